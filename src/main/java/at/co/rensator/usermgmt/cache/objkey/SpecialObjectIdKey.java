@@ -1,0 +1,11 @@
+package at.co.rensator.usermgmt.cache.objkey;
+
+/**
+ * A separate class, so its ids never match ids of other subclasses.
+ */
+public final class SpecialObjectIdKey extends GenericObjectIdKey {
+	SpecialObjectIdKey(final String objectId) throws ObjectKeyException {
+		super(objectId);
+	}
+
+}

@@ -1,0 +1,3196 @@
+package at.co.rensator.usermgmt.data.factory;
+
+import at.co.rensator.usermgmt.DatabaseConnection;
+import at.co.rensator.usermgmt.UserLogin;
+import at.co.rensator.usermgmt.UserManagement;
+import at.co.rensator.usermgmt.UserManagementDB;
+import at.co.rensator.usermgmt.UserlessRoleBasedLogin;
+import at.co.rensator.usermgmt.cache.ObjectCache;
+import at.co.rensator.usermgmt.cache.config.CachingBean;
+import at.co.rensator.usermgmt.cache.objkey.ApplicationFlagKey;
+import at.co.rensator.usermgmt.cache.objkey.ApplicationKey;
+import at.co.rensator.usermgmt.cache.objkey.ApplicationProfileKey;
+import at.co.rensator.usermgmt.cache.objkey.ApplicationRoleKey;
+import at.co.rensator.usermgmt.cache.objkey.GroupLayersKey;
+import at.co.rensator.usermgmt.cache.objkey.LayerKey;
+import at.co.rensator.usermgmt.cache.objkey.LoginKey;
+import at.co.rensator.usermgmt.cache.objkey.ObjectKeyException;
+import at.co.rensator.usermgmt.cache.objkey.ObjectKeyFactory;
+import at.co.rensator.usermgmt.cache.objkey.SecondaryObjectIdKey;
+import at.co.rensator.usermgmt.cache.objkey.ServiceLayerKey;
+import at.co.rensator.usermgmt.cache.objkey.SpatialExtentKey;
+import at.co.rensator.usermgmt.cache.objkey.UserTokenKey;
+import at.co.rensator.usermgmt.data.groupprofile.GroupProfileQuery;
+import at.co.rensator.usermgmt.data.password.ChangePassword;
+import at.co.rensator.usermgmt.data.password.PasswordSaltQuery;
+import at.co.rensator.usermgmt.data.printprofile.PrintProfileQuery;
+import at.co.rensator.usermgmt.data.query.SqlStatementBuilder;
+import at.co.rensator.usermgmt.data.query.extent.SpatialExtentQuery;
+import at.co.rensator.usermgmt.data.query.group.GroupIdentifierQuery;
+import at.co.rensator.usermgmt.data.query.group.GroupPropertiesQuery;
+import at.co.rensator.usermgmt.data.query.group.GroupsByIdsQuery;
+import at.co.rensator.usermgmt.data.query.group.UserGroupsQuery;
+import at.co.rensator.usermgmt.data.query.layer.AttributiveFilterQuery;
+import at.co.rensator.usermgmt.data.query.layer.LayerFiltersQuery;
+import at.co.rensator.usermgmt.data.query.layer.LayerPermissionQuery;
+import at.co.rensator.usermgmt.data.query.layer.LegacyLayerPermissionQuery;
+import at.co.rensator.usermgmt.data.query.service.ServiceFiltersQuery;
+import at.co.rensator.usermgmt.data.query.service.ServiceRestrictionsQuery;
+import at.co.rensator.usermgmt.data.query.service.ServicesQuery;
+import at.co.rensator.usermgmt.data.query.table.GeoTableQuery;
+import at.co.rensator.usermgmt.data.query.table.TableFiltersQuery;
+import at.co.rensator.usermgmt.data.query.template.TemplateRestrictionsQuery;
+import at.co.rensator.usermgmt.data.query.user.LegacyUserPropertiesQuery;
+import at.co.rensator.usermgmt.data.query.user.TransitionalUserPropertiesQuery;
+import at.co.rensator.usermgmt.data.query.userproperties.UserPropertiesQuery;
+import at.co.rensator.usermgmt.data.query.view.BasemapViewRestrictionsQuery;
+import at.co.rensator.usermgmt.data.query.view.MapViewRestrictionsQuery;
+import at.co.rensator.usermgmt.itf.EGroupProperty;
+import at.co.rensator.usermgmt.itf.EUserMgmtErrorCode;
+import at.co.rensator.usermgmt.itf.EUserProperty;
+import at.co.rensator.usermgmt.itf.IGeoApplicationRole;
+import at.co.rensator.usermgmt.itf.IGeoQueryFilterWithServiceAndLayer;
+import at.co.rensator.usermgmt.itf.IGeoService;
+import at.co.rensator.usermgmt.itf.IGeoTemplate;
+import at.co.rensator.usermgmt.itf.IUserGroup;
+import at.co.rensator.usermgmt.itf.IUserToken;
+import at.co.rensator.usermgmt.itf.UserMgmtException;
+import at.co.rensator.usermgmt.model.application.AppProfile;
+import at.co.rensator.usermgmt.application.Application;
+import at.co.rensator.usermgmt.model.application.ApplicationFlag;
+import at.co.rensator.usermgmt.application.ApplicationRole;
+import at.co.rensator.usermgmt.query.QueryFilter;
+import at.co.rensator.usermgmt.query.SpatialExtent;
+import at.co.rensator.usermgmt.layers.GroupLayers;
+import at.co.rensator.usermgmt.layers.Layer;
+import at.co.rensator.usermgmt.layers.ServiceLayers;
+import at.co.rensator.usermgmt.a.profile.PrintProfile;
+import at.co.rensator.usermgmt.a.geotable.GeoTableList;
+import at.co.rensator.usermgmt.model.token.LoginInfo;
+import at.co.rensator.usermgmt.model.token.ProjectToken;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
+import at.co.rensator.usermgmt.usertoken.UserTokenFactory;
+import at.co.rensator.usermgmt.util.CollectionHelper;
+import at.co.rensator.usermgmt.util.DbUtils;
+import at.co.rensator.usermgmt.util.LogHelper;
+import at.co.rensator.usermgmt.util.PasswordHasher;
+import at.co.rensator.usermgmt.util.SqlValidator;
+import at.co.rensator.usermgmt.util.StringHelper;
+import at.co.rensator.usermgmt.util.TimeLogger;
+import at.co.rensator.usermgmt.util.Version;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
+import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
+
+/**
+ * An object factory that gets all information from the database.
+ * The factory uses an object cache for reusing already read information.
+ *
+ */
+public class ObjectFactoryDB {
+
+	public static final Version VERSION_10_500_0_0 = new Version("10.500.0.0");
+	public static final Version VERSION_10_900_0_0 = new Version("10.900.0.0");
+
+	private static final Version VERSION_10_220 = new Version("10.220");
+	private static final Version VERSION_10_230 = new Version("10.230");
+	private static final Version VERSION_10_230_0_1 = new Version("10.230.0.1");
+	private static final Version VERSION_10_300_0_1 = new Version("10.300.0.1");
+	private static final Version VERSION_10_420 = new Version("10.420");
+
+	/** Unique project key for projectless user tokens. */
+	private static final String PROJECTLESS_KEY = "@@@PROJECTLESS@@@";
+	private static final int INITIAL_CAPACITY = 16;
+
+	private ObjectCache cache = null;
+
+	private DatabaseConnection connection = null;
+
+	private final UserManagement userManagement;
+
+	public ObjectFactoryDB(final UserManagementDB userManagementDB, final TimeLogger logger, final DatabaseConnection connection, final CachingBean cachingBean) {
+		this.cache = new ObjectCache(logger, cachingBean);
+		this.userManagement = userManagementDB;
+		this.connection = connection;
+	}
+
+	/**
+	 * Close the object factory and all associated objects.
+	 */
+	public void close() {
+		if (this.cache != null) {
+			this.cache.shutdown();
+			this.cache = null;
+		}
+		if (this.connection != null) {
+			try {
+				this.getConnection().close();
+			} catch (final SQLException e1) {
+				LogHelper.logger.error("An error occured when trying to close the database connection. "
+						+ String.format("Reason: %s", e1));
+				// ignore
+			}
+			this.connection = null;
+		}
+	}
+
+	/**
+	 * Clear all objects from the cache.
+	 *
+	 * @return <code>true</code> - clear the cache <br>
+	 *         <code>false</code> - the cache is not active, nothing to clear
+	 */
+	public boolean clearCache() {
+		final boolean result;
+		if (this.cache != null) {
+			this.cache.clearAll();
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	/**
+	 * Check the cache if it is enabled (true) or not (false).
+	 *
+	 * @return true (enabled) or false (not enabled)
+	 */
+	public boolean isCacheEnabled() {
+		return this.cache.isEnabled();
+	}
+
+	/**
+	 * Get the user management.
+	 *
+	 * @return the user management
+	 */
+	public UserManagement getUserManagement() {
+		return this.userManagement;
+	}
+
+	/**
+	 * Get the cache.
+	 *
+	 * @return the cache, <code>null</code> if the factory has been closed.
+	 */
+	protected ObjectCache getCache() {
+		return this.cache;
+	}
+
+	/**
+	 * Dump the contents of the cache to a string.
+	 *
+	 * @return the cache contents dump
+	 */
+	public String describeCache() {
+		if (this.isCacheEnabled()) {
+			return this.cache.dumpContents();
+		} else {
+			return "ObjectFactory: NO CACHING USED!";
+		}
+	}
+
+	/**
+	 * Log the cache statistics.
+	 */
+	public void logCacheStatistics() {
+		if (this.isCacheEnabled()) {
+			this.cache.logStatistics("EXTERNAL CALL");
+		}
+	}
+
+	/**
+	 * Create an SQL-statement.
+	 *
+	 * @return SQL-statement
+	 */
+	public Statement createStatement() {
+		return this.getConnection().createStatement();
+	}
+
+	/**
+	 * Get the password timestamps of the user.
+	 *
+	 * @param userId
+	 *            user id
+	 *
+	 * @return password timestamps
+	 *
+	 * @throws UserMgmtException
+	 */
+	public Long[] getPasswordTimestamps(final String userId) {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		try {
+			stmt = this.getConnection().createStatement();
+
+			String pwdTimestampsQuery = null;
+
+			final boolean checkGTCTimestamp = new Version(this.getUserManagement().getDbVersion()).compareVersions(ObjectFactoryDB.VERSION_10_900_0_0) >= 0;
+			if (checkGTCTimestamp) {
+				pwdTimestampsQuery = SqlQueries.selectPasswordAndGtcTimestampsById(userId);
+			} else {
+				pwdTimestampsQuery = SqlQueries.selectPasswordTimestampsById(userId);
+			}
+
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getTimestamps): " + pwdTimestampsQuery);
+			}
+
+			rSet = stmt.executeQuery(pwdTimestampsQuery);
+
+			if (rSet.next() == false) {
+				throw new UserMgmtException("Query (getTimestamps): Only one result row with a password accepted !");
+			}
+
+			final Long[] timestamps = new Long[3];
+			timestamps[0] = rSet.getLong(1);
+			timestamps[1] = rSet.getLong(2);
+			timestamps[2] = 0L;
+			if (checkGTCTimestamp) {
+				timestamps[2] = rSet.getLong(3);
+			}
+
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getTimestamps) result: timestamps = " + timestamps);
+			}
+			// check for more results than one
+			if (rSet.next()) {
+				throw new UserMgmtException(
+						"Query (getTimestamps): Only one result row with a password could be accepted! There are more than 1 returned!");
+			}
+			return timestamps;
+
+		} catch (SQLException | UserMgmtException e) {
+			LogHelper.logger.error(
+					"ERROR: Dataintegrity of table 'UM_IMS_USER' is corrupted " + "(unable to get the password timestamps of the user); " + e);
+			throw new UserMgmtException("Dataintegrity of table 'UM_IMS_USER' is corrupted "
+					+ "(unable to get the password timestamp of the user)", e);
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+	}
+
+	/**
+	 * @param userId
+	 *            user id
+	 *
+	 * @return the self-registration confirmation status of the user
+	 */
+	private boolean isSelfregistrationConfirmed(final String userId) {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String pwdTimestampsQuery = SqlQueries.selectUserStatusById(userId);
+
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getSelfRegistrationConfirmationStatus): " + pwdTimestampsQuery);
+			}
+
+			rSet = stmt.executeQuery(pwdTimestampsQuery);
+
+			if (rSet.next() == false) {
+				return false;
+			} else {
+				final String userStatus = rSet.getString(1);
+				return "V".equalsIgnoreCase(userStatus);
+			}
+		} catch (SQLException | UserMgmtException e) {
+			LogHelper.logger.error("ERROR: Dataintegrity of table 'UM_IMS_USER' is corrupted "
+					+ "(unable to get the user selfregistration confirmation state of the user); " + e);
+			throw new UserMgmtException("Dataintegrity of table 'UM_IMS_USER' is corrupted "
+					+ "(unable to get the user selfregistration confirmation state of the user)", e);
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+	}
+
+	/**
+	 * Create a list of ServiceLayers objects with cache support.
+	 *
+	 * @param groupName
+	 *            group name
+	 * @param projectId
+	 *            project id
+	 * @param listOfMapServices
+	 *            list of map services
+	 *
+	 * @return list of ServiceLayers objects
+	 */
+	private List<ServiceLayers> createServiceLayers(final String groupName, final String projectId, final List<String> listOfMapServices) {
+		if ((groupName == null) || (projectId == null) || (listOfMapServices == null)) {
+			return null;
+		}
+
+		ServiceLayers value = null;
+		ServiceLayerKey objKey = null;
+		ServiceLayerKey serviceLayerKey;
+		final List<ServiceLayers> serviceLayers = new ArrayList<>();
+		for (final String serviceName : listOfMapServices) {
+			serviceLayerKey = null;
+			if (this.isCacheEnabled()) {
+				try {
+					serviceLayerKey = ObjectKeyFactory.serviceLayerKey(projectId, serviceName);
+				} catch (final ObjectKeyException e) {
+					throw new UserMgmtException(String.format("Creating service layer key failed: %s", e), e);
+				}
+				value = (ServiceLayers) this.getCache().get(serviceLayerKey);
+				objKey = serviceLayerKey;
+			}
+
+			if (value == null) {
+				value = new ServiceLayers(this, projectId, serviceName);
+				if (this.isCacheEnabled()) {
+					this.getCache().put(objKey, value);
+				}
+			}
+
+			serviceLayers.add(value);
+			value = null; // force null for next iteration
+			objKey = null; // force null for next iteration
+		}
+
+		return serviceLayers;
+	}
+
+	/**
+	 * Get the name of the project.
+	 *
+	 * @param projectID
+	 *            Project id
+	 *
+	 * @return The name of the project if a project id was specified.
+	 */
+	public String getProjectName(final String projectID) {
+		final TimeLogger logger = new TimeLogger("name of the project " + projectID);
+		try {
+			return this.queryProjectName(logger, projectID);
+		} finally {
+			logger.finish();
+		}
+	}
+
+	/**
+	 * Get the name of the project with the given project id.
+	 *
+	 * @param logger
+	 *            logger
+	 * @param projectID
+	 *            project id
+	 *
+	 * @return name of the project or null if not defined
+	 */
+	public String queryProjectName(final TimeLogger logger, final String projectID) {
+		if (projectID == null) {
+			LogHelper.logger.error("invalid parameter: project id: " + projectID);
+			throw new UserMgmtException("invalid parameters.");
+		}
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String value = null;
+		logger.log("get the name of the project " + projectID);
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String projectNameQuery = SqlQueries.selectProjectNameById(projectID);
+			logger.log(projectNameQuery);
+			rSet = stmt.executeQuery(projectNameQuery);
+
+			if (rSet.next() == false) {
+				DbUtils.close(stmt, rSet);
+				logger.log("No project name defined");
+				return null;
+			}
+			value = rSet.getString(1);
+			logger.log("found the project name " + value);
+
+			// if projectID found, more then one name would be invalid
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Project' is corrupted (multiple users).");
+				throw new UserMgmtException("Dataintegrity of table 'UM_Project' is corrupted!");
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger, "Failed to get the project name");
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		return value;
+	}
+
+	/**
+	 * Get the id of the application profile attached to the group.
+	 *
+	 * @param logger
+	 *            logger
+	 *
+	 * @param groupId
+	 *            group id
+	 *
+	 * @return application profile id if a group was specified.
+	 */
+	private String queryApplicationProfileId(final TimeLogger logger, final String groupId) {
+		if (groupId == null) {
+			LogHelper.logger.error("invalid parameter: group id: " + groupId);
+			throw new UserMgmtException("invalid parameters.");
+		}
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String value = null;
+		final TimeLogger logger2;
+		if (logger == null) {
+			logger2 = new TimeLogger("application profile id of the group " + groupId);
+		} else {
+			logger2 = logger;
+			logger2.log("application profile id of the group " + groupId);
+			logger2.begin();
+		}
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String projectNameQuery = SqlQueries.selectAppProfileIdOfGroup(groupId);
+			logger2.log(projectNameQuery);
+			rSet = stmt.executeQuery(projectNameQuery);
+
+			if (rSet.next() == false) {
+				logger2.log("no application profile found");
+				DbUtils.close(stmt, rSet);
+				return null;
+			}
+			value = DbUtils.trim(rSet.getString(1));
+			logger2.log("Found the application profile " + value);
+
+			// if the group is found, the app profile should be once
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Group' is corrupted.");
+				throw new UserMgmtException("Dataintegrity of table 'UM_Group' is corrupted!");
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger2, "Failed to get the aplication profile id");
+		} finally {
+			if (logger == null) {
+				logger2.finish();
+			} else {
+				logger2.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+		return value;
+	}
+
+	/**
+	 * Get IDs of roles configured for the application profile.
+	 *
+	 * @param logger
+	 *            The time logger (optional)
+	 * @param aplicationProfileId
+	 *            The ID of the application profile.
+	 *
+	 * @return The role ids of the profile
+	 */
+	private List<String> queryRoleIdsOfProfile(final TimeLogger logger, final String aplicationProfileId) {
+		if (aplicationProfileId == null) {
+			LogHelper.logger.error("invalid parameter: application profile id: " + aplicationProfileId);
+			throw new UserMgmtException("invalid parameters.");
+		}
+
+		final List<String> roleIds = new ArrayList<>();
+		Statement stmt = null;
+		ResultSet rSet = null;
+
+		final TimeLogger logger2;
+		if (logger == null) {
+			logger2 = new TimeLogger("role ids of the profile " + aplicationProfileId);
+		} else {
+			logger2 = logger;
+			logger2.log("role ids of the profile " + aplicationProfileId);
+			logger2.begin();
+		}
+		try {
+			stmt = this.getConnection().createStatement();
+			final String roleIdsOfProfileQuery = SqlQueries.selectRoleIdsOfProfile(aplicationProfileId);
+			logger2.log(roleIdsOfProfileQuery);
+			rSet = stmt.executeQuery(roleIdsOfProfileQuery);
+
+			int size;
+			String appRoleId = null;
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+			while (rSet.next()) {
+				appRoleId = DbUtils.trim(rSet.getString(1));
+				vValue.add(appRoleId);
+			}
+			logger2.log("Found the roles " + vValue.toString());
+
+			size = vValue.size();
+			for (int i = 0; i < size; ++i) {
+				roleIds.add(vValue.get(i));
+			}
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger2, "Failed to get the roles from the profile");
+		} finally {
+			if (logger == null) {
+				logger2.finish();
+			} else {
+				logger2.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+
+		return roleIds;
+	}
+
+	/**
+	 * Get IDs of roles configured for the application.
+	 *
+	 * @param logger
+	 *            The time logger
+	 * @param applicationID
+	 *            The ID of the application.
+	 *
+	 * @return List of the role IDs.
+	 */
+	private List<String> queryRoleIdsOfApplication(final TimeLogger logger, final String applicationID) {
+		if (applicationID == null) {
+			LogHelper.logger.error("invalid parameter: application id: " + applicationID);
+			throw new UserMgmtException("invalid parameters.");
+		}
+
+		final List<String> roleIds = new ArrayList<>();
+		Statement stmt = null;
+		ResultSet rSet = null;
+		logger.log("role ids of the application " + applicationID);
+		logger.begin();
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String roleIdsOfProfileQuery = SqlQueries.selectRoleIdsOfApplication(applicationID);
+			logger.log(roleIdsOfProfileQuery);
+			rSet = stmt.executeQuery(roleIdsOfProfileQuery);
+
+			String appRoleId = null;
+			int size;
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+			while (rSet.next()) {
+				appRoleId = DbUtils.trim(rSet.getString(1));
+				vValue.add(appRoleId);
+			}
+			logger.log("Found the roles " + vValue.toString());
+
+			size = vValue.size();
+			for (int i = 0; i < size; ++i) {
+				roleIds.add(vValue.get(i));
+			}
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.handleFailure(e, logger, "Failed to get the role ids");
+		} finally {
+			logger.end();
+
+			DbUtils.close(stmt, rSet);
+		}
+		return roleIds;
+	}
+
+	/**
+	 * Get access flags configured for the application role.
+	 *
+	 * @param logger
+	 *            The time logger (optional)
+	 * @param roleId
+	 *            The ID of the application role.
+	 *
+	 * @return List of IDs for access flags.
+	 */
+	private List<String> queryAccessFlagsOfRole(final TimeLogger logger, final String roleId) {
+		if (roleId == null) {
+			LogHelper.logger.error("invalid parameter: application role id: " + roleId);
+			throw new UserMgmtException("invalid parameters.");
+		}
+		final List<String> accessFlagsOfRole = new ArrayList<>();
+		final TimeLogger logger2;
+		if (logger == null) {
+			logger2 = new TimeLogger("access flags from role " + roleId);
+		} else {
+			logger2 = logger;
+			logger2.log("access flags from role " + roleId);
+			logger2.begin();
+		}
+		Statement stmt = null;
+		ResultSet rSet = null;
+
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String accessFlagsOfRoleQuery = SqlQueries.selectAccessFlagsOfRole(roleId);
+			logger2.log(accessFlagsOfRoleQuery);
+			rSet = stmt.executeQuery(accessFlagsOfRoleQuery);
+
+			int size;
+			int i;
+
+			String accessFlag = null;
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+			while (rSet.next()) {
+				accessFlag = DbUtils.trim(rSet.getString(1));
+				vValue.add(accessFlag);
+			}
+
+			size = vValue.size();
+			logger2.tableSeparator();
+			logger2.tableRow("#", "flag");
+			for (i = 0; i < size; ++i) {
+				accessFlagsOfRole.add(vValue.get(i));
+				logger2.tableRow(String.valueOf(i), accessFlagsOfRole.get(i));
+			}
+			logger2.tableSeparator();
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger2, "Failed to get the role access flags");
+		} finally {
+			if (logger == null) {
+				logger2.finish();
+			} else {
+				logger2.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+		return accessFlagsOfRole;
+	}
+
+	/**
+	 * Get project id of the project.
+	 *
+	 * @param projectName
+	 *            Project name
+	 *
+	 * @return project id for the project if a project name was specified, null if no id defined.
+	 */
+	public String getProjectId(final String projectName) {
+		if (!SqlValidator.isValid(projectName)) {
+			LogHelper.logger.error("Invalid SQL parameter: project name: " + SqlStatementBuilder.quote(projectName));
+			throw new UserMgmtException("Invalid SQL parameters.", EUserMgmtErrorCode.SQL);
+		}
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String value = null;
+		final TimeLogger logger = new TimeLogger("Getting identifier of the project " + projectName);
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String projectIdQuery = SqlQueries.selectProjectIdByName(projectName);
+			logger.log(projectIdQuery);
+			rSet = stmt.executeQuery(projectIdQuery);
+
+			if (rSet.next() == false) {
+				DbUtils.close(stmt, rSet);
+				return null;
+			}
+			value = DbUtils.trim(rSet.getString(1));
+			logger.log("Found the project id " + value);
+
+			// if the project name is found, more then one id would be invalid
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Project' is corrupted.");
+				throw new UserMgmtException("Dataintegrity of table 'UM_Project' is corrupted!");
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger, "Failed to get the project id");
+		} finally {
+			logger.finish();
+			DbUtils.close(stmt, rSet);
+		}
+		return value;
+	}
+
+	/**
+	 * Change the password of a user.
+	 *
+	 * @param userId
+	 *            user id
+	 * @param oldPasswordStr
+	 *            old user password
+	 * @param newPasswordStr
+	 *            new user password
+	 *
+	 * @return <code>true</code> - password has been changed
+	 *
+	 * @throws UserMgmtException
+	 */
+	public boolean changePassword(final String userId, final String oldPasswordStr, final String newPasswordStr) {
+		final ChangePassword cp = new ChangePassword(this.getConnection(), this.getUserManagement(), userId, oldPasswordStr, newPasswordStr);
+		return cp.changePassword();
+	}
+
+	/**
+	 * Update the timestamp when the user accepted the terms of use.
+	 *
+	 * @param userId
+	 *            user id
+	 * @param timestamp
+	 *            accept timestamp
+	 *
+	 * @return true on success
+	 */
+	public boolean updateGtcTimestamp(final String userId, final Long timestamp) {
+		Statement stmt = null;
+		try {
+			stmt = this.getConnection().createStatement();
+			final String updateGtcTimestampQuery = SqlQueries.updateGtcTimestamp(userId, timestamp);
+
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Update (setTermsOfUseAcceptanceTimestamp): " + updateGtcTimestampQuery);
+			}
+
+			if (stmt.executeUpdate(updateGtcTimestampQuery) != 1) {
+				throw new UserMgmtException("Update (setTermsOfUseAcceptanceTimestamp): SQL statement failed !");
+			}
+			return true;
+		} catch (SQLException | UserMgmtException e) {
+			LogHelper.logger.error("ERROR: Dataintegrity of table 'UM_IMS_USER' is corrupted "
+					+ "(unable to update the gtc timestamp of the user); " + e);
+			throw new UserMgmtException("Dataintegrity of table 'UM_IMS_USER' is corrupted "
+					+ "(unable to update the gtc timestamp of the user)", e);
+		} finally {
+			DbUtils.close(stmt, null);
+		}
+	}
+
+	/**
+	 * Check the user credentials for a valid user account.
+	 *
+	 * @param userId
+	 *            user id
+	 * @param userPass
+	 *            user password
+	 *
+	 * @return user credentials with <br>
+	 *         result[0] = user id <br>
+	 *         result[1] = user name <br>
+	 *         <code>null</code> - no matching user account is available
+	 *
+	 * @throws UserMgmtException
+	 */
+	public String[] checkCredentials(final String userId, final String userPass) {
+		final TimeLogger logger = new TimeLogger("Login with the username " + userId + " and password");
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] result = null;
+		try {
+			if (!SqlValidator.isValid(userId) || !SqlValidator.isValid(userPass)) {
+				logger.markError();
+				logger.log("Either the username or the password can not be used as SQL parameter");
+				throw new UserMgmtException("invalid SQL parameters.", EUserMgmtErrorCode.SQL);
+			}
+			stmt = this.getConnection().createStatement();
+
+			final PasswordSaltQuery psq = new PasswordSaltQuery(this.getConnection(), this.getUserManagement(), SqlQueries.selectPasswordSalt(userId));
+
+			final String pass = PasswordHasher.hash(userPass, psq.querySalt());
+			String getuserQuery = SqlQueries.selectUserByCredentials(userId, pass);
+			// the query contains the password hash, so it is not logged
+			logger.log("Query for the user credentials built (password hash not displayed)");
+
+			// Access may not support the SQL function LOWER, it has LCASE instead.
+			if ("ACCESS".equalsIgnoreCase(this.getConnection().getMetaData().getDatabaseProductName())) {
+				if (this.getConnection().getMetaData().getStringFunctions().indexOf("LOWER") == -1) {
+					getuserQuery = getuserQuery.replaceAll("LOWER", "LCASE");
+					logger.log("Connection does not support SQL function LOWER. Replace LOWER with LCASE");
+				}
+			}
+
+			try {
+				rSet = stmt.executeQuery(getuserQuery);
+			} catch (final SQLException e) {
+				LogHelper.logException(e);
+				logger.markNotice();
+				logger.log("The first SQL statement failed. Replace LOWER with LCASE");
+				getuserQuery = getuserQuery.replaceAll("LOWER", "LCASE");
+				rSet = stmt.executeQuery(getuserQuery);
+			}
+
+			if (!rSet.next()) {
+				logger.log("No user found with the given credentials");
+				return result;
+			}
+
+			result = new String[2];
+			// Results ...
+			result[0] = DbUtils.trim(rSet.getString(1));
+			result[1] = StringHelper.text(rSet.getString(2));
+			logger.log("Found userId " + result[0] + ", userName " + result[1]);
+
+			// if true .. return more then 1 row
+			if (rSet.next()) {
+				logger.markError();
+				logger.log("Query result: Dataintegrity of table 'UM_IMS_User' is corrupted (multiple users).");
+				throw new UserMgmtException("Dataintegrity of table 'UM_IMS_User' is corrupted!");
+			}
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger, "Failed to check the user credentials");
+		} finally {
+			logger.finish();
+			DbUtils.close(stmt, rSet);
+		}
+		return result;
+	}
+
+	/**
+	 * Get the user credentials for a given user name.
+	 *
+	 * @param userName
+	 *            user name
+	 *
+	 * @return user credentials with <br>
+	 *         result[0] = user id <br>
+	 *         result[1] = user name <br>
+	 *         <code>null</code> - no matching user account is available
+	 *
+	 * @throws UserMgmtException
+	 */
+	public String[] loginWithUsername(final String userName) {
+		final TimeLogger logger = new TimeLogger("Login with the username " + userName + " only");
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] result = null;
+
+		try {
+			if (!SqlValidator.isValid(userName)) {
+				logger.markError();
+				logger.log("Invalid SQL parameters: user name: " + userName);
+				throw new UserMgmtException("invalid SQL parameters.", EUserMgmtErrorCode.SQL);
+			}
+			stmt = this.getConnection().createStatement();
+
+			final String sqlLogin = SqlQueries.selectUserByName(userName);
+			logger.log(sqlLogin);
+
+			String getuserQuery = sqlLogin;
+
+			// Access may not support the SQL function LOWER, it has LCASE instead.
+			if ("ACCESS".equalsIgnoreCase(this.getConnection().getMetaData().getDatabaseProductName())) {
+				if (this.getConnection().getMetaData().getStringFunctions().indexOf("LOWER") == -1) {
+					getuserQuery = getuserQuery.replaceAll("LOWER", "LCASE");
+					logger.log("Connection does not support SQL function LOWER. LOWER was with LCASE replaced");
+				}
+			}
+
+			logger.log("Query (getUserID): " + getuserQuery);
+
+			try {
+				rSet = stmt.executeQuery(getuserQuery);
+			} catch (final SQLException e) {
+				LogHelper.logException(e);
+				logger.log("The first SQL statement failed. Trying the second statement where the LOWER function will be replaced with the LCASE function.");
+				getuserQuery = getuserQuery.replaceAll("LOWER", "LCASE");
+				rSet = stmt.executeQuery(getuserQuery);
+			}
+
+			if (rSet.next() == false) {
+				return result;
+			}
+
+			result = new String[2];
+			// Results ...
+			result[0] = DbUtils.trim(rSet.getString(1));
+			result[1] = StringHelper.text(rSet.getString(2));
+			logger.log("Found userId " + result[0] + ", userName " + result[1]);
+
+			// if true .. return more then 1 row
+			if (rSet.next()) {
+				logger.markError();
+				logger.log("Query result: Dataintegrity of table 'UM_IMS_User' is corrupted (multiple users).");
+				throw new UserMgmtException("Dataintegrity of table 'UM_IMS_User' is corrupted!");
+			}
+		} catch (SQLException | UserMgmtException e) {
+			logger.markError();
+			logger.log("SQL statement failed: " + e.getMessage());
+
+			throw new UserMgmtException("Executing sql-statement against datasource failed!\nErr: " + e,
+					EUserMgmtErrorCode.SQL);
+		} finally {
+			logger.finish();
+			DbUtils.close(stmt, rSet);
+		}
+		return result;
+	}
+
+	/**
+	 * Get the name of a user for a given id.
+	 *
+	 * @param logger
+	 *            Time logger, optional.
+	 * @param userID
+	 *            user id
+	 *
+	 * @return user name
+	 */
+	public String getUserName(final TimeLogger logger, final String userID) {
+		if (userID == null) {
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("invalid parameter: user id: " + userID);
+			}
+			throw new UserMgmtException("invalid parameters.");
+		}
+
+		final TimeLogger logger2;
+		if (logger == null) {
+			logger2 = new TimeLogger("identifier of the user " + userID);
+		} else {
+			logger2 = logger;
+			logger2.log("identifier of the user " + userID);
+			logger2.begin();
+		}
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String value = null;
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String userNameQuery = SqlQueries.selectUserNameById(userID);
+			logger2.log(userNameQuery);
+			rSet = stmt.executeQuery(userNameQuery);
+
+			if (rSet.next() == false) {
+				DbUtils.close(stmt, rSet);
+				return null;
+			}
+			value = rSet.getString(1);
+			logger2.log("Found user name " + value);
+
+			// if more then 1 user found
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_IMS_User' is corrupted (multiple users).");
+				throw new UserMgmtException("Dataintegrity of table 'UM_IMS_User' is corrupted!");
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger2, "Failed to get the user name");
+		} finally {
+			if (logger == null) {
+				logger2.finish();
+			} else {
+				logger2.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+		return value;
+	}
+
+	/**
+	 * Get all project names for a user with a given user name.
+	 *
+	 * @param userName
+	 *            user name
+	 *
+	 * @return Project names
+	 */
+	public String[] getProjectNamesForUser(final String userName) {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] proj = null;
+		final TimeLogger logger = new TimeLogger("projects for the user " + userName);
+		try {
+			stmt = this.getConnection().createStatement();
+			final List<String> groupNames = this.getGroupNamesOfUser(logger, userName);
+			final List<String> allgroups = this.collectAffiliatedGroups(logger, groupNames);
+
+			if (CollectionHelper.isEmpty(allgroups)) {
+				return proj;
+			}
+
+			final String projectNamesQuery = SqlQueries.selectProjectNamesOfGroups(allgroups);
+			logger.log(projectNamesQuery);
+			rSet = stmt.executeQuery(projectNamesQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+			while (rSet.next()) {
+				vValue.add(rSet.getString(1));
+			}
+			logger.log("Found the projects " + vValue.toString());
+			final int size = vValue.size();
+			proj = new String[size];
+			for (int i = 0; i < size; ++i) {
+				proj[i] = vValue.get(i);
+			}
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger, "Failed to get the project names");
+		} finally {
+			logger.finish();
+			DbUtils.close(stmt, rSet);
+		}
+		return proj;
+	}
+
+	/**
+	 * Create a new instance of java.util.Vector.
+	 *
+	 * @param initialCapacity
+	 *            initial capacity, also used as capacity increment
+	 * @return a new Vector instance
+	 */
+	private static <T> Vector<T> newVector(final int initialCapacity) {
+		return new Vector<>(initialCapacity, initialCapacity);
+	}
+
+	/**
+	 * Get the project ids for a user with a given user name.
+	 *
+	 * @param userName
+	 *            user name
+	 *
+	 * @return project ids
+	 *
+	 * @throws UserMgmtException
+	 *             - an error occured when trying to get the project ids
+	 */
+	public String[] getProjectIdsForUser(final String userName) {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] proj = null;
+		final TimeLogger logger = new TimeLogger("projects for the user " + userName);
+		try {
+			stmt = this.getConnection().createStatement();
+			final List<String> groupNames = this.getGroupNamesOfUser(logger, userName);
+
+			if (CollectionHelper.isEmpty(groupNames)) {
+				throw new UserMgmtException("No group defined for the user '" + userName + "'", EUserMgmtErrorCode.USER_WITHOUT_GROUP);
+			}
+
+			final String projectNamesQuery = SqlQueries.selectProjectIdsOfGroups(this.collectAffiliatedGroups(logger, groupNames));
+			logger.log("Project ids query: " + projectNamesQuery);
+			rSet = stmt.executeQuery(projectNamesQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+			while (rSet.next()) {
+				vValue.add(DbUtils.trim(rSet.getString(1)));
+			}
+			logger.log("Projects: " + vValue.toString());
+			final int size = vValue.size();
+			proj = new String[size];
+			for (int i = 0; i < size; ++i) {
+				proj[i] = vValue.get(i);
+			}
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger, "Failed to get the projects");
+		} finally {
+			logger.finish();
+			DbUtils.close(stmt, rSet);
+		}
+		return proj;
+	}
+
+	/**
+	 * Get all available services for a given project id.
+	 *
+	 * @param projectId
+	 *            project id
+	 *
+	 * @return list of available services
+	 */
+	public List<IGeoService> getServices(final String projectId) {
+		return this.queryServices(null, projectId);
+	}
+
+	/**
+	 * Get all available services for a given project id.
+	 *
+	 * @param logger
+	 *            logger
+	 * @param projectId
+	 *            project id
+	 *
+	 * @return list of available services
+	 */
+	public List<IGeoService> queryServices(final TimeLogger logger, final String projectId) {
+		final ServicesQuery query =
+				new ServicesQuery(this, logger, projectId);
+		return query.execute();
+	}
+
+	/**
+	 * Get a list of services with restrictions for a given group id.
+	 *
+	 * @param groupId
+	 *            group id
+	 *
+	 * @return list of services with restrictions
+	 */
+	public Map<IGeoService, Boolean> getServiceRestrictions(final String groupId) {
+		final ServiceRestrictionsQuery sq =
+				new ServiceRestrictionsQuery(this, groupId);
+		return sq.execute();
+	}
+
+	/**
+	 * Get a list of map view restriction of a group for the given project.
+	 *
+	 * @param groupId
+	 *            group id
+	 * @param projectID
+	 *            project id
+	 *
+	 * @return list of map view restrictions
+	 */
+	public Map<String, Boolean> getMapViewRestrictions(final String groupId, final String projectID) {
+		final MapViewRestrictionsQuery vq = new MapViewRestrictionsQuery(this, groupId, projectID);
+		return vq.execute();
+	}
+
+	/**
+	 * Get a map of basemaps with restrictions of a group for given project ID.
+	 *
+	 * @param groupId
+	 *            group id
+	 * @param projectId
+	 *            project id
+	 *
+	 * @return Map of basemaps and it's restrictions.
+	 */
+	public Map<String, Boolean> getBasemapViewRestrictions(final String groupId, final String projectId) {
+
+		final BasemapViewRestrictionsQuery viewq = new BasemapViewRestrictionsQuery(this, groupId, projectId);
+
+		return viewq.execute();
+	}
+
+	/**
+	 * Login a user to the user management and return his user token.
+	 *
+	 * @param userId
+	 *            user id
+	 *
+	 * @return user token
+	 */
+	public IUserToken getUserToken(final String userId) {
+		if (userId == null) {
+			LogHelper.logger.error("invalid parameters: user id: " + userId);
+			throw new UserMgmtException("invalid SQL parameters.");
+		}
+
+		try {
+			IUserToken result = null;
+			UserTokenKey cacheKey = null;
+
+			if (this.isCacheEnabled()) {
+				cacheKey = ObjectKeyFactory.userTokenKey(PROJECTLESS_KEY, userId);
+				result = (IUserToken) this.getCache().get(cacheKey);
+			}
+
+			if (result == null) {
+				final TimeLogger logger = new TimeLogger("Project-less token for the user '" + userId + "'");
+				try {
+					final GroupIdentifierQuery ugq = new GroupIdentifierQuery(this, logger);
+					final List<String> groupsOf = ugq.fetchByUser(userId);
+
+					if (CollectionHelper.isEmpty(groupsOf)) {
+						return null;
+					}
+
+					final LoginInfo login = new LoginInfo(userId, this.getUserName(logger, userId));
+
+					result = UserTokenFactory.createProjectless(this, login, groupsOf, logger);
+				} finally {
+					logger.finish();
+				}
+
+				if (this.isCacheEnabled()) {
+					this.getCache().put(cacheKey, result);
+				}
+			}
+
+			return result;
+		} catch (final Exception e) {
+			LogHelper.logger.error("getUserToken failed: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * Get a project-less user token for a user with the given group names.
+	 *
+	 * @param groupNamesOfUser
+	 *            Group names connected to the user.
+	 * @param userName
+	 *            User Name
+	 * @return User token
+	 */
+	public IUserToken getUserTokenForGroups(final List<String> groupNamesOfUser, final String userName) {
+		if (CollectionHelper.isEmpty(groupNamesOfUser)) {
+			LogHelper.logger.error("invalid parameters: group names: " + groupNamesOfUser);
+			throw new UserMgmtException("invalid SQL parameters.");
+		}
+
+		final TimeLogger logger = new TimeLogger("Project-less token for the user '" + userName + " and group names " + groupNamesOfUser.toString());
+		try {
+			final GroupIdentifierQuery totalRightsQuery = new GroupIdentifierQuery(this, logger);
+			final List<String> groupIds = totalRightsQuery.fetchByGroupNames(groupNamesOfUser);
+
+			if (CollectionHelper.isEmpty(groupIds)) {
+				return null;
+			}
+
+			final LoginInfo login = new LoginInfo("syn_rolebased", userName);
+			return UserTokenFactory.createProjectless(this, login, groupIds, logger);
+
+		} catch (final Exception e) {
+			LogHelper.logger.error(String.format("getUserToken failed: %s", e));
+			return null;
+		} finally {
+			logger.finish();
+		}
+	}
+
+	/**
+	 * Login a user to a specified project and return his user token.
+	 *
+	 * @param userId
+	 *            user id
+	 * @param projectId
+	 *            project id the user can edit
+	 *
+	 * @return user token
+	 */
+	public IUserToken getUserToken(final String userId, final String projectId) {
+		if ((userId == null) || (projectId == null)) {
+			LogHelper.logger.error("invalid parameters: user id: " + userId + "; project id: " + projectId);
+			throw new UserMgmtException("invalid SQL parameters.");
+		}
+
+		try {
+			IUserToken result = null;
+			UserTokenKey cacheKey = null;
+
+			if (this.isCacheEnabled()) {
+				cacheKey = ObjectKeyFactory.userTokenKey(projectId, userId);
+				result = (IUserToken) this.getCache().get(cacheKey);
+			}
+
+			if (result != null) {
+				return result;
+			}
+
+			final TimeLogger logger = new TimeLogger("Token for the user '" + userId + "' to use the project " + projectId);
+			try {
+				final GroupIdentifierQuery ugq = new GroupIdentifierQuery(this, logger);
+				final List<String> groupsOf = ugq.fetchByProjectAndUser(projectId, userId);
+
+				if (CollectionHelper.isEmpty(groupsOf)) {
+					return null;
+				}
+
+				final LoginInfo login = new LoginInfo(userId, this.getUserName(logger, userId));
+
+				result = UserTokenFactory.createForProject(this, login, projectId, groupsOf, logger);
+			} finally {
+				logger.finish();
+			}
+
+			if (this.isCacheEnabled()) {
+				this.getCache().put(cacheKey, result);
+			}
+
+			return result;
+		} catch (final Exception e) {
+			LogHelper.logger.error("Getting token failed: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * Get user token for anonymous users.
+	 *
+	 * @param groupNamesOfUser
+	 *            Group names connected to the user.
+	 * @param projectId
+	 *            Project ID
+	 * @param userName
+	 *            User Name
+	 * @return User token
+	 */
+	public IUserToken getUserToken(final List<String> groupNamesOfUser, final String projectId, final String userName) {
+		if (CollectionHelper.isEmpty(groupNamesOfUser) || (projectId == null)) {
+			LogHelper.logger.error("invalid parameters: group names: " + groupNamesOfUser + "; project id: " + projectId);
+			throw new UserMgmtException("invalid SQL parameters.");
+		}
+
+		final TimeLogger logger = new TimeLogger("Token for the user '" + userName + "' to use the project " + projectId + " and group names " + groupNamesOfUser.toString());
+		try {
+			final GroupIdentifierQuery totalRightsQuery = new GroupIdentifierQuery(this, logger);
+			final List<String> groupIds = totalRightsQuery.fetchByProjectAndGroupNames(projectId, groupNamesOfUser);
+
+			if (CollectionHelper.isEmpty(groupIds)) {
+				return null;
+			}
+
+			final LoginInfo login = new LoginInfo("syn_rolebased", userName);
+			return UserTokenFactory.createForProject(this, login, projectId, groupIds, logger);
+		} catch (final Exception e) {
+			LogHelper.logger.error(String.format("getUserToken failed: %s", e));
+			return null;
+		} finally {
+			logger.finish();
+		}
+	}
+
+	/**
+	 * Get the user management user groups for given identifiers.
+	 *
+	 * @param groupIds
+	 *            identifiers of the user management user groups
+	 *
+	 * @return user management user groups
+	 */
+	public List<IUserGroup> getGroupsByIds(final List<String> groupIds) {
+		final List<IUserGroup> result = new ArrayList<>();
+		if (CollectionHelper.isEmpty(groupIds)) {
+			return result;
+		}
+		final Iterable<IUserGroup> grouplist = new GroupsByIdsQuery(this).getGroupsByIds(groupIds);
+		return StreamSupport.stream(grouplist.spliterator(), false).collect(Collectors.toList());
+	}
+
+	/**
+	 * Login a user with the user name and password.
+	 *
+	 * @param userName
+	 *            user name
+	 * @param password
+	 *            password
+	 *
+	 * @return logged in user's context or <code>null</code> if no such user is available
+	 *
+	 * @throws UserMgmtException
+	 */
+	public UserLogin login(final String userName, final String password) {
+		if (SqlValidator.isValid(userName) && SqlValidator.isValid(password)) {
+			try {
+				final String[] result = this.checkCredentials(userName, password);
+				if (result == null) {
+					return null;
+				}
+
+				Object ui = null;
+				LoginKey cacheKey = null;
+
+				if (this.isCacheEnabled()) {
+					cacheKey = ObjectKeyFactory.loginKey(result[0]);
+					ui = this.getCache().get(cacheKey);
+				}
+
+				Long[] timestamps = new Long[] { 0L, 0L, 0L };
+				boolean requiresSelfregistrationConfirmation = false;
+
+				if (new Version(this.getUserManagement().getDbVersion()).compareVersions(VERSION_10_220) >= 0) {
+					try {
+						timestamps = this.getPasswordTimestamps(result[0]);
+					} catch (final UserMgmtException e) {
+						if (LogHelper.logger.isDebugEnabled()) {
+							LogHelper.logger.debug("getLogin: " + e);
+						}
+					}
+				}
+				if (new Version(this.getUserManagement().getDbVersion()).compareVersions(VERSION_10_420) >= 0) {
+					try {
+						requiresSelfregistrationConfirmation = this.isSelfregistrationConfirmed(result[0]);
+					} catch (final UserMgmtException e) {
+						if (LogHelper.logger.isDebugEnabled()) {
+							LogHelper.logger.debug("getLogin: " + e);
+						}
+					}
+				}
+
+				if (ui == null) {
+					ui = new UserLogin(this, result[0], result[1], timestamps[0], timestamps[1], timestamps[2],
+							requiresSelfregistrationConfirmation);
+
+					if (this.isCacheEnabled()) {
+						this.getCache().put(cacheKey, ui);
+					}
+				} else if (ui instanceof UserLogin) {
+					((UserLogin) ui).setRequiresSelfregistrationConfirmation(requiresSelfregistrationConfirmation);
+				}
+
+				return (UserLogin) ui;
+			} catch (final Exception e) {
+				final String msg = String.format("Login failed: %s.", e);
+				LogHelper.logger.error(msg);
+				throw new UserMgmtException(msg, e);
+			}
+		}
+
+		final String msg = "invalid SQL parameter: user name: " + userName + "; password: <not displayed>";
+
+		LogHelper.logger.error(msg);
+		throw new UserMgmtException(msg);
+
+	}
+
+	/**
+	 * Get the login of the user with the given id.
+	 *
+	 * @param userId
+	 *            specific user id
+	 *
+	 * @return Initialized {@link UserLogin}
+	 *
+	 * @throws UserMgmtException
+	 */
+	public UserLogin getUserLogin(final String userId) {
+		if (userId == null) {
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("invalid parameter: user id: " + userId);
+			}
+			return null;
+		}
+
+		try {
+			final String userName = this.getUserName(null, userId);
+
+			if ((userName == null) || (userName.length() <= 0)) {
+				return null;
+			}
+
+			Object ui = null;
+			LoginKey cacheKey = null;
+
+			if (this.isCacheEnabled()) {
+				cacheKey = ObjectKeyFactory.loginKey(userId);
+				ui = this.getCache().get(cacheKey);
+			}
+
+			Long[] timestamps = new Long[] { 0L, 0L, 0L };
+			boolean requiresSelfregistrationConfirmation = false;
+
+			if (new Version(this.getUserManagement().getDbVersion()).compareVersions(VERSION_10_220) >= 0) {
+				try {
+					timestamps = this.getPasswordTimestamps(userId);
+				} catch (final UserMgmtException e) {
+					if (LogHelper.logger.isDebugEnabled()) {
+						LogHelper.logger.debug("getLogin: " + e);
+					}
+				}
+			}
+			if (new Version(this.getUserManagement().getDbVersion()).compareVersions(VERSION_10_420) >= 0) {
+				try {
+					requiresSelfregistrationConfirmation = this.isSelfregistrationConfirmed(userId);
+				} catch (final UserMgmtException e) {
+					if (LogHelper.logger.isDebugEnabled()) {
+						LogHelper.logger.debug("getLogin: " + e);
+					}
+				}
+			}
+
+			if (ui == null) {
+				ui = new UserLogin(this, userId, userName, 0L, 0L, timestamps[2], requiresSelfregistrationConfirmation);
+
+				if (this.isCacheEnabled()) {
+					this.getCache().put(cacheKey, ui);
+				}
+			} else if (ui instanceof UserLogin) {
+				((UserLogin) ui).setRequiresSelfregistrationConfirmation(requiresSelfregistrationConfirmation);
+			}
+
+			return (UserLogin) ui;
+		} catch (final Exception e) {
+			final String msg = String.format("Login failed: %s.", e);
+			LogHelper.logger.error(msg);
+			throw new UserMgmtException(msg, e);
+		}
+	}
+
+	/**
+	 * Build the layer permissions for a group, project and a list of services.
+	 *
+	 * @param groupName
+	 *            group name
+	 * @param projectID
+	 *            project id
+	 * @param listOfMapServices
+	 *            list of map services
+	 *
+	 * @return the layers of the services, <code>null</code> if a parameter is <code>null</code>
+	 */
+	public GroupLayers getGroupLayers(final String groupName, final String projectID, final List<String> listOfMapServices) {
+		GroupLayers value = null;
+		if ((groupName == null) || (projectID == null) || (listOfMapServices == null)) {
+			return value;
+		}
+		GroupLayersKey objKey = null;
+		if (this.isCacheEnabled()) {
+			try {
+				objKey = ObjectKeyFactory.groupLayersKey(projectID, listOfMapServices);
+			} catch (final ObjectKeyException e) {
+				throw new UserMgmtException(String.format("Creating layers key failed: %s", e), e);
+			}
+			value = (GroupLayers) this.getCache().get(objKey);
+		}
+
+		if (value == null) {
+			final List<ServiceLayers> listServiceLayers = this.createServiceLayers(groupName, projectID, listOfMapServices);
+			value = new GroupLayers(projectID, listServiceLayers);
+
+			if (this.isCacheEnabled()) {
+				this.getCache().put(objKey, value);
+			}
+		}
+
+		return value;
+	}
+
+	/**
+	 * Get the UMMap layers and their permissions for a given service and user group.
+	 *
+	 * @param serviceId
+	 *            service id
+	 * @param groupID
+	 *            group id
+	 *
+	 * @return list of layers with their permissions. An empty list, if the service is unknown.
+	 */
+	public Collection<Layer> getLayerPermissions(final String serviceId, final String groupID) {
+		final TimeLogger logger = new TimeLogger("Layer permissions of the service  '" + serviceId + "' for the group '" + groupID + "'");
+		Collection<Layer> result;
+		if (new Version(this.getUserManagement().getDbVersion()).compareVersions(VERSION_10_300_0_1) >= 0) {
+			result = new LayerPermissionQuery(this, serviceId, groupID).execute();
+		} else {
+			result = new LegacyLayerPermissionQuery(this, serviceId, groupID).execute();
+		}
+
+		if (result.isEmpty()) {
+			logger.log("No layer permissions.");
+		} else {
+			logger.tableSeparator();
+			logger.tableRow("ID", "Name", "UM Id", "create", "delete", "edit geometry", "edit attributes", "query attributes", "query info", "query spatial", "view");
+			for (final Layer layer : result) {
+				if (this.isCacheEnabled()) {
+					LayerKey layerKey = null;
+					try {
+						layerKey = ObjectKeyFactory.layerKey(layer.getLayerId(), groupID, serviceId);
+					} catch (final ObjectKeyException e) {
+						throw new UserMgmtException(String.format("Creating layer key failed: %s", e), e);
+					}
+
+					Object uiLayer = this.getCache().get(layerKey);
+
+					if (uiLayer == null) {
+						uiLayer = layer;
+						this.getCache().put(layerKey, uiLayer);
+					}
+				}
+
+				logger.tableRow(layer.getID(), layer.getName(), layer.getLayerId(), StringHelper.flag(layer.canCreate()), StringHelper.flag(layer.canDelete()),
+						StringHelper.flag(layer.canEditGeometry()), StringHelper.flag(layer.canEditAttributes()), StringHelper.flag(layer.canQueryAttributes()),
+						StringHelper.flag(layer.canQueryInfo()), StringHelper.flag(layer.canSelectSpatial()), StringHelper.flag(layer.canView()));
+			}
+			logger.tableSeparator();
+			logger.flush();
+		}
+		return result;
+	}
+
+	/**
+	 * Get all relevant information about the group from the database.
+	 *
+	 * @param groupID
+	 *            group id
+	 * @param projectID
+	 *            project id
+	 *
+	 * @return group details
+	 */
+	public GroupDetails getGroupDetails(final String groupID, final String projectID) {
+		return this.queryGroupDetails(null, groupID, projectID);
+	}
+
+	/**
+	 * Get all relevant information about the group from the database.
+	 *
+	 * @param log
+	 *            Log to write to
+	 * @param groupID
+	 *            Group ID
+	 * @param projectID
+	 *            The project ID of the project the group belongs to.
+	 *
+	 * @return group details
+	 */
+	public GroupDetails queryGroupDetails(final TimeLogger log,
+			final String groupID,
+			final String projectID) {
+		final GroupProfileQuery gp =
+				new GroupProfileQuery(this, this.getConnection(),
+						groupID, projectID, this.getGroupProperties(projectID, log),
+						this.isCacheEnabled() ? this.getCache() : null, log);
+		return gp.execute();
+	}
+
+	/**
+	 * Gets the print profile with a given name from the cache or the database.
+	 *
+	 * @param profileName
+	 *            name of the print profile
+	 *
+	 * @return {@link PrintProfile}
+	 *
+	 * @throws UserMgmtException
+	 */
+	public PrintProfile getPrintProfile(final String profileName) {
+		final PrintProfileQuery query =
+				new PrintProfileQuery(this.getConnection(), profileName, this.isCacheEnabled() ? this.getCache() : null);
+		return query.execute();
+	}
+
+	/**
+	 * Get the spatial extent for a given spatial extent id.
+	 *
+	 * @param spatialExtID
+	 *            spatial extent id
+	 *
+	 * @return spatial extent or <code>null</code> if no spatial extent id is given
+	 */
+	public SpatialExtent getSpatialExtent(final String spatialExtID) {
+
+		if (spatialExtID == null) {
+			return null;
+		}
+
+		SpatialExtent spatialExtent = null;
+		SpatialExtentKey objKey = null;
+
+		if (this.isCacheEnabled()) {
+			try {
+				objKey = ObjectKeyFactory.spatialExtentKey(spatialExtID);
+			} catch (final ObjectKeyException e) {
+				throw new UserMgmtException(String.format("Creating spatial extent key failed: %s", e), e);
+			}
+			spatialExtent = (SpatialExtent) this.getCache().get(objKey);
+			if (spatialExtent != null) {
+				return spatialExtent;
+			}
+		}
+
+		final SpatialExtentQuery ssq = new SpatialExtentQuery(this, spatialExtID);
+		spatialExtent = ssq.execute();
+
+		if (this.isCacheEnabled()) {
+			this.getCache().put(objKey, spatialExtent);
+		}
+
+		return spatialExtent;
+	}
+
+	/**
+	 * Get the query filter with a given id.
+	 *
+	 * @param queryFilterID
+	 *            query filter id
+	 *
+	 * @return query filter, <code>null</code> if no query filter is available
+	 */
+	public QueryFilter getQueryFilter(final String queryFilterID) {
+
+		if (queryFilterID == null) {
+			return null;
+		}
+
+		SecondaryObjectIdKey objKey = null;
+		QueryFilter queryFilter = null;
+		Statement stmt = null;
+		ResultSet rSet = null;
+
+		try {
+			if (this.isCacheEnabled()) {
+				objKey = ObjectKeyFactory.secondaryObjectIdKey(queryFilterID);
+				queryFilter = (QueryFilter) this.getCache().get(objKey);
+				if (queryFilter != null) {
+					return queryFilter;
+				}
+			}
+
+			stmt = this.getConnection().createStatement();
+			final String qfQuery = SqlQueries.selectQueryFilterById(queryFilterID);
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getQueryFilter): " + qfQuery);
+			}
+
+			rSet = stmt.executeQuery(qfQuery);
+
+			if (rSet.next() == false) {
+				DbUtils.close(stmt, rSet);
+				return null;
+			}
+
+			final String queryFilterId = DbUtils.trim(rSet.getString(1));
+			final String queryFilterName = rSet.getString(2);
+			final String queryFilterType = rSet.getString(3);
+			final String queryFilterWhere = rSet.getString(4);
+			final String minx = Double.toString(rSet.getDouble(5));
+			final String miny = Double.toString(rSet.getDouble(6));
+			final String maxx = Double.toString(rSet.getDouble(7));
+			final String maxy = Double.toString(rSet.getDouble(8));
+
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query result: ID = " + queryFilterId + ", Name = " + queryFilterName + ", FilterType = " + queryFilterType
+						+ ", Where = " + queryFilterWhere + ", MinX = " + minx + ", MinY = " + miny + ", MaxX = " + maxx + ", MaxY = " + maxy);
+			}
+
+			final String sqsid = queryFilterID + "-extent";
+			final SpatialExtent sq = new SpatialExtent(sqsid, queryFilterName, minx,
+					miny, maxx, maxy);
+
+			queryFilter = new QueryFilter(this, queryFilterId, queryFilterName, queryFilterType, queryFilterWhere, sq);
+
+			// if true .. return more then 1 row for the given id
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Filter' is corrupted.");
+				throw new UserMgmtException("Dataintegrity of table 'UM_Filter' is corrupted!");
+			}
+
+			if (this.isCacheEnabled()) {
+				this.getCache().put(objKey, queryFilter);
+			}
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} catch (final ObjectKeyException e) {
+			throw new UserMgmtException("Creating object key failed.", e);
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		return queryFilter;
+	}
+
+	/**
+	 * Get the application profile represented by the given application profile ID.
+	 *
+	 * @param log
+	 *            Log to write to.
+	 * @param appID
+	 *            appID of application profile to retrieve.
+	 *
+	 * @return Defined application profile or null if no application profile exists for the given ID.
+	 */
+	public AppProfile getApplicationProfile(final String appID, final TimeLogger log) {
+		AppProfile value = null;
+		ApplicationProfileKey cacheKey = null;
+		if (this.isCacheEnabled()) {
+			try {
+				cacheKey = ObjectKeyFactory.applicationProfileKey(appID);
+			} catch (final ObjectKeyException e) {
+				throw new UserMgmtException(String.format("Creating application profile key failed: %s", e), e);
+			}
+			value = (AppProfile) this.getCache().get(cacheKey);
+
+			if (value != null) {
+				return value;
+			}
+		}
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		final TimeLogger logger;
+		if (log == null) {
+			logger = new TimeLogger("application profile " + appID);
+		} else {
+			logger = log;
+			logger.log("application profile " + appID);
+			logger.begin();
+		}
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String appProfileQuery = SqlQueries.selectAppProfileById(appID);
+
+			logger.log(appProfileQuery);
+			rSet = stmt.executeQuery(appProfileQuery);
+
+			if (rSet.next() == false) {
+				logger.log("No application profile defined");
+				DbUtils.close(stmt, rSet);
+				return null;
+			}
+
+			final String profileName = rSet.getString(1);
+			logger.log("Found the profile name " + profileName);
+
+			final List<String> roleIds = this.queryRoleIdsOfProfile(logger, appID);
+			value = new AppProfile(this, appID, profileName, roleIds);
+
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_APP_PROFILE' is corrupted.");
+				throw new UserMgmtException("Dataintegrity of table 'UM_APP_PROFILE' is corrupted!");
+			}
+
+			if (this.isCacheEnabled()) {
+				this.getCache().put(cacheKey, value);
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger, "Failed to get the application profile");
+		} finally {
+			if (log == null) {
+				logger.finish();
+			} else {
+				logger.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+
+		return value;
+	}
+
+	/**
+	 * Get value of access flag.
+	 *
+	 * @param accessFlagID
+	 *            ID of the access flag.
+	 * @param applicationID
+	 *            ID of application that contains the access flag. Used for batch load of all access flags from the applications in case of a cache is used.
+	 *            If no cache is used, only the access flag with the accessFlagID will be loaded.
+	 *
+	 * @return The Access Flag with the given ID or null, if no access flag was defined.
+	 */
+	public ApplicationFlag getApplicationFlag(final String accessFlagID, final String applicationID) {
+		return this.queryApplicationFlag(null, accessFlagID, applicationID);
+	}
+
+	/**
+	 * Get value of access flag.
+	 *
+	 * @param logger
+	 *            optional time logger
+	 * @param accessFlagID
+	 *            ID of the access flag.
+	 * @param applicationID
+	 *            ID of application that contains the access flag. Used for batch load of all access flags from the applications in case of a cache is used.
+	 *            If no cache is used, only the access flag with the accessFlagID will be loaded.
+	 *
+	 * @return The Access Flag with the given ID or null, if no access flag was defined.
+	 */
+	public ApplicationFlag queryApplicationFlag(final TimeLogger logger, final String accessFlagID, final String applicationID) {
+		ApplicationFlag value = null;
+		ApplicationFlagKey cacheKey = null;
+		if (this.isCacheEnabled()) {
+			try {
+				cacheKey = ObjectKeyFactory.applicationFlagKey(accessFlagID);
+			} catch (final ObjectKeyException e) {
+				throw new UserMgmtException(String.format("Creating application flag key failed: %s", e), e);
+			}
+			value = (ApplicationFlag) this.getCache().get(cacheKey);
+			if (value != null) {
+				return value;
+			}
+		}
+
+		final TimeLogger logger2;
+		if (logger == null) {
+			logger2 = new TimeLogger("access flag '" + accessFlagID + "' of the application '" + applicationID + "'");
+		} else {
+			logger2 = logger;
+			logger2.log("access flag '" + accessFlagID + "' of the application '" + applicationID + "'");
+			logger2.begin();
+		}
+		Statement stmt = null;
+		ResultSet rSet = null;
+		try {
+			stmt = this.getConnection().createStatement();
+			final String accessFlagQuery =
+					this.isCacheEnabled()
+					? SqlQueries.selectAccessFlagsOfApplication(applicationID)
+							: SqlQueries.selectAccessFlagById(accessFlagID);
+					logger2.log(accessFlagQuery);
+					rSet = stmt.executeQuery(accessFlagQuery);
+
+					if (this.isCacheEnabled()) {
+						ApplicationFlagKey newKey = null;
+						ApplicationFlag ui = null;
+						Object flag = null;
+
+						String afId;
+						while (rSet.next()) {
+							afId = DbUtils.trim(rSet.getString(1));
+
+							final String afName = StringHelper.text(rSet.getString(2));
+							final String afDescription = StringHelper.text(rSet.getString(3));
+
+							try {
+								cacheKey.setId(afId);
+							} catch (final ObjectKeyException e) {
+								throw new UserMgmtException(String.format("Initializing application flag key failed: %s", e), e);
+							}
+							flag = this.getCache().get(cacheKey);
+
+							if (flag != null) {
+								continue; // already in cache
+							}
+
+							ui = new ApplicationFlag(afId, afName, afDescription);
+							try {
+								newKey = ObjectKeyFactory.applicationFlagKey(afId);
+							} catch (final ObjectKeyException e) {
+								throw new UserMgmtException(String.format("Creating application flag key failed: %s", e), e);
+							}
+							this.getCache().put(newKey, ui);
+
+							if (accessFlagID.equals(afId)) {
+								value = ui;
+							}
+						}
+
+					} else {
+						if (rSet.next() == false) {
+							logger2.log("No application access flag defined");
+							DbUtils.close(stmt, rSet);
+							return null;
+						}
+
+						value = new ApplicationFlag(accessFlagID, StringHelper.text(rSet.getString(1)), StringHelper.text(rSet.getString(2)));
+						logger2.log("Found the application access flag " + value.toString());
+
+						if (rSet.next()) {
+							DbUtils.close(stmt, rSet);
+							LogHelper.logger.error("Query result: Dataintegrity of table 'UM_APP_ACCESSFLAG' is corrupted.");
+							throw new UserMgmtException("Dataintegrity of table 'UM_APP_ACCESSFLAG' is corrupted!");
+						}
+
+					}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger2, "Failed to get the application access flag");
+		} finally {
+			if (logger == null) {
+				logger2.finish();
+			} else {
+				logger2.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+		return value;
+	}
+
+	/**
+	 * Get the application roles for the given list of role ids.
+	 * If a cache is used, roles found in the cache are not read from the database.
+	 *
+	 * @param roleIds
+	 *            role ids
+	 *
+	 * @return list of {@link ApplicationRole} objects
+	 */
+	public List<IGeoApplicationRole> getApplicationRoles(final List<String> roleIds) {
+		final List<IGeoApplicationRole> roles = new ArrayList<>();
+		if (CollectionHelper.isEmpty(roleIds)) {
+			return roles;
+		}
+		final int dimension = roleIds.size();
+
+		final List<String> requestedRoleIds = new ArrayList<>();
+		for (int i = 0; i < dimension; i++) {
+			requestedRoleIds.add(roleIds.get(i));
+		}
+
+		ApplicationRoleKey cacheKey = null;
+		if (this.isCacheEnabled()) {
+			try {
+				cacheKey = ObjectKeyFactory.applicationRoleKey("0");
+			} catch (final ObjectKeyException e) {
+				throw new UserMgmtException(String.format("Creating application role key failed: %s", e), e);
+			}
+		}
+
+		int currentRoleCount = 0;
+		final List<IGeoApplicationRole> loggedInUserRoles = new ArrayList<>();
+		Object role = null;
+		for (int i = 0; i < dimension; i++) {
+			if (this.isCacheEnabled()) {
+				if (requestedRoleIds.get(i) != null) {
+					try {
+						cacheKey.setId(requestedRoleIds.get(i));
+					} catch (final ObjectKeyException e) {
+						throw new UserMgmtException(String.format("Initializing application role key failed: %s", e), e);
+					}
+					role = this.getCache().get(cacheKey);
+				}
+				if (role != null) {
+					loggedInUserRoles.add((ApplicationRole) role);
+					++currentRoleCount;
+					requestedRoleIds.set(i, null);
+				}
+			}
+		}
+
+		if (currentRoleCount >= dimension) {
+			return loggedInUserRoles;
+		}
+
+		final TimeLogger logger = new TimeLogger("roles " + LogHelper.format(roleIds));
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		try {
+			stmt = this.getConnection().createStatement();
+			final String applicationRoleQuery = SqlQueries.selectApplicationRoles(requestedRoleIds);
+
+			logger.log(applicationRoleQuery);
+			rSet = stmt.executeQuery(applicationRoleQuery);
+
+			String appId = null;
+			String appRoleId = null;
+			String appRoleName = null;
+			List<String> roleFlags = new ArrayList<>();
+
+			while (rSet.next()) {
+
+				appRoleId = DbUtils.trim(rSet.getString(1));
+				appRoleName = StringHelper.text(rSet.getString(2));
+				appId = rSet.getString(3);
+
+				logger.log("AppID = " + appId + ", AppRoleID = " + appRoleId + ", AppRoleName = " +
+						appRoleName);
+
+				roleFlags = this.queryAccessFlagsOfRole(logger, appRoleId);
+
+				role = new ApplicationRole(this, appRoleId, appRoleName, appId, roleFlags);
+				loggedInUserRoles.add((ApplicationRole) role);
+				++currentRoleCount;
+
+				if (this.isCacheEnabled()) {
+					try {
+						this.getCache().put(ObjectKeyFactory.applicationRoleKey(appRoleId), role);
+					} catch (final ObjectKeyException e) {
+						throw new UserMgmtException(String.format("Creating application role key failed: %s", e), e);
+					}
+				}
+
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger, "Failed to get the application roles");
+		} finally {
+			logger.flush();
+			DbUtils.close(stmt, rSet);
+		}
+
+		return loggedInUserRoles;
+	}
+
+	/**
+	 * Get the applications with the given ID.
+	 * If a cache is used and one of the requested application IDs has an object in cache,
+	 * then the application won't be retrieved from the database.
+	 *
+	 * @param appIDs
+	 *            array of application ids to get
+	 *
+	 * @return the applications, <code>null</code> if no ids are given
+	 */
+	public Application[] getApplications(final String[] appIDs) {
+		return this.queryApplications(null, appIDs);
+	}
+
+	/**
+	 * Get the applications with the given ID.
+	 * If a cache is used and one of the requested application IDs has an object in cache,
+	 * then the application won't be retrieved from the database.
+	 *
+	 * @param logger
+	 *            optional time logger
+	 * @param appIDs
+	 *            array of application ids to get
+	 * @return the applications, <code>null</code> if no ids are given
+	 */
+	public Application[] queryApplications(final TimeLogger logger, final String[] appIDs) {
+
+		if (CollectionHelper.isEmptyArray(appIDs)) {
+			return null;
+		}
+
+		final int dimension = appIDs.length;
+		final String[] requestedAppIds = new String[dimension];
+		for (int i = 0; i < dimension; i++) {
+			requestedAppIds[i] = appIDs[i];
+		}
+
+		ApplicationKey cacheKey = null;
+		if (this.isCacheEnabled()) {
+			try {
+				cacheKey = ObjectKeyFactory.applicationKey("0");
+			} catch (final ObjectKeyException e) {
+				throw new UserMgmtException(String.format("Creating application key failed: %s", e), e);
+			}
+		}
+		int currentAppCount = 0;
+		final Application[] loggedInUserApps = new Application[dimension];
+		Application application = null;
+		for (int i = 0; i < dimension; i++) {
+			if (this.isCacheEnabled()) {
+				try {
+					cacheKey.setId(requestedAppIds[i]);
+				} catch (final ObjectKeyException e) {
+					throw new UserMgmtException(String.format("Initializing application key failed: %s", e), e);
+				}
+				application = (Application) this.getCache().get(cacheKey);
+				if (application != null) {
+					loggedInUserApps[currentAppCount] = application;
+					++currentAppCount;
+					requestedAppIds[i] = null;
+				}
+			}
+		}
+
+		if (currentAppCount >= dimension) {
+			return loggedInUserApps;
+		}
+
+		final TimeLogger logger2;
+		if (logger == null) {
+			logger2 = new TimeLogger("applications having the ids " + Arrays.toString(appIDs));
+		} else {
+			logger2 = logger;
+			logger2.log("applications having the ids " + Arrays.toString(appIDs));
+			logger2.begin();
+		}
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		try {
+			final String applicationQuery = SqlQueries.selectApplications(Arrays.asList(requestedAppIds));
+
+			logger2.log(applicationQuery);
+			stmt = this.getConnection().createStatement();
+			rSet = stmt.executeQuery(applicationQuery);
+
+			String appId = null;
+			String appName = null;
+			List<String> applicationRoles = null;
+			while (rSet.next()) {
+				appId = DbUtils.trim(rSet.getString(1));
+				appName = StringHelper.text(rSet.getString(2));
+				logger2.log("Application id: " + appId + ", name: " + appName);
+
+				applicationRoles = this.queryRoleIdsOfApplication(logger2, appId);
+
+				application = new Application(this, appId, appName, applicationRoles);
+				loggedInUserApps[currentAppCount] = application;
+				++currentAppCount;
+
+				if (this.isCacheEnabled()) {
+					try {
+						this.getCache().put(ObjectKeyFactory.applicationKey(appId), application);
+					} catch (final ObjectKeyException e) {
+						throw new UserMgmtException(String.format("Creating application key failed: %s", e), e);
+					}
+				}
+
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger2, "Failed to get the applications");
+		} finally {
+			if (logger == null) {
+				logger2.finish();
+			} else {
+				logger2.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+		return loggedInUserApps;
+	}
+
+	/**
+	 * Get the (one) parent group of the group with given name.
+	 *
+	 * @param logger
+	 *            time logger
+	 * @param groupName
+	 *            group name
+	 *
+	 * @return name of the parent group, <code>null</code> if none is defined
+	 */
+	private String queryParentGroup(final TimeLogger logger, final String groupName) {
+		if (!SqlValidator.isValid(groupName)) {
+			logger.markError();
+			logger.log("Invalid SQL parameter (group name): '" + groupName + "'");
+			throw new UserMgmtException("invalid SQL parameters.");
+		}
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String parentName = null;
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String groupQuery = SqlQueries.selectParentGroup(groupName);
+			logger.log(groupQuery);
+			rSet = stmt.executeQuery(groupQuery);
+
+			if (!rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				logger.log("No parent group defined");
+				return parentName;
+			}
+
+			parentName = DbUtils.trim(rSet.getString(1));
+			logger.log("Found parent group: " + parentName);
+
+			// If true return more then 1 group
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Group' is corrupted (multiple group).");
+				throw new UserMgmtException("Dataintegrity of table 'UM_Group' is corrupted!");
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.handleFailure(e, logger, "Failed to get the parent group");
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		return parentName;
+	}
+
+	/**
+	 * Get additional info about a user from the user management.
+	 *
+	 * @param userId
+	 *            user id
+	 *
+	 * @return additional user info
+	 */
+	public String getUserInfo(final String userId) {
+		String result = null;
+		Statement stmt = null;
+		ResultSet rSet = null;
+		final TimeLogger logger = new TimeLogger("info of the user " + userId);
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String usernfoQuery = SqlQueries.selectUserInfo(userId);
+			logger.log(usernfoQuery);
+			rSet = stmt.executeQuery(usernfoQuery);
+
+			if (rSet.next() == false) {
+				DbUtils.close(stmt, rSet);
+				logger.log("No user (additional) info defined");
+				return result;
+			}
+			result = rSet.getString(1);
+			logger.log("found " + result);
+
+			// if more then 1 user found
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_IMS_USEr' is corrupted (multiple users).");
+
+			}
+
+		} catch (UserMgmtException | SQLException e) {
+			DbUtils.handleFailure(e, logger, "Failed to get the user info");
+		} finally {
+			logger.finish();
+			DbUtils.close(stmt, rSet);
+		}
+		return result;
+	}
+
+	/**
+	 * Get the project description for a given id.
+	 *
+	 * @param projectID
+	 *            project id
+	 *
+	 * @return project description
+	 *
+	 * @throws UserMgmtException
+	 */
+	public String getProjectDescription(final String projectID) {
+
+		if (!SqlValidator.isValid(projectID)) {
+			LogHelper.logger.error("invalid SQL parameter: project id: " + projectID);
+			throw new UserMgmtException("invalid SQL parameters.");
+		}
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String result = null;
+
+		try {
+			final String pdQuery = SqlQueries.selectProjectDescription(projectID);
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getProjectDescriptionQuery): " + pdQuery);
+			}
+
+			stmt = this.getConnection().createStatement();
+			rSet = stmt.executeQuery(pdQuery);
+
+			if (rSet.next() == false) {
+				DbUtils.close(stmt, rSet);
+				return null;
+			}
+			result = DbUtils.trim(rSet.getString(1));
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getProjectDescriptionQuery): ProjectDescription = " + result);
+			}
+
+			// if more then 1 project found
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Project' is corrupted.");
+				throw new UserMgmtException("Dataintegrity of table 'UM_Project' is corrupted!");
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException(String.format("Executing SQL statement against datasource failed: %s.", e));
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		return result;
+	}
+
+	/**
+	 * Get the project config location for a given id.
+	 *
+	 * @param projectID
+	 *            project id
+	 *
+	 * @return project config location
+	 *
+	 * @throws UserMgmtException
+	 */
+	public String getProjectConfigLocation(final String projectID) {
+
+		if (!SqlValidator.isValid(projectID)) {
+			LogHelper.logger.error("invalid SQL parameter: project id: " + projectID);
+			throw new UserMgmtException("invalid SQL parameters.");
+		}
+
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String result = null;
+
+		try {
+			final String pdQuery = SqlQueries.selectProjectConfigLocation(projectID);
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getProjectConfigLocationQuery): " + pdQuery);
+			}
+			stmt = this.getConnection().createStatement();
+
+			rSet = stmt.executeQuery(pdQuery);
+
+			if (rSet.next() == false) {
+				DbUtils.close(stmt, rSet);
+				return null;
+			}
+
+			result = DbUtils.trim(rSet.getString(1));
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getProjectConfigLocationQuery): ProjectConfigLocation = " + result);
+			}
+
+			// if more then 1 project found
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Project' is corrupted.");
+				throw new UserMgmtException("Dataintegrity of table 'UM_Project' is corrupted!");
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+
+		return result;
+	}
+
+	/**
+	 * @return the connection
+	 */
+	private DatabaseConnection getConnection() {
+		if (this.connection == null) {
+			throw new UserMgmtException(
+					"Connection to the user management database is not available. Maybe the application is being restarted.");
+		} else {
+			return this.connection;
+		}
+	}
+
+	/**
+	 * Get user management project (database) names.
+	 *
+	 * @return Project (database) names.
+	 */
+	public String[] getProjectNames() {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] projects = null;
+
+		try {
+			final String projectQuery = SqlQueries.selectProjectNames();
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getProjectNames): " + projectQuery);
+			}
+
+			stmt = this.getConnection().createStatement();
+			rSet = stmt.executeQuery(projectQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+
+			while (rSet.next()) {
+				vValue.add(rSet.getString(1));
+			}
+
+			final int size = vValue.size();
+			projects = new String[size];
+			for (int i = 0; i < size; ++i) {
+				projects[i] = vValue.get(i);
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		return projects;
+	}
+
+	/**
+	 * Get user management project (database) IDs.
+	 *
+	 * @return Project (database) IDs.
+	 */
+	public String[] getProjectIds() {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] projects = null;
+
+		try {
+			final String projectQuery = SqlQueries.selectProjectIds();
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getProjectIDs): " + projectQuery);
+			}
+
+			stmt = this.getConnection().createStatement();
+			rSet = stmt.executeQuery(projectQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+
+			while (rSet.next()) {
+				final String id = DbUtils.trim(rSet.getString(1));
+				vValue.add(id);
+			}
+
+			final int size = vValue.size();
+			projects = new String[size];
+			for (int i = 0; i < size; ++i) {
+				projects[i] = vValue.get(i);
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		return projects;
+	}
+
+	/**
+	 * Get a list of all available user group names the user management can have.
+	 *
+	 * @return Array of user group names
+	 */
+	public String[] getGroupNames() {
+		Statement stmt = null;
+		ResultSet rSet = null;
+
+		String[] result = null;
+
+		try {
+			stmt = this.getConnection().createStatement();
+			final String groupQuery = SqlQueries.selectGroupNames();
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getGroupNames): " + groupQuery);
+			}
+
+			rSet = stmt.executeQuery(groupQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+
+			while (rSet.next()) {
+				vValue.add(rSet.getString(1));
+			}
+
+			final int size = vValue.size();
+			result = new String[size];
+			for (int i = 0; i < size; ++i) {
+				result[i] = vValue.get(i);
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		return result;
+	}
+
+	/**
+	 * Retrieve the names of all user groups related to the project with the
+	 * identifier specified.
+	 *
+	 * @param projectId
+	 *            project id
+	 *
+	 * @return group names
+	 */
+	public String[] getGroupNamesByProject(final String projectId) {
+		Statement stmt = null;
+		ResultSet rSet = null;
+
+		String[] result = null;
+
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String groupQuery = SqlQueries.selectGroupNamesByProject(projectId);
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getGroupNames, by projectId): " + groupQuery);
+			}
+
+			rSet = stmt.executeQuery(groupQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+
+			while (rSet.next()) {
+				vValue.add(rSet.getString(1));
+			}
+
+			final int size = vValue.size();
+			result = new String[size];
+			for (int i = 0; i < size; ++i) {
+				result[i] = vValue.get(i);
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		return result;
+	}
+
+	/**
+	 * Retrieves a list of group identifiers of a user.
+	 *
+	 * @param logger
+	 *            The logger used. If <code>null</code>, a new logger is used.
+	 * @param userID
+	 *            User ID to get groups for.
+	 * @return List of group identifiers.
+	 */
+	public List<String> getGroupNamesOfUser(final TimeLogger logger, final String userID) {
+		final List<String> groupNames = new ArrayList<>();
+		final TimeLogger logger2;
+		if (logger == null) {
+			logger2 = new TimeLogger("groups of the user " + userID);
+		} else {
+			logger2 = logger;
+			logger2.log("groups of the user " + userID);
+			logger2.begin();
+		}
+		Statement stmt = null;
+		ResultSet rSet = null;
+		try {
+			stmt = this.getConnection().createStatement();
+			final String groupQuery = SqlQueries.selectGroupsOfUser(userID);
+			logger2.log(groupQuery);
+			rSet = stmt.executeQuery(groupQuery);
+
+			while (rSet.next()) {
+				groupNames.add(rSet.getString(1));
+			}
+			logger2.log("Groups: " + LogHelper.format(groupNames));
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger2, "Failed to get the user groups");
+		} finally {
+			if (logger == null) {
+				logger2.finish();
+			} else {
+				logger2.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+		return groupNames;
+	}
+
+	/**
+	 * Get all available user names the user management has.
+	 *
+	 * @return Custom-defined user names
+	 */
+	public String[] getUserNames() {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] userArr = null;
+
+		try {
+			stmt = this.getConnection().createStatement();
+
+			final String userQuery = SqlQueries.selectUserNames();
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getUserNames): " + userQuery);
+			}
+
+			rSet = stmt.executeQuery(userQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+
+			while (rSet.next()) {
+				vValue.add(rSet.getString(1));
+			}
+
+			userArr = new String[vValue.size()];
+			vValue.toArray(userArr);
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+
+		return userArr;
+	}
+
+	/**
+	 * @param groupNames
+	 *            group names
+	 * @param projectName
+	 *            project id
+	 *
+	 * @return the role based login, <code>null</code> if no group names are given or the login could not be created
+	 */
+	public UserLogin createUserlessRoleBasedLogin(final List<String> groupNames, final String projectName) {
+
+		if (CollectionHelper.isEmpty(groupNames)) {
+			LogHelper.logger.error("Invalid parameter (null or empty): groupNames " + LogHelper.format(groupNames));
+			return null;
+		}
+
+		try {
+			return new UserlessRoleBasedLogin(this, groupNames, projectName);
+		} catch (final Exception e) {
+			LogHelper.logger.error(String.format("%s", e));
+			return null;
+		}
+	}
+
+	/**
+	 * Get the project ids that the list of given groups belongs to.
+	 *
+	 * @param groupNames
+	 *            name of groups
+	 *
+	 * @return array with the project ids.
+	 */
+	public String[] getProjectIdsByGroupNames(final List<String> groupNames) {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] projectIDs = null;
+
+		try {
+
+			final String projectQuery = SqlQueries.selectProjectIdsOfGroups(this.collectAffiliatedGroups(null, groupNames));
+
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getProjectIDs): " + projectQuery);
+			}
+
+			stmt = this.getConnection().createStatement();
+			rSet = stmt.executeQuery(projectQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+
+			while (rSet.next()) {
+				final String itemName = DbUtils.trim(rSet.getString(1));
+				vValue.add(itemName);
+			}
+
+			final int size = vValue.size();
+			projectIDs = new String[size];
+			for (int i = 0; i < size; ++i) {
+				projectIDs[i] = vValue.get(i);
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		if (LogHelper.logger.isDebugEnabled()) {
+			LogHelper.logger.debug("Project IDs found: " + Arrays.toString(projectIDs));
+		}
+		return projectIDs;
+	}
+
+	/**
+	 * Get the names of all projects that the list of given groups belongs to.
+	 *
+	 * @param groupNames
+	 *            name of groups
+	 *
+	 * @return project names
+	 */
+	public String[] getProjectNamesByGroupNames(final List<String> groupNames) {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String[] projectNames = null;
+
+		try {
+			final String projectQuery = SqlQueries.selectProjectNamesOfGroups(this.collectAffiliatedGroups(null, groupNames));
+
+			if (LogHelper.logger.isDebugEnabled()) {
+				LogHelper.logger.debug("Query (getProjectNames): " + projectQuery);
+			}
+
+			stmt = this.getConnection().createStatement();
+			rSet = stmt.executeQuery(projectQuery);
+
+			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
+
+			while (rSet.next()) {
+				String temp = null;
+				temp = DbUtils.trim(rSet.getString(1));
+				vValue.add(temp);
+			}
+
+			final int size = vValue.size();
+			projectNames = new String[size];
+			for (int i = 0; i < size; ++i) {
+				projectNames[i] = vValue.get(i);
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			DbUtils.logFailure(e);
+			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
+		} finally {
+			DbUtils.close(stmt, rSet);
+		}
+		if (LogHelper.logger.isDebugEnabled()) {
+			LogHelper.logger.debug("Project names found: " + Arrays.toString(projectNames));
+		}
+		return projectNames;
+	}
+
+	/**
+	 * Get the application profile identifiers for a list of given user groups.
+	 *
+	 * @param userName
+	 *            user name
+	 * @param projectName
+	 *            project name
+	 * @param projectToken
+	 *            user project token
+	 * @param tl
+	 *            logger
+	 *
+	 * @return application profile identifiers, <code>null</code> if none are configured
+	 */
+	public Map<IUserGroup, String> getApplicationProfiles(final String userName, final String projectName, final ProjectToken projectToken, final TimeLogger tl) {
+
+		Map<IUserGroup, String> profileMap = new HashMap<>();
+		final TimeLogger logger = (tl == null) ? new TimeLogger("application profile identifiers") : tl;
+		try {
+			if (!projectToken.isEmpty()) {
+				String value = null;
+				for (final IUserGroup group : projectToken) {
+					value = this.queryApplicationProfileId(tl, group.getId());
+					if (value != null) {
+						profileMap.put(group, value);
+					}
+				}
+			}
+
+			if (profileMap.isEmpty()) {
+				profileMap = null;
+				logger.markWarning();
+				logger.log("No application profiles configured in the user management for the user "
+						+ SqlStatementBuilder.quote(userName) + ", project " + SqlStatementBuilder.quote(projectName));
+			} else {
+				logger.log("Application profiles configured");
+			}
+
+		} catch (final Exception e) {
+			logger.markError();
+			logger.log(String.format("Application-Profiles not set; groups: %s; project: %s. Failure: %s",
+					LogHelper.format(projectToken.getGroups()), SqlStatementBuilder.quote(projectName), e));
+			throw new UserMgmtException("Invalid application profile");
+		}
+
+		return profileMap;
+	}
+
+	/**
+	 * Collect all user groups of the user management that are directly or indirectly related with the user group by
+	 * following the "ParentGroupID" pointers.
+	 *
+	 * @param logger
+	 *            Logger.
+	 * @param groupName
+	 *            Name of the group to get parents of.
+	 * @return The group followed by its parent groups.
+	 */
+	private List<String> collectAffiliatedGroups(final TimeLogger logger, final String groupName) {
+		final List<String> subTree = new ArrayList<>();
+		subTree.add(groupName);
+		// parent group collection until grand parent group is null
+		String parentGroup = this.queryParentGroup(logger, groupName);
+		while (parentGroup != null) {
+			// test for a cycle in the data structure
+			if (!subTree.contains(parentGroup)) {
+				subTree.add(parentGroup);
+				// take next group identifier
+				parentGroup = this.queryParentGroup(logger, parentGroup);
+			} else {
+				logger.markWarning();
+				final StringBuilder msg = new StringBuilder("Circular references in the user group affiliation ");
+				final Iterator<String> iter = subTree.iterator();
+				iter.next(); // skip the leaf
+				while (iter.hasNext()) {
+					msg.append("\"").append(iter.next()).append("\" -> ");
+				}
+				msg.append("\"").append(groupName).append("\"");
+				logger.log(msg.toString());
+				break;
+			}
+		}
+		return subTree;
+	}
+
+	/**
+	 * Collect all groups that are related to the given groups.
+	 *
+	 * @param logger
+	 *            Time logger, or null.
+	 * @param groups
+	 *            List of the groups.
+	 * @return List of the related sub groups. Doesn't contain duplicates.
+	 */
+	public List<String> collectAffiliatedGroups(final TimeLogger logger, final List<String> groups) {
+		// collect all affiliated user management user groups
+		final Set<String> completeGroups = new LinkedHashSet<>();
+		final TimeLogger l2;
+		if (logger == null) {
+			l2 = new TimeLogger("affiliates of the groups " + LogHelper.format(groups));
+		} else {
+			l2 = logger;
+			l2.log("affiliates of the groups " + LogHelper.format(groups));
+			l2.begin();
+		}
+		try {
+			for (final String group : groups) {
+				for (final String affiliate : this.collectAffiliatedGroups(l2, group)) {
+					completeGroups.add(affiliate);
+				}
+			}
+			if (!completeGroups.isEmpty()) {
+				final List<String> result = new ArrayList<>(completeGroups);
+				l2.log("Found the affiliated user groups " + LogHelper.format(result));
+				return result;
+			} else {
+				l2.markWarning();
+				l2.log("No affiliated user groups found");
+				return new ArrayList<>();
+			}
+		} finally {
+			if (logger == null) {
+				l2.finish();
+			} else {
+				l2.end();
+			}
+		}
+	}
+
+	/**
+	 * Get client identificator for specified group.
+	 *
+	 * @param groupName
+	 *            The name of group to lookup the client id for.
+	 * @return Client identificator. Can be null.
+	 *
+	 * @throws UserMgmtException
+	 */
+	public String getClientId(final String groupName) {
+		return this.getClientId(null, groupName);
+	}
+
+	/**
+	 * Get client identificator for specified group.
+	 *
+	 * @param logger
+	 *            Logger to write log to.
+	 * @param groupName
+	 *            The name of group to lookup the client id for.
+	 * @return Client identificator. Can be null.
+	 *
+	 * @throws UserMgmtException
+	 */
+	public String getClientId(final TimeLogger logger, final String groupName) {
+		final GroupClientIdQuery query = new GroupClientIdQuery(this.getConnection(), groupName, logger);
+
+		return query.findClientId();
+	}
+
+	/**
+	 * Get identifier of the service having the given name.
+	 *
+	 * @param serviceName
+	 *            The name of the service.
+	 * @return The id of the service in the database or null, if no service can be found for the name.
+	 */
+	public String getServiceId(final String serviceName) {
+		return this.queryServiceId(null, serviceName);
+	}
+
+	/**
+	 * Get identifier of the service having the given name.
+	 *
+	 * @param logger
+	 *            Time logger or <code>null</code>.
+	 * @param serviceName
+	 *            The name of the service.
+	 * @return The id of the service in the database or null, if no service can be found for the name.
+	 */
+	public String queryServiceId(final TimeLogger logger, final String serviceName) {
+		Statement stmt = null;
+		ResultSet rSet = null;
+		String result = null;
+		final TimeLogger logger2;
+		if (logger == null) {
+			logger2 = new TimeLogger("id of the service named " + serviceName);
+		} else {
+			logger2 = logger;
+			logger2.log("id of the service named " + serviceName);
+			logger2.begin();
+		}
+		try {
+			stmt = this.getConnection().createStatement();
+			final String queryServiceQry = SqlQueries.selectServiceIdByName(serviceName);
+			logger2.log(queryServiceQry);
+			rSet = stmt.executeQuery(queryServiceQry);
+
+			if (rSet.next() == false) {
+				logger2.log("No service defined");
+				DbUtils.close(stmt, rSet);
+				return null;
+			}
+
+			result = rSet.getString(1);
+			logger2.log("Service id " + result);
+
+			// more than one service found
+			if (rSet.next()) {
+				DbUtils.close(stmt, rSet);
+				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_SERVICE' is corrupted");
+				throw new UserMgmtException("Dataintegrity of table 'UM_SERVICE' is corrupted!");
+			}
+
+		} catch (SQLException | UserMgmtException e) {
+			throw DbUtils.handleFailure(e, logger2, "Failed to get the servive id");
+		} finally {
+			if (logger == null) {
+				logger2.finish();
+			} else {
+				logger2.end();
+			}
+			DbUtils.close(stmt, rSet);
+		}
+		return result;
+	}
+
+	/**
+	 * Get restrictions on templates.
+	 *
+	 * @param groupId
+	 *            The identifier of the group to get restrictions for.
+	 * @param serviceId
+	 *            The identifier of the service to get restrictions on.
+	 *
+	 * @return Restrictions on templates for the in the service and group of the user.
+	 *         Maps from a template (key) to a boolean that is true for allowed.
+	 */
+	public Map<IGeoTemplate, Boolean> getTemplateRestrictions(final String groupId, final String serviceId) {
+		return new TemplateRestrictionsQuery(this, groupId, serviceId)
+				.execute();
+	}
+
+	/**
+	 * Get a list of tables the user is allowed to see or edit data in.
+	 *
+	 * @param serviceId
+	 *            Identifier of the service the tables belong to.
+	 * @param groupId
+	 *            Identifier of the user group to get the tables for.
+	 *
+	 * @return List of available tables with rights.
+	 */
+	public GeoTableList getGeoTableList(final String serviceId, final String groupId) {
+		return new GeoTableList(groupId, new GeoTableQuery(this,
+				serviceId, groupId)
+				.execute());
+	}
+
+	/**
+	 * Get the filters used as data limitation for tables.
+	 *
+	 * @param filterIds
+	 *            List of filter identifiers.
+	 *
+	 * @return Filters with given identifiers.
+	 */
+	public List<QueryFilter> getTableFilters(final List<String> filterIds) {
+		return new TableFiltersQuery(this, filterIds)
+				.execute();
+	}
+
+	/**
+	 * Get the user specific properties.
+	 *
+	 * @param userId
+	 *            The identifier of the user to get properties for.
+	 *
+	 * @return All user properties (i.e. its values) of the user.
+	 */
+	public Map<EUserProperty, String> getUserProperties(final String userId) {
+		final Version version = new Version(this.getUserManagement().getDbVersion());
+		// the query depends on the version of the database
+		if (version.compareVersions(ObjectFactoryDB.VERSION_10_230) == 0) {
+			return new TransitionalUserPropertiesQuery(this, userId)
+					.fetchProperties();
+		} else if (version.compareVersions(ObjectFactoryDB.VERSION_10_230_0_1) > 0) {
+			return new UserPropertiesQuery(this, userId)
+					.fetchProperties();
+		} else {
+			return new LegacyUserPropertiesQuery(this, userId)
+					.fetchProperties();
+		}
+	}
+
+	/**
+	 * Get all meta properties of the group user.
+	 *
+	 * @param groupId
+	 *            Identifier of the group user.
+	 * @param logger
+	 *            Time logger or <code>null</code>.
+	 *
+	 * @return Meta properties of the group.
+	 */
+	public Map<EGroupProperty, String> getGroupProperties(final String groupId, final TimeLogger logger) {
+		return new GroupPropertiesQuery(this, groupId, logger)
+				.execute();
+	}
+
+	/**
+	 * Get all meta properties of the group user.
+	 *
+	 * @param groupId
+	 *            Identifier of the group user.
+	 *
+	 * @return Meta properties of the group.
+	 */
+	public Map<EGroupProperty, String> getGroupProperties(final String groupId) {
+		return new GroupPropertiesQuery(this, groupId, null)
+				.execute();
+	}
+
+	/**
+	 * Get all groups the user with the given identifier is assigned to.
+	 *
+	 * @param user
+	 *            The ID of the user.
+	 *
+	 * @return groups of the user
+	 */
+	public IUserGroup[] getGroupsOfUser(final String user) {
+		return new UserGroupsQuery(this)
+				.getGroupsOfUser(user);
+	}
+
+	/**
+	 * Get the list of layer filters for a service and a user.
+	 *
+	 * @param serviceId
+	 *            identifier of the service
+	 * @param groupId
+	 *            the ID of the user group.
+	 *
+	 * @return the list of filters of the service for the user
+	 */
+	public String[] getLayerFilters(final String serviceId, final String groupId) {
+		return new LayerFiltersQuery(this, serviceId, groupId)
+				.execute();
+	}
+
+	/**
+	 * Get the list of attributive filters.
+	 *
+	 * @return the list of filters of the services
+	 */
+	public List<IGeoQueryFilterWithServiceAndLayer> getAttributiveFilters() {
+		return new AttributiveFilterQuery(this)
+				.execute();
+	}
+
+	/**
+	 * Get the list of service filters for a given service and a user.
+	 *
+	 * @param serviceId
+	 *            identifier of the service
+	 * @param groupIds
+	 *            the IDs of the user groups.
+	 *
+	 * @return List of available filters
+	 */
+	public List<QueryFilter> getServiceFilters(final String serviceId, final List<String> groupIds) {
+		return new ServiceFiltersQuery(this, serviceId, groupIds)
+				.execute();
+	}
+
+	@Override
+	public String toString() {
+		return "ObjectFactoryDB [" + (this.connection != null ? "conn=" + this.connection : "") + "]";
+	}
+
+}

@@ -1,0 +1,105 @@
+package at.co.rensator.usermgmt.data.query.mapview;
+
+import at.co.rensator.usermgmt.data.factory.ObjectFactoryDB;
+import at.co.rensator.usermgmt.data.model.EFieldMapView;
+import at.co.rensator.usermgmt.data.model.EFieldMapViewPermission;
+import at.co.rensator.usermgmt.data.query.AbstractQuery;
+import at.co.rensator.usermgmt.data.query.SqlStatementBuilder;
+import at.co.rensator.usermgmt.util.JdbcUtils;
+import at.co.rensator.usermgmt.util.TimingLog;
+import at.co.rensator.usermgmt.util.ValueUtils;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.Map;
+
+/**
+ * The group map view permissions
+ *
+ */
+public class MapViewRestrictionQuery extends AbstractQuery {
+
+    /** The permissions of the user to use a map view */
+    private Map<String, Boolean> restrictions;
+
+    /** The log entry to the log */
+    private TimingLog log;
+
+    /** The groupName whose rights are queried */
+    private final String groupName;
+
+    /** The project identifier for the queried map views */
+    private final String projectName;
+
+    /**
+     * {@inheritDoc}
+     * 
+     * @param factory the object factory
+     * @param group the group name
+     * @param project the project name (identifier of the project group)
+     */
+    public MapViewRestrictionQuery(ObjectFactoryDB factory, String group,
+            String project) {
+        super(factory);
+        this.log = new TimingLog("Map view restrictions for the group '" +
+                group + "' on the project '" + project + "'");
+        groupName = group;
+        projectName = project;
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    protected TimingLog getLog() {
+        return log;
+    }
+
+    /**
+     * Executes the query.
+     * 
+     * @return a map containing pairs: {@code viewName->flag} of the map view
+     *         permissions.
+     */
+    public Map<String, Boolean> fetchRestrictions() {
+        execute(buildSql());
+        return restrictions;
+    }
+
+    /**
+     * @return the SQL statement that queries the map view names and their
+     *         restriction flags for the group and project.
+     */
+    String buildSql() {
+        return SqlStatementBuilder
+                .create()
+                .select(EFieldMapView.NAME)
+                .select(EFieldMapViewPermission.RESTRICTION)
+
+                .whereEquals(EFieldMapViewPermission.GROUP_ID, groupName)
+                .whereEquals(EFieldMapView.PROJECT_ID, projectName)
+                .join(EFieldMapView.ID,
+                        EFieldMapViewPermission.MAPVIEW_ID)
+                .toString();
+    }
+
+    /**
+     * Reads the result rows into the restriction map.
+     * 
+     * {@inheritDoc}
+     */
+    @Override
+    protected void readResult(ResultSet result) throws SQLException {
+        this.restrictions = new Hashtable<>();
+        while (result.next()) {
+            restrictions.put(ValueUtils.trimOrNull(result.getString(1)),
+                    JdbcUtils.readBoolean(result, 2));
+        }
+        if (restrictions.isEmpty()) {
+            log.addLine("No map view restrictions configured.");
+        } else {
+            log.addLine("Map view restrictions: " + restrictions.toString());
+        }
+
+    }
+
+}

@@ -1,0 +1,31 @@
+package at.co.rensator.usermgmt.match;
+
+import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+
+import java.util.function.Predicate;
+
+/**
+ * Creates matchers which find duplicate user service entries by identifier code.
+ */
+class CodeMatcher
+{
+        
+	/**
+	 * Hidden constructor.
+	 */
+	private CodeMatcher()
+	{
+	}
+	
+	/**
+	 * Returns a matcher which finds matches by code.
+	 * @param reference The details to match against.
+	 * @return The matcher.
+	 */
+	public static Predicate<UserServiceEntry> byCode(UserServiceEntry reference)
+	{
+		// True when the identifiers differ ignoring case. The candidate's identifier is
+		// dereferenced, so it must not be null.
+		return (b) -> b.getIdentifier().equalsIgnoreCase(reference.getIdentifier()) == false;
+	}
+}

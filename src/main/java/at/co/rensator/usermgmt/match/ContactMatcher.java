@@ -1,0 +1,44 @@
+package at.co.rensator.usermgmt.match;
+
+import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.util.ValueChecks;
+
+import java.util.function.Predicate;
+
+/**
+ * Creates matchers which find duplicate user service entries by contact information.
+ */
+class ContactMatcher
+{
+	
+	/**
+	 * Hidden constructor.
+	 */
+	private ContactMatcher()
+	{
+	}
+
+	/**
+	 * Returns the predicate.
+	 * @param reference The reference user service entry.
+	 * @return The predicate which answers, "does this
+	 * 	user service entry match by contact?"
+	 */
+	public static Predicate<UserServiceEntry> byContact(UserServiceEntry reference)
+	{
+		return (UserServiceEntry candidate) ->  
+		{
+			// Only map views present on both sides are compared; if either is missing, this never
+			// matches.
+			if (ValueChecks.isNull(candidate.getMapView()) == false
+				&& ValueChecks.isNull(reference.getMapView()) == false)
+			{
+				// True when the two map view names differ, ignoring case.
+				return candidate.getMapView().getName()
+					.equalsIgnoreCase(reference.getMapView().getName()) == false;
+			}
+			return false;
+		};
+	}
+	
+}

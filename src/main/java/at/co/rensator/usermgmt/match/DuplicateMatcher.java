@@ -1,0 +1,64 @@
+package at.co.rensator.usermgmt.match;
+
+import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+/**
+ * Finds duplicated user service entries.
+ */
+public class DuplicateMatcher
+{
+	
+	/**
+	 * The duplicate matchers, associated with each rule to be applied.
+	 */
+	private static final List<Function<UserServiceEntry, Predicate<UserServiceEntry>>> matchers = Arrays.asList
+	(
+		CodeMatcher::byCode,
+		LocationMatcher::byLocation,
+		CommunityMatcher::byCommunity,
+		ContactMatcher::byContact,
+		NameMatcher::byName, 
+		GroupPropertyMatcher::byGroupProperties
+	);
+	
+	/**
+	 * Hidden constructor.
+	 */
+	private DuplicateMatcher()
+	{
+	}
+
+	/**
+	 * Matches against any of the duplicate rules.
+	 */
+	public static Predicate<UserServiceEntry> matchesAny(UserServiceEntry reference)
+	{
+		return (UserServiceEntry candidate) -> 
+		{
+			// The candidate is passed to each matcher as its reference and the reference is then
+			// tested, so every rule runs with the two roles swapped.
+			Predicate<Function<UserServiceEntry, Predicate<UserServiceEntry>>> applyMatcher = (matcher) -> appliesMatcher(matcher, reference, candidate);
+			// Rules run in list order and stop at the first true result, so a later rule runs only
+			// when all earlier ones returned false.
+			return (matchers.stream().filter(applyMatcher).findFirst().isPresent());
+		};
+	}
+	
+	/**
+	 * Applies a matcher.
+	 * @param matcher
+	 * @param reference
+	 * @param candidate
+	 * @return True if the matcher matches the reference.
+	 */
+	private static boolean appliesMatcher(Function<UserServiceEntry, Predicate<UserServiceEntry>> matcher, UserServiceEntry reference, UserServiceEntry candidate)
+	{
+		return (matcher.apply(candidate).test(reference));
+	}
+
+}

@@ -1,0 +1,42 @@
+package at.co.rensator.usermgmt.match;
+
+import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.util.ValueChecks;
+
+import java.util.function.Predicate;
+
+/**
+ * Creates matchers which find duplicate user service entries by logical name.
+ */
+class NameMatcher
+{
+        
+	/**
+	 * Hidden constructor.
+	 */
+	private NameMatcher()
+	{
+	}
+	
+	/**
+	 * Returns a matcher which finds duplicates by logical name.
+	 * @param reference The details to match against.
+	 * @return The matcher.
+	 */
+	public static Predicate<UserServiceEntry> byName(UserServiceEntry reference)
+	{
+		return (UserServiceEntry candidate) -> 
+		{
+			// Blank or null client ids on either side never produce a match; only two present ids
+			// are compared.
+			if (ValueChecks.isNullOrBlank(candidate.getClientId()) == false 
+					&& ValueChecks.isNullOrBlank(reference.getClientId()) == false)
+			{
+				// True when the ids differ ignoring case, so "abc" against "ABC" gives false.
+				return candidate.getClientId().equalsIgnoreCase(reference.getClientId()) == false;
+			}
+			return false;
+		};
+	}
+
+}

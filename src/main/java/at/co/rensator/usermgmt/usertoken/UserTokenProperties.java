@@ -1,0 +1,62 @@
+package at.co.rensator.usermgmt.usertoken;
+
+import at.co.rensator.usermgmt.ExtendedPropertiesMap;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
+import at.co.rensator.usermgmt.data.factory.ObjectFactoryDB;
+import at.co.rensator.usermgmt.itf.EGroupProperty;
+import at.co.rensator.usermgmt.itf.EUserProperty;
+import at.co.rensator.usermgmt.itf.IExtendedProperties;
+
+import java.util.Map;
+
+/**
+ * Static helper that builds the extended properties of a user token for one group. The token's
+ * group details and data source are read directly.
+ */
+final class UserTokenProperties {
+
+	private UserTokenProperties() {}
+
+	static IExtendedProperties extendedProperties(final String groupId, 
+	                                                        final BaseUserToken userToken) {
+	    return new ExtendedPropertiesMap(groupProperties(userToken, groupId),
+	                                     userProperties(userToken));
+	}
+
+	/**
+	 * The group id must be a key of groupProfiles, which holds only groups whose details were
+	 * loaded.
+	 */
+	private static Map<EGroupProperty, String> groupProperties(final BaseUserToken userToken, final String groupIdentifier) {
+	    final GroupDetails details = userToken.groupProfiles.get(groupIdentifier);
+	    return details.getOtherProperties();
+	}
+
+    /**
+     * Role-based users share the identifier "syn_rolebased", so their properties are loaded under
+     * the id found for their user name. All other users are loaded under their own identifier.
+     */
+    private static Map<EUserProperty, String> userProperties(final BaseUserToken userToken) {
+        return (isRoleBased(userToken)) ? userToken.dataSource.loadUserProperties(
+                                                           resolveUserId(userToken.dataSource, userToken.getUserName())) : 
+                                          userToken.dataSource.loadUserProperties(userToken.getUserId());
+    }
+
+    private static boolean isRoleBased(final BaseUserToken userToken) {
+        return "syn_rolebased".equals(userToken.getUserId());
+    }
+
+    private static String resolveUserId(final ObjectFactoryDB dataSource, final String userName) {
+        final String[] names = dataSource.findUserByName(userName);
+        
+        // At least two entries are required before the first is taken as the user id. Anything
+        // less falls back to "syn_unknown".
+        if ((names != null) && (names.length >= 2)) {
+            return names[0];
+        }
+        
+        return "syn_unknown";
+    }
+
+	
+}
