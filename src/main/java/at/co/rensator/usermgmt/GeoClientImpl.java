@@ -64,7 +64,7 @@ public final class GeoClientImpl extends CacheEntry implements IGeoClient {
             // ArrayIndexOutOfBoundsException, not this exception.
             throw new UserMgmtException(String.format("No filters, index %d", index), EUserMgmtErrorCode.FILTERS);
         }
-        return source.getFilter(filters[index]);
+        return source.getQueryFilter(filters[index]);
     }
 
     /** {@inheritDoc} */

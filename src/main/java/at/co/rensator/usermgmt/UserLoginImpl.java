@@ -103,13 +103,13 @@ public class UserLoginImpl extends CacheEntry implements IUserLogin {
 	 * {@inheritDoc}
 	 */
     @Override
-    public String[] getProjectIDs() { return dataSource.getProjectIDs(userId); }
+    public String[] getProjectIDs() { return dataSource.getProjectIdsForUser(userId); }
        
     /**
 	 * {@inheritDoc}
 	 */
     @Override
-    public String[] getProjectNames() { return dataSource.getProjectNames(userId); }
+    public String[] getProjectNames() { return dataSource.getProjectNamesForUser(userId); }
 
     /*
      * Berechtigung des Benutzers zum Zugriff auf die angefragten Daten.
@@ -132,7 +132,7 @@ public class UserLoginImpl extends CacheEntry implements IUserLogin {
 		// from the data source on every call.
 		for (String ident : getProjectIDs()) {
 			if (ident.equals(projectId)) {
-                return dataSource.getToken(userId, projectId);
+                return dataSource.getUserToken(userId, projectId);
             }
 		}
         return null;
@@ -148,7 +148,7 @@ public class UserLoginImpl extends CacheEntry implements IUserLogin {
             LogHelper.logger.debug("Login, getting the token by project name '" + projectName + "'");
         }
         // If the name lookup yields null or blank, the ID check returns null.
-        return getTokenByProjectID(dataSource.getProjectID(projectName));
+        return getTokenByProjectID(dataSource.getProjectId(projectName));
     }
 
     
@@ -160,7 +160,7 @@ public class UserLoginImpl extends CacheEntry implements IUserLogin {
         if (LogHelper.logger.isDebugEnabled()) {
             LogHelper.logger.debug("Login, getting the token without regard to any project");
         }
-        return dataSource.getProjectlessToken(userId);
+        return dataSource.getUserToken(userId);
     }
 
     /** 
@@ -176,7 +176,7 @@ public class UserLoginImpl extends CacheEntry implements IUserLogin {
 	 */
     @Override
     public final IUserGroup[] getAllGroups() {
-        return dataSource.getAllGroups(getUserID());
+        return dataSource.getGroupsOfUser(getUserID());
     }
 
     /**
@@ -215,7 +215,7 @@ public class UserLoginImpl extends CacheEntry implements IUserLogin {
 	 */
 	@Override
 	public boolean setTermsOfUseAcceptanceTimestamp(final Long termsOfUseTimestamp) {
-		boolean ok = dataSource.setTermsOfUseAcceptanceTimestamp(userId, termsOfUseTimestamp);
+		boolean ok = dataSource.updateGtcTimestamp(userId, termsOfUseTimestamp);
 		// The cached value changes only after the data source accepted the new timestamp.
 		if (ok) this.termsOfUseTimestamp = termsOfUseTimestamp;
 

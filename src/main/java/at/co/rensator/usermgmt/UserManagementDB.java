@@ -43,13 +43,13 @@ public class UserManagementDB extends UserManagement {
 
 	@Override
 	public String getInfo() {
-		return isConnected() ? dataAccess.getInfo() : "no info available!\n";
+		return isConnected() ? dataAccess.describeCache() : "no info available!\n";
 	}
 
 	@Override
 	public void logInfo() {
 		if (isConnected()) {
-			dataAccess.logInfo();
+			dataAccess.logCacheStatistics();
 		}
 	}
 
@@ -115,7 +115,7 @@ public class UserManagementDB extends UserManagement {
 
 			// Data access is disposed only after the connection is closed and dropped.
 			if (dataAccess != null) {
-				dataAccess.dispose();
+				dataAccess.close();
 				dataAccess = null;
 			}
 
@@ -233,7 +233,7 @@ public class UserManagementDB extends UserManagement {
 	public boolean exists(final String userGUID) {
 		checkLicense();
 		checkConnected();
-		return dataAccess.findUser(userGUID) != null;
+		return dataAccess.loginWithUsername(userGUID) != null;
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class UserManagementDB extends UserManagement {
 		}
 		// Null means the name is unknown, and the method then returns null instead of throwing.
 		// Otherwise the first element is the user identifier handed to createLogin.
-		final String[] result = dataAccess.findUser(trustedUserName);
+		final String[] result = dataAccess.loginWithUsername(trustedUserName);
 		if (result == null) {
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("login: user " + trustedUserName + " does not exist in usermanagment");
@@ -261,14 +261,14 @@ public class UserManagementDB extends UserManagement {
 			return null;
 		}
 
-		return dataAccess.createLogin(result[0]);
+		return dataAccess.getUserLogin(result[0]);
 	}
 
 	@Override
 	public boolean reset() {
 		checkLicense();
 		checkConnected();
-		return dataAccess.reset();
+		return dataAccess.clearCache();
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class UserManagementDB extends UserManagement {
 		if (dataAccess == null) {
 			return false;
 		}
-		return dataAccess.useCache();
+		return dataAccess.isCacheEnabled();
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class UserManagementDB extends UserManagement {
 	@Override
 	public String[] getProjectIDs() {
 		checkConnected();
-		return dataAccess.getProjectIDs();
+		return dataAccess.getProjectIds();
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public class UserManagementDB extends UserManagement {
 	@Override
 	public String[] getGroupNames(final String projectName) {
 		checkConnected();
-		return dataAccess.getGroupNamesOfProject(projectName);
+		return dataAccess.getGroupNamesByProject(projectName);
 	}
 
 	@Override
@@ -437,13 +437,13 @@ public class UserManagementDB extends UserManagement {
 	@Override
 	public String[] getWhereClauses(final String serviceName, final String layer) {
 		checkConnected();
-		return dataAccess.getWhereClauses(serviceName, layer);
+		return dataAccess.getLayerFilters(serviceName, layer);
 	}
 
 	@Override
 	public List<IGeoQueryFilterWithServiceAndLayer> getAttributiveFiltersOfAllLayers() {
 		checkConnected();
-		return dataAccess.getAttributiveFiltersOfAllLayers();
+		return dataAccess.getAttributiveFilters();
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class UserManagementDB extends UserManagement {
 			LogHelper.logger.debug("Logging to user management DB with trusted group names '"
 					+ LogHelper.listToString(trustedGroupNames) + "'");
 		}
-		return dataAccess.loginWithGroups(trustedGroupNames, trustedUserName);
+		return dataAccess.createUserlessRoleBasedLogin(trustedGroupNames, trustedUserName);
 	}
 
 	@Override

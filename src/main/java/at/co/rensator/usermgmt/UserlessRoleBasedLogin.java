@@ -22,7 +22,7 @@ public final class UserlessRoleBasedLogin extends UserLoginImpl {
 
 	public UserlessRoleBasedLogin(final ObjectFactoryDB dataSource, final List<String> groupNames,
 			final String trustedUserName) {
-		super(dataSource, ROLEBASED_USER_GUID, trustedUserName, 0, 0, 0, false);
+		super(dataSource, ROLEBASED_USER_GUID, trustedUserName, 0, 0L, 0L, false);
 		// The list is copied, so later changes by the caller have no effect. A null list becomes
 		// empty.
 		this.groupNames = groupNames != null ? new ArrayList<String>(groupNames) : new ArrayList<String>();
@@ -44,12 +44,12 @@ public final class UserlessRoleBasedLogin extends UserLoginImpl {
 
 	@Override
 	public String[] getProjectIDs() {
-		return getDataSource().getProjectIDsOfGroups(groupNames);
+		return getDataSource().getProjectIdsByGroupNames(groupNames);
 	}
 
 	@Override
 	public String[] getProjectNames() {
-		return getDataSource().getProjectNamesOfGroups(groupNames);
+		return getDataSource().getProjectNamesByGroupNames(groupNames);
 	}
 
 	/** @see #getProjectIDs() */
@@ -67,7 +67,7 @@ public final class UserlessRoleBasedLogin extends UserLoginImpl {
 			String[] projectIds = this.getProjectIDs();
 			for (String id : projectIds) {
 				if (id.equals(projectGUID)) { // matching project found
-					return getDataSource().getGroupToken(groupNames, projectGUID, getUserName());
+					return getDataSource().getUserToken(groupNames, projectGUID, getUserName());
 				}
 			}
 			// no matching project id found
@@ -84,7 +84,7 @@ public final class UserlessRoleBasedLogin extends UserLoginImpl {
 
 		// If the name does not resolve to an id, the null or blank check in getTokenByProjectID
 		// returns null.
-		return getTokenByProjectID(getDataSource().getProjectIDByName(projectName));
+		return getTokenByProjectID(getDataSource().getProjectId(projectName));
 	}
 
 	/** @see #getTokenByProjectID( String) */
@@ -94,7 +94,7 @@ public final class UserlessRoleBasedLogin extends UserLoginImpl {
 			LogHelper.logger.debug("Userless login, getting the token without regard to any project");
 		}
 		// Uses the same group list as the project-bound tokens, but without the project filter.
-		return getDataSource().getProjectlessGroupToken(groupNames, getUserName());
+		return getDataSource().getUserTokenForGroups(groupNames, getUserName());
 	}
 
 }

@@ -61,6 +61,6 @@ public final class Application extends CacheEntry implements IGeoApplication {
   @Override
   public List<IGeoApplicationRole> getRoles() {
     // Roles are resolved through the data source on every call, not held by this object.
-    return this.dataSource.createApplicationRoles(this.roleIds);
+    return this.dataSource.getApplicationRoles(this.roleIds);
   }
 }

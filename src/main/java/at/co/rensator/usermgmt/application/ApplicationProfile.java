@@ -75,6 +75,6 @@ public final class ApplicationProfile extends CacheEntry implements IGeoApplicat
   @Override
   public List<IGeoApplicationRole> getRoles() {
     // Roles are resolved through the data source on each call, not held by this object.
-    return this.dataSource.createApplicationRoles(this.roleIds);
+    return this.dataSource.getApplicationRoles(this.roleIds);
   }
 }

@@ -66,7 +66,7 @@ public final class ApplicationRole extends CacheEntry implements IGeoApplication
    * @return Application of this role, or null when not found exactly once.
    */
   public IGeoApplication findApplication(TimingLog logger) {
-    Application[] applications = this.dataSource.findApplications(logger, new String[] { this.applicationId });
+    Application[] applications = this.dataSource.queryApplications(logger, new String[] { this.applicationId });
     // Null both when no application matches and when more than one does; callers cannot tell these
     // apart.
     if (ValueChecks.isEmptyArray(applications) || applications.length != 1) {
@@ -97,7 +97,7 @@ public final class ApplicationRole extends CacheEntry implements IGeoApplication
     }
     // One data-source lookup per flag ID, in list order; a duplicate ID gives a repeated lookup
     // and a repeated entry.
-    return this.accessFlagIds.stream().map(flagId -> this.dataSource.findAccessFlag(logger, flagId, this.applicationId))
+    return this.accessFlagIds.stream().map(flagId -> this.dataSource.queryApplicationFlag(logger, flagId, this.applicationId))
         .collect(Collectors.toList());
   }
 

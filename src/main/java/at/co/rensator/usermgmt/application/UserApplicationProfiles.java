@@ -45,14 +45,14 @@ public class UserApplicationProfiles {
 
   // fetches application profile IDs
   private static Map<IUserGroup, String> fetchGroupApplicationIds(BaseUserToken userToken, UserGroupList userGroupsList, TimingLog logger) {
-    return userToken.getDataSource().getGroupApplicationIds(userToken.getUserName(), userToken.getProjectName(), userGroupsList, logger);
+    return userToken.getDataSource().getApplicationProfiles(userToken.getUserName(), userToken.getProjectName(), userGroupsList, logger);
   }
 
   // creates the application profiles
   private void createProfiles(BaseUserToken userToken, Map<IUserGroup, String> profileIdsByGroup, TimingLog logger) {
     for (Map.Entry<IUserGroup, String> entry : profileIdsByGroup.entrySet()) {
       // One profile load per group; the map holds one profile per group key.
-      this.profilesByGroup.put(entry.getKey(), userToken.getDataSource().loadApplicationProfile(entry.getValue(), logger));
+      this.profilesByGroup.put(entry.getKey(), userToken.getDataSource().getApplicationProfile(entry.getValue(), logger));
     }
   }
 

@@ -45,7 +45,7 @@ public class DeniedTemplateChecker extends GroupScopedList<IGeoTemplate> {
             String serviceId = null;
 
             if (!ValueChecks.isNullOrBlank(serviceName)) {
-                serviceId = token.getDataSource().findServiceId(serviceName);
+                serviceId = token.getDataSource().getServiceId(serviceName);
             }
 
             // Hashtable rejects null keys and values, so a null template or a null flag from the

@@ -104,7 +104,7 @@ abstract public class GroupScopedList<T> {
    * @return List of group identifiers.
    */
   protected static List<String> groupIdentifiers(BaseUserToken userToken) {
-    if (userToken.getDataSource().getSettings()
+    if (userToken.getDataSource().getUserManagement()
         .getAggregationOfUserGroups() == EAggregationOfUserGroups.USE_ONLY_CURRENT_ACTIVE_USER_GROUP) {
       // A single-element list; the caller skips the entry when it is null.
       return Arrays.asList(new String[] { userToken.getActiveGroupId() });

@@ -24,7 +24,7 @@ public class LayerPermissions
     if (ValueChecks.isEmptyList (layers.getServiceLayers ()))
       return;
     // The setting is read from the first service's store.
-    if (layers.getServiceLayers ().get (0).getStore().getSettings ().getAggregationOfUserGroups () ==
+    if (layers.getServiceLayers ().get (0).getStore().getUserManagement ().getAggregationOfUserGroups () ==
         EAggregationOfUserGroups.USE_ONLY_CURRENT_ACTIVE_USER_GROUP)
       return;
     layers.mergePermissions ();

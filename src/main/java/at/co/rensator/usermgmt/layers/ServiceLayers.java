@@ -132,7 +132,7 @@ public class ServiceLayers extends CacheEntry
       } else {
         layers.clear (); // reload the layers of the current service
       }
-      Collection<Layer> slayers = store.getLayers (serviceName, groupName);
+      Collection<Layer> slayers = store.getLayerPermissions (serviceName, groupName);
       layers.addAll (slayers);
     } catch (Exception ex) {
       throw new UserMgmtException (String.format ("Querying layers failed: %s", ex.toString ()), ex, EUserMgmtErrorCode.SERVICES);

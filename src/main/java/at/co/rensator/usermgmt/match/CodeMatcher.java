@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.match;
 
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 
 import java.util.function.Predicate;
 
@@ -22,7 +22,7 @@ class CodeMatcher
 	 * @param reference The details to match against.
 	 * @return The matcher.
 	 */
-	public static Predicate<UserServiceEntry> byCode(UserServiceEntry reference)
+	public static Predicate<GroupDetails> byCode(GroupDetails reference)
 	{
 		// True when the identifiers differ ignoring case. The candidate's identifier is
 		// dereferenced, so it must not be null.

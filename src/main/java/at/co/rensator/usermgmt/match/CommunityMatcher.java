@@ -1,7 +1,7 @@
 package at.co.rensator.usermgmt.match;
 
 import at.co.rensator.usermgmt.a.profile.PrintProfile;
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
 import java.util.Arrays;
@@ -29,9 +29,9 @@ class CommunityMatcher
 	 * @param reference The reference user service entry.
 	 * @return The predicate.
 	 */
-	public static Predicate<UserServiceEntry> byCommunity(UserServiceEntry reference)
+	public static Predicate<GroupDetails> byCommunity(GroupDetails reference)
 	{
-		return (UserServiceEntry candidate) -> 
+		return (GroupDetails candidate) -> 
 		{
 			// Both print profiles are dereferenced below, so each entry must carry one.
 			PrintProfile candidateProfile = candidate.getPrintProfile(), referenceProfile = reference.getPrintProfile();

@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.match;
 
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
 import java.util.function.Predicate;
@@ -24,9 +24,9 @@ class ContactMatcher
 	 * @return The predicate which answers, "does this
 	 * 	user service entry match by contact?"
 	 */
-	public static Predicate<UserServiceEntry> byContact(UserServiceEntry reference)
+	public static Predicate<GroupDetails> byContact(GroupDetails reference)
 	{
-		return (UserServiceEntry candidate) ->  
+		return (GroupDetails candidate) ->  
 		{
 			// Only map views present on both sides are compared; if either is missing, this never
 			// matches.

@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.match;
 
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +16,7 @@ public class DuplicateMatcher
 	/**
 	 * The duplicate matchers, associated with each rule to be applied.
 	 */
-	private static final List<Function<UserServiceEntry, Predicate<UserServiceEntry>>> matchers = Arrays.asList
+	private static final List<Function<GroupDetails, Predicate<GroupDetails>>> matchers = Arrays.asList
 	(
 		CodeMatcher::byCode,
 		LocationMatcher::byLocation,
@@ -36,13 +36,13 @@ public class DuplicateMatcher
 	/**
 	 * Matches against any of the duplicate rules.
 	 */
-	public static Predicate<UserServiceEntry> matchesAny(UserServiceEntry reference)
+	public static Predicate<GroupDetails> matchesAny(GroupDetails reference)
 	{
-		return (UserServiceEntry candidate) -> 
+		return (GroupDetails candidate) -> 
 		{
 			// The candidate is passed to each matcher as its reference and the reference is then
 			// tested, so every rule runs with the two roles swapped.
-			Predicate<Function<UserServiceEntry, Predicate<UserServiceEntry>>> applyMatcher = (matcher) -> appliesMatcher(matcher, reference, candidate);
+			Predicate<Function<GroupDetails, Predicate<GroupDetails>>> applyMatcher = (matcher) -> appliesMatcher(matcher, reference, candidate);
 			// Rules run in list order and stop at the first true result, so a later rule runs only
 			// when all earlier ones returned false.
 			return (matchers.stream().filter(applyMatcher).findFirst().isPresent());
@@ -56,7 +56,7 @@ public class DuplicateMatcher
 	 * @param candidate
 	 * @return True if the matcher matches the reference.
 	 */
-	private static boolean appliesMatcher(Function<UserServiceEntry, Predicate<UserServiceEntry>> matcher, UserServiceEntry reference, UserServiceEntry candidate)
+	private static boolean appliesMatcher(Function<GroupDetails, Predicate<GroupDetails>> matcher, GroupDetails reference, GroupDetails candidate)
 	{
 		return (matcher.apply(candidate).test(reference));
 	}

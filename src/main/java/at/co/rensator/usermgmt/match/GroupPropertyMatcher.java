@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.match;
 
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.itf.EGroupProperty;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
@@ -29,9 +29,9 @@ class GroupPropertyMatcher
 	 * @param reference
 	 * @return See above. 
 	 */
-	public static Predicate<UserServiceEntry> byGroupProperties(UserServiceEntry reference)
+	public static Predicate<GroupDetails> byGroupProperties(GroupDetails reference)
 	{
-		return (UserServiceEntry candidate) -> 
+		return (GroupDetails candidate) -> 
 		{
 			// Only the group property maps are compared. The result is true when some key in both
 			// maps holds two non-blank values that differ ignoring case.

@@ -1,7 +1,7 @@
 package at.co.rensator.usermgmt.match;
 
 import at.co.rensator.usermgmt.query.SpatialExtent;
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
 import java.util.Arrays;
@@ -33,11 +33,11 @@ class LocationMatcher
 	 * @param reference The reference detail against whom to match.
 	 * @return The predicate.
 	 */
-	public static Predicate<UserServiceEntry> byLocation(UserServiceEntry reference)
+	public static Predicate<GroupDetails> byLocation(GroupDetails reference)
 	{
 		// Only the full and initial extents are compared; a difference in either one makes the
 		// predicate true.
-		return (UserServiceEntry candidate) ->  
+		return (GroupDetails candidate) ->  
 		{
 			return overlapsPrimary(candidate, reference) 
 				|| overlapsSecondary(candidate, reference);
@@ -50,7 +50,7 @@ class LocationMatcher
 	 * @param reference
 	 * @return True if they differ.
 	 */
-	private static boolean overlapsPrimary(UserServiceEntry candidate, UserServiceEntry reference)
+	private static boolean overlapsPrimary(GroupDetails candidate, GroupDetails reference)
 	{
 		return extentsDiffer(candidate.getFullExtent(), reference.getFullExtent());
 	}
@@ -61,7 +61,7 @@ class LocationMatcher
 	 * @param reference
 	 * @return True if they differ.
 	 */
-	private static boolean overlapsSecondary(UserServiceEntry candidate, UserServiceEntry reference)
+	private static boolean overlapsSecondary(GroupDetails candidate, GroupDetails reference)
 	{
 		return extentsDiffer(candidate.getInitExtent(), reference.getInitExtent());
 	}

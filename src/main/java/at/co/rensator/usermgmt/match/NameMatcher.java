@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.match;
 
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
 import java.util.function.Predicate;
@@ -23,9 +23,9 @@ class NameMatcher
 	 * @param reference The details to match against.
 	 * @return The matcher.
 	 */
-	public static Predicate<UserServiceEntry> byName(UserServiceEntry reference)
+	public static Predicate<GroupDetails> byName(GroupDetails reference)
 	{
-		return (UserServiceEntry candidate) -> 
+		return (GroupDetails candidate) -> 
 		{
 			// Blank or null client ids on either side never produce a match; only two present ids
 			// are compared.

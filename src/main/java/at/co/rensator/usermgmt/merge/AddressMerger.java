@@ -1,7 +1,7 @@
 package at.co.rensator.usermgmt.merge;
 
 import at.co.rensator.usermgmt.a.profile.PrintProfile;
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class AddressMerger
 	 * @param a
 	 * @param b
 	 */
-	public static void mergeAddresses(UserServiceEntry a, UserServiceEntry b)
+	public static void mergeAddresses(GroupDetails a, GroupDetails b)
 	{
 		// Both entries must have a print profile; each one is dereferenced in mergeValue.
 		PrintProfile profileA = a.getPrintProfile(), profileB = b.getPrintProfile();

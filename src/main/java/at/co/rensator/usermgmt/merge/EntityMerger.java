@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.merge;
 
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
 import java.util.function.BiConsumer;
@@ -24,16 +24,16 @@ public class EntityMerger
 	 * @param a
 	 * @param b
 	 */
-	public static void merge(UserServiceEntry a, UserServiceEntry b)
+	public static void merge(GroupDetails a, GroupDetails b)
 	{
 		// After each mergeField call, both entries hold the same value for that field: the value
 		// from a if it is set, otherwise the value from b.
-		mergeField(a, b, new Extractor<>(UserServiceEntry::getClientId), 
-			new Assigner<>(UserServiceEntry::setClientId));
-		mergeField(a, b, new Extractor<>(UserServiceEntry::getMapView), 
-			new Assigner<>(UserServiceEntry::setMapView));
-		mergeField(a, b, new Extractor<>(UserServiceEntry::getInitExtent), 
-			new Assigner<>(UserServiceEntry::setInitExtent));
+		mergeField(a, b, new Extractor<>(GroupDetails::getClientId), 
+			new Assigner<>(GroupDetails::setClientId));
+		mergeField(a, b, new Extractor<>(GroupDetails::getMapView), 
+			new Assigner<>(GroupDetails::setMapView));
+		mergeField(a, b, new Extractor<>(GroupDetails::getInitExtent), 
+			new Assigner<>(GroupDetails::setInitExtent));
 		// Print profile fields and group properties follow their own rules, defined in
 		// AddressMerger and GroupPropertyMerger.
 		mergeAddress(a, b);
@@ -48,7 +48,7 @@ public class EntityMerger
 	 * @param assigner The field assignment procedure.
 	 * @param <T> The type of field.
 	 */
-	private static <T> void mergeField(UserServiceEntry a, UserServiceEntry b, Extractor<T> extractor, 
+	private static <T> void mergeField(GroupDetails a, GroupDetails b, Extractor<T> extractor, 
 		Assigner<T> assigner)
 	{
 		// Only null counts as missing here, so an empty string in a still overwrites b. When a is
@@ -67,7 +67,7 @@ public class EntityMerger
 	 * @param a
 	 * @param b
 	 */
-	private static void mergeAddress(UserServiceEntry a, UserServiceEntry b)
+	private static void mergeAddress(GroupDetails a, GroupDetails b)
 	{
 		AddressMerger.mergeAddresses(a, b);
 	}
@@ -77,7 +77,7 @@ public class EntityMerger
 	 * @param a
 	 * @param b
 	 */
-	private static void mergeGroupProperties(UserServiceEntry a, UserServiceEntry b)
+	private static void mergeGroupProperties(GroupDetails a, GroupDetails b)
 	{
 		GroupPropertyMerger.mergeGroupProperties(a, b);
 	}
@@ -88,11 +88,11 @@ public class EntityMerger
 	 */
 	private static class Extractor<T>
 	{
-		private Function<UserServiceEntry, T> extractor;
-		protected Extractor(Function<UserServiceEntry, T> extractor)
+		private Function<GroupDetails, T> extractor;
+		protected Extractor(Function<GroupDetails, T> extractor)
 		{	this.extractor = extractor;
 		}
-		protected T extract(UserServiceEntry details)
+		protected T extract(GroupDetails details)
 		{	return this.extractor.apply(details);
 		}
 	}
@@ -103,11 +103,11 @@ public class EntityMerger
 	 */
 	private static class Assigner<T>
 	{
-		private BiConsumer<UserServiceEntry, T> consumer;
-		protected Assigner(BiConsumer<UserServiceEntry, T> consumer)
+		private BiConsumer<GroupDetails, T> consumer;
+		protected Assigner(BiConsumer<GroupDetails, T> consumer)
 		{	this.consumer = consumer;
 		}
-		protected void assign(UserServiceEntry details, T value)
+		protected void assign(GroupDetails details, T value)
 		{	this.consumer.accept(details, value);
 		}
 	}

@@ -1,6 +1,6 @@
 package at.co.rensator.usermgmt.merge;
 
-import at.co.rensator.usermgmt.impl.service.entry.UserServiceEntry;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.itf.EGroupProperty;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
@@ -27,7 +27,7 @@ public class GroupPropertyMerger
 	 * 	Property A=Value1, B=null => B=Value1
 	 * 	Property A=null, B=Value1 => A=Value1
 	 */
-	public static void mergeGroupProperties(UserServiceEntry a, UserServiceEntry b)
+	public static void mergeGroupProperties(GroupDetails a, GroupDetails b)
 	{
 		// Every enum constant is visited; a property absent from both maps is left untouched.
 		for (EGroupProperty property: EGroupProperty.values())
@@ -43,7 +43,7 @@ public class GroupPropertyMerger
 	 * @param a The first user entity.
 	 * @param b The second user entity.
 	 */
-	private static void mergePropertyValue(EGroupProperty property, UserServiceEntry a, UserServiceEntry b)
+	private static void mergePropertyValue(EGroupProperty property, GroupDetails a, GroupDetails b)
 	{
 		String valueA = groupPropertyValue(a, property);
 		String valueB = groupPropertyValue(b, property);
@@ -67,7 +67,7 @@ public class GroupPropertyMerger
 	 * @param key The name of the property.
 	 * @return The property value. 
 	 */
-	private static String groupPropertyValue(UserServiceEntry details, EGroupProperty key)
+	private static String groupPropertyValue(GroupDetails details, EGroupProperty key)
 	{
 		return details.getOtherProperties().get(key);
 	}

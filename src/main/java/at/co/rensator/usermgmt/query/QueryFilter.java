@@ -118,7 +118,7 @@ public final class QueryFilter extends CacheEntry implements IGeoQueryFilter, Cl
   public IGeoSpatialExtent getSpatialExtent() {
     if (this.spatialExtent == null) {
       // Looked up on every call; the result is not stored in this filter.
-      return this.dataProvider.getSpatialExtentById(this.spatialExtentId);
+      return this.dataProvider.getSpatialExtent(this.spatialExtentId);
     }
     // a NaN minimal x marks an undefined extent
     if (Double.isNaN(this.spatialExtent.getMinX())) {

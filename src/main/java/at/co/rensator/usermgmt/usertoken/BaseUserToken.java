@@ -122,7 +122,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         
         TimingLog log = new TimingLog("Caching group profiles of " + this.toString());
         for (IUserGroup group : groups) {
-            GroupDetails details = dataSource.loadGroupDetails(log, project.getIdentifier(), group.getId());
+            GroupDetails details = dataSource.queryGroupDetails(log, project.getIdentifier(), group.getId());
             if (details != null) {
                 groupProfiles.put(group.getId(), details);
             }
@@ -161,7 +161,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         // The description is loaded once and stored on the descriptor. Later calls read the stored
         // value.
         if (project.isDescriptionMissing()) {
-            project.setDescription(dataSource.loadProjectDescription(project.getIdentifier()));
+            project.setDescription(dataSource.getProjectDescription(project.getIdentifier()));
         }
         return project.getDescription();
     }
@@ -169,7 +169,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     @Override
     public String getProjectConfigLocation() {
         if (project.isConfigFileLocationMissing()) {
-            project.setConfigFileLocation(dataSource.loadProjectConfigLocation(project.getIdentifier()));
+            project.setConfigFileLocation(dataSource.getProjectConfigLocation(project.getIdentifier()));
         }
         return project.getConfigFileLocation();
     }
@@ -178,7 +178,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     public synchronized List<String> getNamesOfDeniedMapViews() {
         // Computed on first call. A copy is returned, so callers cannot change the cached list.
         if (deniedMapViews == null) {
-            deniedMapViews = new UserMapQuery(this).findDeniedMapViews();
+            deniedMapViews = new UserMapQuery(this).getItems();
         }
         return new ArrayList<>(deniedMapViews);
     }
@@ -186,7 +186,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     @Override
     public List<String> getNamesOfDeniedBasemapViews() {
         if (deniedBasemapViews == null) {
-            deniedBasemapViews = new GroupMapQuery(this).findDeniedBasemapViews();
+            deniedBasemapViews = new GroupMapQuery(this).getItems();
         }
         return new ArrayList<>(deniedBasemapViews);
     }
@@ -219,7 +219,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         Set<GroupLayers> tempCache = Collections.synchronizedSet(new HashSet<GroupLayers>());
         
         for (IUserGroup group : groups) {
-            GroupLayers acl = this.dataSource.loadGroupLayers(this.project.getIdentifier(), group.getId(), layerIds);
+            GroupLayers acl = this.dataSource.getGroupLayers(this.project.getIdentifier(), group.getId(), layerIds);
             if (acl == null) {
                 continue;
             }
@@ -324,7 +324,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         String clientID = null;
         // Any exception is logged and turns into a null client id.
         try {
-            clientID = this.dataSource.loadClientId(groupID);
+            clientID = this.dataSource.getClientId(groupID);
         } catch (Exception e) {
             LogHelper.logger.error("Client id could not be resolved: " + e);
         }
@@ -445,7 +445,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     public String getUserInfo() {
         
         if (user.getAdditionalInfo() == null) {
-            user.setAdditionalInfo(dataSource.loadUserInfo(user.getIdentifier()));
+            user.setAdditionalInfo(dataSource.getUserInfo(user.getIdentifier()));
         }
         return user.getAdditionalInfo();
     }
@@ -464,16 +464,16 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     public final IUserLogin getUserLogin() {
         // role-based users are resolved through their group names
         if (this.user.getIdentifier().equals("syn_rolebased")) {
-            return dataSource.loadRoleBasedUserLogin(getNamesOfAllGroups(),
+            return dataSource.createUserlessRoleBasedLogin(getNamesOfAllGroups(),
                                                     this.user.getName());
         } else { 
-            return dataSource.loadUserLogin(this.user.getIdentifier());
+            return dataSource.getUserLogin(this.user.getIdentifier());
         }
     }
     
     @Override
     public final List<IGeoTemplate> getDeniedTemplates(String serviceId) {
-        return new DeniedTemplateChecker(this, serviceId).findDeniedTemplates();
+        return new DeniedTemplateChecker(this, serviceId).getItems();
     }
     
     /**
@@ -499,7 +499,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         Set<GeoTableList> tempCache = Collections.synchronizedSet(new HashSet<GeoTableList>());
         
         for (IUserGroup group : groups) {
-            tempCache.add(this.dataSource.loadGeoTables(serviceId, group.getId()));
+            tempCache.add(this.dataSource.getGeoTableList(serviceId, group.getId()));
         }
         
         

@@ -46,10 +46,10 @@ public class UserTokenFactory {
         validateGroupIds(groupIds);
 
         ConfigDescriptor project = new ConfigDescriptor(projectId
-               ,factory.loadProjectName(projectId));
+               ,factory.getProjectName(projectId));
         UserGroupList groups = groupSetOf(factory, groupIds);
         
-        if (factory.getSettings()
+        if (factory.getUserManagement()
                                .getAggregationOfUserGroups() == EAggregationOfUserGroups.USE_ALL_USER_GROUPS) {
             return new AggregatedUserToken(factory,
                                            user,
@@ -74,7 +74,7 @@ public class UserTokenFactory {
      */
     private static UserGroupList groupSetOf(ObjectFactoryDB factory, List<String> groupIdentifiers) {
         UserGroupList groups = new UserGroupList();
-        factory.loadGroups(groupIdentifiers)
+        factory.getGroupsByIds(groupIdentifiers)
                                .forEach(groups::addGroup);
         
         return groups;

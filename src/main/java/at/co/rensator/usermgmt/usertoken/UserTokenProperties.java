@@ -37,9 +37,9 @@ final class UserTokenProperties {
      * the id found for their user name. All other users are loaded under their own identifier.
      */
     private static Map<EUserProperty, String> userProperties(final BaseUserToken userToken) {
-        return (isRoleBased(userToken)) ? userToken.dataSource.loadUserProperties(
+        return (isRoleBased(userToken)) ? userToken.dataSource.getUserProperties(
                                                            resolveUserId(userToken.dataSource, userToken.getUserName())) : 
-                                          userToken.dataSource.loadUserProperties(userToken.getUserId());
+                                          userToken.dataSource.getUserProperties(userToken.getUserId());
     }
 
     private static boolean isRoleBased(final BaseUserToken userToken) {
@@ -47,7 +47,7 @@ final class UserTokenProperties {
     }
 
     private static String resolveUserId(final ObjectFactoryDB dataSource, final String userName) {
-        final String[] names = dataSource.findUserByName(userName);
+        final String[] names = dataSource.loginWithUsername(userName);
         
         // At least two entries are required before the first is taken as the user id. Anything
         // less falls back to "syn_unknown".

@@ -23,6 +23,6 @@ public class GeoServiceQuery extends GroupScopedList<IGeoService>
 	{
 		// The product ID is not used here; the services are queried by the constraint columns
 		// alone.
-		return objectFactory.queryGeoServices(constraintColumnNames);
+		return objectFactory.getServiceRestrictions(constraintColumnNames);
 	}
 }

@@ -69,7 +69,7 @@ public class UserGeoServices
 	// Gets all the services that are available for the user without taking into account the denied services and without taking into account the query filters.
 	private static List<IGeoService> loadServices(final BaseUserToken token, final TimingLog timingLog)
 	{
-		return token.getObjectFactory().getServices(timingLog, token.getProjectID());
+		return token.getDataSource().queryServices(timingLog, token.getProjectID());
 	}
 
 	// Filters out all denied services.
@@ -108,7 +108,7 @@ public class UserGeoServices
 		for (final IGeoService service : this.services)
 		{
 			// Gets all the query filters for this service.
-			final List<QueryFilter> filters = token.getObjectFactory().getServiceQueryFilters(service.getId(), groups);
+			final List<QueryFilter> filters = token.getDataSource().getServiceFilters(service.getId(), groups);
 			if (ValueChecks.isEmptyList(filters))
 			{
 				continue;
@@ -143,7 +143,7 @@ public class UserGeoServices
 	// Gets the identifier of the current group or the ids of all the user's groups, depending on the configured aggregation of user groups.
 	private static List<String> getGroupIdentifiers(final BaseUserToken token)
 	{
-		if (token.getObjectFactory().getConfig().getAggregationOfUserGroups() == EAggregationOfUserGroups.USE_ONLY_CURRENT_ACTIVE_USER_GROUP)
+		if (token.getDataSource().getUserManagement().getAggregationOfUserGroups() == EAggregationOfUserGroups.USE_ONLY_CURRENT_ACTIVE_USER_GROUP)
 		{
 			// A one-element list holding the active group; Arrays.asList makes it fixed-size.
 			return Arrays.asList(token.getActiveGroupId());

@@ -139,7 +139,7 @@ public class GeoTable implements IGeoTable
 		QueryFilter result = null;
 		// Filters are fetched from the factory and merged on every call, not cached. If the
 		// factory returns none, the result is null as well.
-		for (final QueryFilter qf : this.objFactory.getQueryFilters(this.queryFilterIds))
+		for (final QueryFilter qf : this.objFactory.getTableFilters(this.queryFilterIds))
 		{
 			if (result == null)
 			{

@@ -19,7 +19,7 @@ public class TableMerger
 		}
 		// With only the active group in use, tables of other groups must not widen t1, so t1 keeps
 		// its own permissions and filters. The setting is read from t1's factory.
-		if (t1.getObjFactory().getConfig().getAggregationOfUserGroups() == EAggregationOfUserGroups.USE_ONLY_CURRENT_ACTIVE_USER_GROUP)
+		if (t1.getObjFactory().getUserManagement().getAggregationOfUserGroups() == EAggregationOfUserGroups.USE_ONLY_CURRENT_ACTIVE_USER_GROUP)
 		{
 			return;
 		}

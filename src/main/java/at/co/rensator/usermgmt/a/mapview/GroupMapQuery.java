@@ -23,6 +23,6 @@ public class GroupMapQuery extends GroupScopedList<String>
 	@Override
 	protected Map<String, Boolean> queryGrants(final ObjectFactoryDB objectFactory, final String constraintColumnNames, final String productID)
 	{
-		return objectFactory.queryGroupMapViews(constraintColumnNames, productID);
+		return objectFactory.getBasemapViewRestrictions(constraintColumnNames, productID);
 	}
 }

@@ -23,6 +23,6 @@ public class UserMapQuery extends GroupScopedList<String>
 	@Override
 	protected Map<String, Boolean> queryGrants(final ObjectFactoryDB objectFactory, final String constraintColumnNames, final String productID)
 	{
-		return objectFactory.queryUserMapViews(constraintColumnNames, productID);
+		return objectFactory.getMapViewRestrictions(constraintColumnNames, productID);
 	}
 }

@@ -1,7 +1,7 @@
 package at.co.rensator.usermgmt.data.factory;
 
 import at.co.rensator.usermgmt.DatabaseConnection;
-import at.co.rensator.usermgmt.UserLogin;
+import at.co.rensator.usermgmt.UserLoginImpl;
 import at.co.rensator.usermgmt.UserManagement;
 import at.co.rensator.usermgmt.UserManagementDB;
 import at.co.rensator.usermgmt.UserlessRoleBasedLogin;
@@ -11,15 +11,15 @@ import at.co.rensator.usermgmt.cache.objkey.ApplicationFlagKey;
 import at.co.rensator.usermgmt.cache.objkey.ApplicationKey;
 import at.co.rensator.usermgmt.cache.objkey.ApplicationProfileKey;
 import at.co.rensator.usermgmt.cache.objkey.ApplicationRoleKey;
-import at.co.rensator.usermgmt.cache.objkey.GroupLayersKey;
-import at.co.rensator.usermgmt.cache.objkey.LayerKey;
+import at.co.rensator.usermgmt.cache.objkey.LayersKey;
+import at.co.rensator.usermgmt.cache.objkey.ThreePartKey;
 import at.co.rensator.usermgmt.cache.objkey.LoginKey;
 import at.co.rensator.usermgmt.cache.objkey.ObjectKeyException;
 import at.co.rensator.usermgmt.cache.objkey.ObjectKeyFactory;
 import at.co.rensator.usermgmt.cache.objkey.SecondaryObjectIdKey;
-import at.co.rensator.usermgmt.cache.objkey.ServiceLayerKey;
-import at.co.rensator.usermgmt.cache.objkey.SpatialExtentKey;
-import at.co.rensator.usermgmt.cache.objkey.UserTokenKey;
+import at.co.rensator.usermgmt.cache.objkey.LayerServiceListKey;
+import at.co.rensator.usermgmt.cache.objkey.TertiaryObjectIdKey;
+import at.co.rensator.usermgmt.cache.objkey.UserKey;
 import at.co.rensator.usermgmt.data.groupprofile.GroupProfileQuery;
 import at.co.rensator.usermgmt.data.password.ChangePassword;
 import at.co.rensator.usermgmt.data.password.PasswordSaltQuery;
@@ -29,22 +29,22 @@ import at.co.rensator.usermgmt.data.query.extent.SpatialExtentQuery;
 import at.co.rensator.usermgmt.data.query.group.GroupIdentifierQuery;
 import at.co.rensator.usermgmt.data.query.group.GroupPropertiesQuery;
 import at.co.rensator.usermgmt.data.query.group.GroupsByIdsQuery;
-import at.co.rensator.usermgmt.data.query.group.UserGroupsQuery;
+import at.co.rensator.usermgmt.data.query.group.GroupsOfUserQuery;
 import at.co.rensator.usermgmt.data.query.layer.AttributiveFilterQuery;
-import at.co.rensator.usermgmt.data.query.layer.LayerFiltersQuery;
+import at.co.rensator.usermgmt.data.query.layer.LayerFilterQuery;
 import at.co.rensator.usermgmt.data.query.layer.LayerPermissionQuery;
 import at.co.rensator.usermgmt.data.query.layer.LegacyLayerPermissionQuery;
-import at.co.rensator.usermgmt.data.query.service.ServiceFiltersQuery;
-import at.co.rensator.usermgmt.data.query.service.ServiceRestrictionsQuery;
-import at.co.rensator.usermgmt.data.query.service.ServicesQuery;
-import at.co.rensator.usermgmt.data.query.table.GeoTableQuery;
-import at.co.rensator.usermgmt.data.query.table.TableFiltersQuery;
-import at.co.rensator.usermgmt.data.query.template.TemplateRestrictionsQuery;
-import at.co.rensator.usermgmt.data.query.user.LegacyUserPropertiesQuery;
-import at.co.rensator.usermgmt.data.query.user.TransitionalUserPropertiesQuery;
+import at.co.rensator.usermgmt.data.query.service.ServiceFilterQuery;
+import at.co.rensator.usermgmt.data.query.service.ServiceRestrictionQuery;
+import at.co.rensator.usermgmt.data.query.service.ProjectServiceQuery;
+import at.co.rensator.usermgmt.data.query.table.TablePermissionQuery;
+import at.co.rensator.usermgmt.data.query.table.TableFilterQuery;
+import at.co.rensator.usermgmt.data.query.template.TemplateRestrictionQuery;
+import at.co.rensator.usermgmt.data.query.userproperties.UserPropertiesWithLoginQuery;
+import at.co.rensator.usermgmt.data.query.userproperties.UserPropertiesWithMobileQuery;
 import at.co.rensator.usermgmt.data.query.userproperties.UserPropertiesQuery;
-import at.co.rensator.usermgmt.data.query.view.BasemapViewRestrictionsQuery;
-import at.co.rensator.usermgmt.data.query.view.MapViewRestrictionsQuery;
+import at.co.rensator.usermgmt.data.query.mapview.BasemapViewRestrictionQuery;
+import at.co.rensator.usermgmt.data.query.mapview.MapViewRestrictionQuery;
 import at.co.rensator.usermgmt.itf.EGroupProperty;
 import at.co.rensator.usermgmt.itf.EUserMgmtErrorCode;
 import at.co.rensator.usermgmt.itf.EUserProperty;
@@ -55,9 +55,9 @@ import at.co.rensator.usermgmt.itf.IGeoTemplate;
 import at.co.rensator.usermgmt.itf.IUserGroup;
 import at.co.rensator.usermgmt.itf.IUserToken;
 import at.co.rensator.usermgmt.itf.UserMgmtException;
-import at.co.rensator.usermgmt.model.application.AppProfile;
+import at.co.rensator.usermgmt.application.ApplicationProfile;
 import at.co.rensator.usermgmt.application.Application;
-import at.co.rensator.usermgmt.model.application.ApplicationFlag;
+import at.co.rensator.usermgmt.application.ApplicationAccessFlag;
 import at.co.rensator.usermgmt.application.ApplicationRole;
 import at.co.rensator.usermgmt.query.QueryFilter;
 import at.co.rensator.usermgmt.query.SpatialExtent;
@@ -66,17 +66,17 @@ import at.co.rensator.usermgmt.layers.Layer;
 import at.co.rensator.usermgmt.layers.ServiceLayers;
 import at.co.rensator.usermgmt.a.profile.PrintProfile;
 import at.co.rensator.usermgmt.a.geotable.GeoTableList;
-import at.co.rensator.usermgmt.model.token.LoginInfo;
-import at.co.rensator.usermgmt.model.token.ProjectToken;
+import at.co.rensator.usermgmt.usergroup.UserGroupIdentifier;
+import at.co.rensator.usermgmt.usergroup.UserGroupList;
 import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import at.co.rensator.usermgmt.usertoken.UserTokenFactory;
-import at.co.rensator.usermgmt.util.CollectionHelper;
-import at.co.rensator.usermgmt.util.DbUtils;
+import at.co.rensator.usermgmt.util.ValueChecks;
+import at.co.rensator.usermgmt.util.JdbcUtils;
 import at.co.rensator.usermgmt.util.LogHelper;
-import at.co.rensator.usermgmt.util.PasswordHasher;
-import at.co.rensator.usermgmt.util.SqlValidator;
-import at.co.rensator.usermgmt.util.StringHelper;
-import at.co.rensator.usermgmt.util.TimeLogger;
+import at.co.rensator.usermgmt.util.HashUtils;
+import at.co.rensator.usermgmt.util.SqlInjectionGuard;
+import at.co.rensator.usermgmt.util.ValueUtils;
+import at.co.rensator.usermgmt.util.TimingLog;
 import at.co.rensator.usermgmt.util.Version;
 
 import java.sql.ResultSet;
@@ -121,7 +121,7 @@ public class ObjectFactoryDB {
 
 	private final UserManagement userManagement;
 
-	public ObjectFactoryDB(final UserManagementDB userManagementDB, final TimeLogger logger, final DatabaseConnection connection, final CachingBean cachingBean) {
+	public ObjectFactoryDB(final UserManagementDB userManagementDB, final TimingLog logger, final DatabaseConnection connection, final CachingBean cachingBean) {
 		this.cache = new ObjectCache(logger, cachingBean);
 		this.userManagement = userManagementDB;
 		this.connection = connection;
@@ -281,7 +281,7 @@ public class ObjectFactoryDB {
 			throw new UserMgmtException("Dataintegrity of table 'UM_IMS_USER' is corrupted "
 					+ "(unable to get the password timestamp of the user)", e);
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 	}
 
@@ -317,7 +317,7 @@ public class ObjectFactoryDB {
 			throw new UserMgmtException("Dataintegrity of table 'UM_IMS_USER' is corrupted "
 					+ "(unable to get the user selfregistration confirmation state of the user)", e);
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 	}
 
@@ -339,14 +339,14 @@ public class ObjectFactoryDB {
 		}
 
 		ServiceLayers value = null;
-		ServiceLayerKey objKey = null;
-		ServiceLayerKey serviceLayerKey;
+		LayerServiceListKey objKey = null;
+		LayerServiceListKey serviceLayerKey;
 		final List<ServiceLayers> serviceLayers = new ArrayList<>();
 		for (final String serviceName : listOfMapServices) {
 			serviceLayerKey = null;
 			if (this.isCacheEnabled()) {
 				try {
-					serviceLayerKey = ObjectKeyFactory.serviceLayerKey(projectId, serviceName);
+					serviceLayerKey = ObjectKeyFactory.createLayerServiceListKey(projectId, serviceName);
 				} catch (final ObjectKeyException e) {
 					throw new UserMgmtException(String.format("Creating service layer key failed: %s", e), e);
 				}
@@ -378,11 +378,11 @@ public class ObjectFactoryDB {
 	 * @return The name of the project if a project id was specified.
 	 */
 	public String getProjectName(final String projectID) {
-		final TimeLogger logger = new TimeLogger("name of the project " + projectID);
+		final TimingLog logger = new TimingLog("name of the project " + projectID);
 		try {
 			return this.queryProjectName(logger, projectID);
 		} finally {
-			logger.finish();
+			logger.flushToLogger();
 		}
 	}
 
@@ -396,7 +396,7 @@ public class ObjectFactoryDB {
 	 *
 	 * @return name of the project or null if not defined
 	 */
-	public String queryProjectName(final TimeLogger logger, final String projectID) {
+	public String queryProjectName(final TimingLog logger, final String projectID) {
 		if (projectID == null) {
 			LogHelper.logger.error("invalid parameter: project id: " + projectID);
 			throw new UserMgmtException("invalid parameters.");
@@ -405,33 +405,33 @@ public class ObjectFactoryDB {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String value = null;
-		logger.log("get the name of the project " + projectID);
+		logger.addLine("get the name of the project " + projectID);
 		try {
 			stmt = this.getConnection().createStatement();
 
 			final String projectNameQuery = SqlQueries.selectProjectNameById(projectID);
-			logger.log(projectNameQuery);
+			logger.addLine(projectNameQuery);
 			rSet = stmt.executeQuery(projectNameQuery);
 
 			if (rSet.next() == false) {
-				DbUtils.close(stmt, rSet);
-				logger.log("No project name defined");
+				JdbcUtils.closeQuietly(stmt, rSet);
+				logger.addLine("No project name defined");
 				return null;
 			}
 			value = rSet.getString(1);
-			logger.log("found the project name " + value);
+			logger.addLine("found the project name " + value);
 
 			// if projectID found, more then one name would be invalid
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Project' is corrupted (multiple users).");
 				throw new UserMgmtException("Dataintegrity of table 'UM_Project' is corrupted!");
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger, "Failed to get the project name");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the project name");
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return value;
 	}
@@ -447,7 +447,7 @@ public class ObjectFactoryDB {
 	 *
 	 * @return application profile id if a group was specified.
 	 */
-	private String queryApplicationProfileId(final TimeLogger logger, final String groupId) {
+	private String queryApplicationProfileId(final TimingLog logger, final String groupId) {
 		if (groupId == null) {
 			LogHelper.logger.error("invalid parameter: group id: " + groupId);
 			throw new UserMgmtException("invalid parameters.");
@@ -456,45 +456,45 @@ public class ObjectFactoryDB {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String value = null;
-		final TimeLogger logger2;
+		final TimingLog logger2;
 		if (logger == null) {
-			logger2 = new TimeLogger("application profile id of the group " + groupId);
+			logger2 = new TimingLog("application profile id of the group " + groupId);
 		} else {
 			logger2 = logger;
-			logger2.log("application profile id of the group " + groupId);
-			logger2.begin();
+			logger2.addLine("application profile id of the group " + groupId);
+			logger2.indent();
 		}
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String projectNameQuery = SqlQueries.selectAppProfileIdOfGroup(groupId);
-			logger2.log(projectNameQuery);
+			final String projectNameQuery = SqlQueries.selectGroupAppProfileId(groupId);
+			logger2.addLine(projectNameQuery);
 			rSet = stmt.executeQuery(projectNameQuery);
 
 			if (rSet.next() == false) {
-				logger2.log("no application profile found");
-				DbUtils.close(stmt, rSet);
+				logger2.addLine("no application profile found");
+				JdbcUtils.closeQuietly(stmt, rSet);
 				return null;
 			}
-			value = DbUtils.trim(rSet.getString(1));
-			logger2.log("Found the application profile " + value);
+			value = JdbcUtils.identity(rSet.getString(1));
+			logger2.addLine("Found the application profile " + value);
 
 			// if the group is found, the app profile should be once
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Group' is corrupted.");
 				throw new UserMgmtException("Dataintegrity of table 'UM_Group' is corrupted!");
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger2, "Failed to get the aplication profile id");
+			throw JdbcUtils.wrapQueryFailure(e, logger2, "Failed to get the aplication profile id");
 		} finally {
 			if (logger == null) {
-				logger2.finish();
+				logger2.flushToLogger();
 			} else {
-				logger2.end();
+				logger2.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return value;
 	}
@@ -509,7 +509,7 @@ public class ObjectFactoryDB {
 	 *
 	 * @return The role ids of the profile
 	 */
-	private List<String> queryRoleIdsOfProfile(final TimeLogger logger, final String aplicationProfileId) {
+	private List<String> queryRoleIdsOfProfile(final TimingLog logger, final String aplicationProfileId) {
 		if (aplicationProfileId == null) {
 			LogHelper.logger.error("invalid parameter: application profile id: " + aplicationProfileId);
 			throw new UserMgmtException("invalid parameters.");
@@ -519,42 +519,42 @@ public class ObjectFactoryDB {
 		Statement stmt = null;
 		ResultSet rSet = null;
 
-		final TimeLogger logger2;
+		final TimingLog logger2;
 		if (logger == null) {
-			logger2 = new TimeLogger("role ids of the profile " + aplicationProfileId);
+			logger2 = new TimingLog("role ids of the profile " + aplicationProfileId);
 		} else {
 			logger2 = logger;
-			logger2.log("role ids of the profile " + aplicationProfileId);
-			logger2.begin();
+			logger2.addLine("role ids of the profile " + aplicationProfileId);
+			logger2.indent();
 		}
 		try {
 			stmt = this.getConnection().createStatement();
-			final String roleIdsOfProfileQuery = SqlQueries.selectRoleIdsOfProfile(aplicationProfileId);
-			logger2.log(roleIdsOfProfileQuery);
+			final String roleIdsOfProfileQuery = SqlQueries.selectRoleIdsByProfile(aplicationProfileId);
+			logger2.addLine(roleIdsOfProfileQuery);
 			rSet = stmt.executeQuery(roleIdsOfProfileQuery);
 
 			int size;
 			String appRoleId = null;
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 			while (rSet.next()) {
-				appRoleId = DbUtils.trim(rSet.getString(1));
+				appRoleId = JdbcUtils.identity(rSet.getString(1));
 				vValue.add(appRoleId);
 			}
-			logger2.log("Found the roles " + vValue.toString());
+			logger2.addLine("Found the roles " + vValue.toString());
 
 			size = vValue.size();
 			for (int i = 0; i < size; ++i) {
 				roleIds.add(vValue.get(i));
 			}
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger2, "Failed to get the roles from the profile");
+			throw JdbcUtils.wrapQueryFailure(e, logger2, "Failed to get the roles from the profile");
 		} finally {
 			if (logger == null) {
-				logger2.finish();
+				logger2.flushToLogger();
 			} else {
-				logger2.end();
+				logger2.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 
 		return roleIds;
@@ -570,7 +570,7 @@ public class ObjectFactoryDB {
 	 *
 	 * @return List of the role IDs.
 	 */
-	private List<String> queryRoleIdsOfApplication(final TimeLogger logger, final String applicationID) {
+	private List<String> queryRoleIdsOfApplication(final TimingLog logger, final String applicationID) {
 		if (applicationID == null) {
 			LogHelper.logger.error("invalid parameter: application id: " + applicationID);
 			throw new UserMgmtException("invalid parameters.");
@@ -579,34 +579,34 @@ public class ObjectFactoryDB {
 		final List<String> roleIds = new ArrayList<>();
 		Statement stmt = null;
 		ResultSet rSet = null;
-		logger.log("role ids of the application " + applicationID);
-		logger.begin();
+		logger.addLine("role ids of the application " + applicationID);
+		logger.indent();
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String roleIdsOfProfileQuery = SqlQueries.selectRoleIdsOfApplication(applicationID);
-			logger.log(roleIdsOfProfileQuery);
+			final String roleIdsOfProfileQuery = SqlQueries.selectRoleIdsByApp(applicationID);
+			logger.addLine(roleIdsOfProfileQuery);
 			rSet = stmt.executeQuery(roleIdsOfProfileQuery);
 
 			String appRoleId = null;
 			int size;
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 			while (rSet.next()) {
-				appRoleId = DbUtils.trim(rSet.getString(1));
+				appRoleId = JdbcUtils.identity(rSet.getString(1));
 				vValue.add(appRoleId);
 			}
-			logger.log("Found the roles " + vValue.toString());
+			logger.addLine("Found the roles " + vValue.toString());
 
 			size = vValue.size();
 			for (int i = 0; i < size; ++i) {
 				roleIds.add(vValue.get(i));
 			}
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.handleFailure(e, logger, "Failed to get the role ids");
+			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the role ids");
 		} finally {
-			logger.end();
+			logger.unindent();
 
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return roleIds;
 	}
@@ -621,19 +621,19 @@ public class ObjectFactoryDB {
 	 *
 	 * @return List of IDs for access flags.
 	 */
-	private List<String> queryAccessFlagsOfRole(final TimeLogger logger, final String roleId) {
+	private List<String> queryAccessFlagsOfRole(final TimingLog logger, final String roleId) {
 		if (roleId == null) {
 			LogHelper.logger.error("invalid parameter: application role id: " + roleId);
 			throw new UserMgmtException("invalid parameters.");
 		}
 		final List<String> accessFlagsOfRole = new ArrayList<>();
-		final TimeLogger logger2;
+		final TimingLog logger2;
 		if (logger == null) {
-			logger2 = new TimeLogger("access flags from role " + roleId);
+			logger2 = new TimingLog("access flags from role " + roleId);
 		} else {
 			logger2 = logger;
-			logger2.log("access flags from role " + roleId);
-			logger2.begin();
+			logger2.addLine("access flags from role " + roleId);
+			logger2.indent();
 		}
 		Statement stmt = null;
 		ResultSet rSet = null;
@@ -641,8 +641,8 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String accessFlagsOfRoleQuery = SqlQueries.selectAccessFlagsOfRole(roleId);
-			logger2.log(accessFlagsOfRoleQuery);
+			final String accessFlagsOfRoleQuery = SqlQueries.selectAccessFlagsByRole(roleId);
+			logger2.addLine(accessFlagsOfRoleQuery);
 			rSet = stmt.executeQuery(accessFlagsOfRoleQuery);
 
 			int size;
@@ -651,27 +651,27 @@ public class ObjectFactoryDB {
 			String accessFlag = null;
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 			while (rSet.next()) {
-				accessFlag = DbUtils.trim(rSet.getString(1));
+				accessFlag = JdbcUtils.identity(rSet.getString(1));
 				vValue.add(accessFlag);
 			}
 
 			size = vValue.size();
-			logger2.tableSeparator();
-			logger2.tableRow("#", "flag");
+			logger2.addSeparator();
+			logger2.addLine("#", "flag");
 			for (i = 0; i < size; ++i) {
 				accessFlagsOfRole.add(vValue.get(i));
-				logger2.tableRow(String.valueOf(i), accessFlagsOfRole.get(i));
+				logger2.addLine(String.valueOf(i), accessFlagsOfRole.get(i));
 			}
-			logger2.tableSeparator();
+			logger2.addSeparator();
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger2, "Failed to get the role access flags");
+			throw JdbcUtils.wrapQueryFailure(e, logger2, "Failed to get the role access flags");
 		} finally {
 			if (logger == null) {
-				logger2.finish();
+				logger2.flushToLogger();
 			} else {
-				logger2.end();
+				logger2.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return accessFlagsOfRole;
 	}
@@ -685,7 +685,7 @@ public class ObjectFactoryDB {
 	 * @return project id for the project if a project name was specified, null if no id defined.
 	 */
 	public String getProjectId(final String projectName) {
-		if (!SqlValidator.isValid(projectName)) {
+		if (!SqlInjectionGuard.isSafe(projectName)) {
 			LogHelper.logger.error("Invalid SQL parameter: project name: " + SqlStatementBuilder.quote(projectName));
 			throw new UserMgmtException("Invalid SQL parameters.", EUserMgmtErrorCode.SQL);
 		}
@@ -693,33 +693,33 @@ public class ObjectFactoryDB {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String value = null;
-		final TimeLogger logger = new TimeLogger("Getting identifier of the project " + projectName);
+		final TimingLog logger = new TimingLog("Getting identifier of the project " + projectName);
 		try {
 			stmt = this.getConnection().createStatement();
 
 			final String projectIdQuery = SqlQueries.selectProjectIdByName(projectName);
-			logger.log(projectIdQuery);
+			logger.addLine(projectIdQuery);
 			rSet = stmt.executeQuery(projectIdQuery);
 
 			if (rSet.next() == false) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				return null;
 			}
-			value = DbUtils.trim(rSet.getString(1));
-			logger.log("Found the project id " + value);
+			value = JdbcUtils.identity(rSet.getString(1));
+			logger.addLine("Found the project id " + value);
 
 			// if the project name is found, more then one id would be invalid
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Project' is corrupted.");
 				throw new UserMgmtException("Dataintegrity of table 'UM_Project' is corrupted!");
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger, "Failed to get the project id");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the project id");
 		} finally {
-			logger.finish();
-			DbUtils.close(stmt, rSet);
+			logger.flushToLogger();
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return value;
 	}
@@ -773,7 +773,7 @@ public class ObjectFactoryDB {
 			throw new UserMgmtException("Dataintegrity of table 'UM_IMS_USER' is corrupted "
 					+ "(unable to update the gtc timestamp of the user)", e);
 		} finally {
-			DbUtils.close(stmt, null);
+			JdbcUtils.closeQuietly(stmt, null);
 		}
 	}
 
@@ -793,65 +793,65 @@ public class ObjectFactoryDB {
 	 * @throws UserMgmtException
 	 */
 	public String[] checkCredentials(final String userId, final String userPass) {
-		final TimeLogger logger = new TimeLogger("Login with the username " + userId + " and password");
+		final TimingLog logger = new TimingLog("Login with the username " + userId + " and password");
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] result = null;
 		try {
-			if (!SqlValidator.isValid(userId) || !SqlValidator.isValid(userPass)) {
-				logger.markError();
-				logger.log("Either the username or the password can not be used as SQL parameter");
+			if (!SqlInjectionGuard.isSafe(userId) || !SqlInjectionGuard.isSafe(userPass)) {
+				logger.useErrorLevel();
+				logger.addLine("Either the username or the password can not be used as SQL parameter");
 				throw new UserMgmtException("invalid SQL parameters.", EUserMgmtErrorCode.SQL);
 			}
 			stmt = this.getConnection().createStatement();
 
-			final PasswordSaltQuery psq = new PasswordSaltQuery(this.getConnection(), this.getUserManagement(), SqlQueries.selectPasswordSalt(userId));
+			final PasswordSaltQuery psq = new PasswordSaltQuery(this.getConnection(), this.getUserManagement(), SqlQueries.selectPasswordSaltByUsername(userId));
 
-			final String pass = PasswordHasher.hash(userPass, psq.querySalt());
+			final String pass = HashUtils.hash(userPass, psq.querySalt());
 			String getuserQuery = SqlQueries.selectUserByCredentials(userId, pass);
 			// the query contains the password hash, so it is not logged
-			logger.log("Query for the user credentials built (password hash not displayed)");
+			logger.addLine("Query for the user credentials built (password hash not displayed)");
 
 			// Access may not support the SQL function LOWER, it has LCASE instead.
 			if ("ACCESS".equalsIgnoreCase(this.getConnection().getMetaData().getDatabaseProductName())) {
 				if (this.getConnection().getMetaData().getStringFunctions().indexOf("LOWER") == -1) {
 					getuserQuery = getuserQuery.replaceAll("LOWER", "LCASE");
-					logger.log("Connection does not support SQL function LOWER. Replace LOWER with LCASE");
+					logger.addLine("Connection does not support SQL function LOWER. Replace LOWER with LCASE");
 				}
 			}
 
 			try {
 				rSet = stmt.executeQuery(getuserQuery);
 			} catch (final SQLException e) {
-				LogHelper.logException(e);
-				logger.markNotice();
-				logger.log("The first SQL statement failed. Replace LOWER with LCASE");
+				JdbcUtils.logQueryFailure(e);
+				logger.useInfoLevel();
+				logger.addLine("The first SQL statement failed. Replace LOWER with LCASE");
 				getuserQuery = getuserQuery.replaceAll("LOWER", "LCASE");
 				rSet = stmt.executeQuery(getuserQuery);
 			}
 
 			if (!rSet.next()) {
-				logger.log("No user found with the given credentials");
+				logger.addLine("No user found with the given credentials");
 				return result;
 			}
 
 			result = new String[2];
 			// Results ...
-			result[0] = DbUtils.trim(rSet.getString(1));
-			result[1] = StringHelper.text(rSet.getString(2));
-			logger.log("Found userId " + result[0] + ", userName " + result[1]);
+			result[0] = JdbcUtils.identity(rSet.getString(1));
+			result[1] = ValueUtils.trimOrNull(rSet.getString(2));
+			logger.addLine("Found userId " + result[0] + ", userName " + result[1]);
 
 			// if true .. return more then 1 row
 			if (rSet.next()) {
-				logger.markError();
-				logger.log("Query result: Dataintegrity of table 'UM_IMS_User' is corrupted (multiple users).");
+				logger.useErrorLevel();
+				logger.addLine("Query result: Dataintegrity of table 'UM_IMS_User' is corrupted (multiple users).");
 				throw new UserMgmtException("Dataintegrity of table 'UM_IMS_User' is corrupted!");
 			}
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger, "Failed to check the user credentials");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to check the user credentials");
 		} finally {
-			logger.finish();
-			DbUtils.close(stmt, rSet);
+			logger.flushToLogger();
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return result;
 	}
@@ -870,21 +870,21 @@ public class ObjectFactoryDB {
 	 * @throws UserMgmtException
 	 */
 	public String[] loginWithUsername(final String userName) {
-		final TimeLogger logger = new TimeLogger("Login with the username " + userName + " only");
+		final TimingLog logger = new TimingLog("Login with the username " + userName + " only");
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] result = null;
 
 		try {
-			if (!SqlValidator.isValid(userName)) {
-				logger.markError();
-				logger.log("Invalid SQL parameters: user name: " + userName);
+			if (!SqlInjectionGuard.isSafe(userName)) {
+				logger.useErrorLevel();
+				logger.addLine("Invalid SQL parameters: user name: " + userName);
 				throw new UserMgmtException("invalid SQL parameters.", EUserMgmtErrorCode.SQL);
 			}
 			stmt = this.getConnection().createStatement();
 
-			final String sqlLogin = SqlQueries.selectUserByName(userName);
-			logger.log(sqlLogin);
+			final String sqlLogin = SqlQueries.selectUserByUsernameLower(userName);
+			logger.addLine(sqlLogin);
 
 			String getuserQuery = sqlLogin;
 
@@ -892,17 +892,17 @@ public class ObjectFactoryDB {
 			if ("ACCESS".equalsIgnoreCase(this.getConnection().getMetaData().getDatabaseProductName())) {
 				if (this.getConnection().getMetaData().getStringFunctions().indexOf("LOWER") == -1) {
 					getuserQuery = getuserQuery.replaceAll("LOWER", "LCASE");
-					logger.log("Connection does not support SQL function LOWER. LOWER was with LCASE replaced");
+					logger.addLine("Connection does not support SQL function LOWER. LOWER was with LCASE replaced");
 				}
 			}
 
-			logger.log("Query (getUserID): " + getuserQuery);
+			logger.addLine("Query (getUserID): " + getuserQuery);
 
 			try {
 				rSet = stmt.executeQuery(getuserQuery);
 			} catch (final SQLException e) {
-				LogHelper.logException(e);
-				logger.log("The first SQL statement failed. Trying the second statement where the LOWER function will be replaced with the LCASE function.");
+				JdbcUtils.logQueryFailure(e);
+				logger.addLine("The first SQL statement failed. Trying the second statement where the LOWER function will be replaced with the LCASE function.");
 				getuserQuery = getuserQuery.replaceAll("LOWER", "LCASE");
 				rSet = stmt.executeQuery(getuserQuery);
 			}
@@ -913,25 +913,25 @@ public class ObjectFactoryDB {
 
 			result = new String[2];
 			// Results ...
-			result[0] = DbUtils.trim(rSet.getString(1));
-			result[1] = StringHelper.text(rSet.getString(2));
-			logger.log("Found userId " + result[0] + ", userName " + result[1]);
+			result[0] = JdbcUtils.identity(rSet.getString(1));
+			result[1] = ValueUtils.trimOrNull(rSet.getString(2));
+			logger.addLine("Found userId " + result[0] + ", userName " + result[1]);
 
 			// if true .. return more then 1 row
 			if (rSet.next()) {
-				logger.markError();
-				logger.log("Query result: Dataintegrity of table 'UM_IMS_User' is corrupted (multiple users).");
+				logger.useErrorLevel();
+				logger.addLine("Query result: Dataintegrity of table 'UM_IMS_User' is corrupted (multiple users).");
 				throw new UserMgmtException("Dataintegrity of table 'UM_IMS_User' is corrupted!");
 			}
 		} catch (SQLException | UserMgmtException e) {
-			logger.markError();
-			logger.log("SQL statement failed: " + e.getMessage());
+			logger.useErrorLevel();
+			logger.addLine("SQL statement failed: " + e.getMessage());
 
 			throw new UserMgmtException("Executing sql-statement against datasource failed!\nErr: " + e,
 					EUserMgmtErrorCode.SQL);
 		} finally {
-			logger.finish();
-			DbUtils.close(stmt, rSet);
+			logger.flushToLogger();
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return result;
 	}
@@ -946,7 +946,7 @@ public class ObjectFactoryDB {
 	 *
 	 * @return user name
 	 */
-	public String getUserName(final TimeLogger logger, final String userID) {
+	public String getUserName(final TimingLog logger, final String userID) {
 		if (userID == null) {
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("invalid parameter: user id: " + userID);
@@ -954,13 +954,13 @@ public class ObjectFactoryDB {
 			throw new UserMgmtException("invalid parameters.");
 		}
 
-		final TimeLogger logger2;
+		final TimingLog logger2;
 		if (logger == null) {
-			logger2 = new TimeLogger("identifier of the user " + userID);
+			logger2 = new TimingLog("identifier of the user " + userID);
 		} else {
 			logger2 = logger;
-			logger2.log("identifier of the user " + userID);
-			logger2.begin();
+			logger2.addLine("identifier of the user " + userID);
+			logger2.indent();
 		}
 		Statement stmt = null;
 		ResultSet rSet = null;
@@ -968,33 +968,33 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String userNameQuery = SqlQueries.selectUserNameById(userID);
-			logger2.log(userNameQuery);
+			final String userNameQuery = SqlQueries.selectUsernameById(userID);
+			logger2.addLine(userNameQuery);
 			rSet = stmt.executeQuery(userNameQuery);
 
 			if (rSet.next() == false) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				return null;
 			}
 			value = rSet.getString(1);
-			logger2.log("Found user name " + value);
+			logger2.addLine("Found user name " + value);
 
 			// if more then 1 user found
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_IMS_User' is corrupted (multiple users).");
 				throw new UserMgmtException("Dataintegrity of table 'UM_IMS_User' is corrupted!");
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger2, "Failed to get the user name");
+			throw JdbcUtils.wrapQueryFailure(e, logger2, "Failed to get the user name");
 		} finally {
 			if (logger == null) {
-				logger2.finish();
+				logger2.flushToLogger();
 			} else {
-				logger2.end();
+				logger2.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return value;
 	}
@@ -1011,35 +1011,35 @@ public class ObjectFactoryDB {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] proj = null;
-		final TimeLogger logger = new TimeLogger("projects for the user " + userName);
+		final TimingLog logger = new TimingLog("projects for the user " + userName);
 		try {
 			stmt = this.getConnection().createStatement();
 			final List<String> groupNames = this.getGroupNamesOfUser(logger, userName);
 			final List<String> allgroups = this.collectAffiliatedGroups(logger, groupNames);
 
-			if (CollectionHelper.isEmpty(allgroups)) {
+			if (ValueChecks.isEmptyList(allgroups)) {
 				return proj;
 			}
 
-			final String projectNamesQuery = SqlQueries.selectProjectNamesOfGroups(allgroups);
-			logger.log(projectNamesQuery);
+			final String projectNamesQuery = SqlQueries.selectProjectNamesByGroupNames(allgroups);
+			logger.addLine(projectNamesQuery);
 			rSet = stmt.executeQuery(projectNamesQuery);
 
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 			while (rSet.next()) {
 				vValue.add(rSet.getString(1));
 			}
-			logger.log("Found the projects " + vValue.toString());
+			logger.addLine("Found the projects " + vValue.toString());
 			final int size = vValue.size();
 			proj = new String[size];
 			for (int i = 0; i < size; ++i) {
 				proj[i] = vValue.get(i);
 			}
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger, "Failed to get the project names");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the project names");
 		} finally {
-			logger.finish();
-			DbUtils.close(stmt, rSet);
+			logger.flushToLogger();
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return proj;
 	}
@@ -1070,34 +1070,34 @@ public class ObjectFactoryDB {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] proj = null;
-		final TimeLogger logger = new TimeLogger("projects for the user " + userName);
+		final TimingLog logger = new TimingLog("projects for the user " + userName);
 		try {
 			stmt = this.getConnection().createStatement();
 			final List<String> groupNames = this.getGroupNamesOfUser(logger, userName);
 
-			if (CollectionHelper.isEmpty(groupNames)) {
+			if (ValueChecks.isEmptyList(groupNames)) {
 				throw new UserMgmtException("No group defined for the user '" + userName + "'", EUserMgmtErrorCode.USER_WITHOUT_GROUP);
 			}
 
-			final String projectNamesQuery = SqlQueries.selectProjectIdsOfGroups(this.collectAffiliatedGroups(logger, groupNames));
-			logger.log("Project ids query: " + projectNamesQuery);
+			final String projectNamesQuery = SqlQueries.selectProjectIdsByGroupNames(this.collectAffiliatedGroups(logger, groupNames));
+			logger.addLine("Project ids query: " + projectNamesQuery);
 			rSet = stmt.executeQuery(projectNamesQuery);
 
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 			while (rSet.next()) {
-				vValue.add(DbUtils.trim(rSet.getString(1)));
+				vValue.add(JdbcUtils.identity(rSet.getString(1)));
 			}
-			logger.log("Projects: " + vValue.toString());
+			logger.addLine("Projects: " + vValue.toString());
 			final int size = vValue.size();
 			proj = new String[size];
 			for (int i = 0; i < size; ++i) {
 				proj[i] = vValue.get(i);
 			}
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger, "Failed to get the projects");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the projects");
 		} finally {
-			logger.finish();
-			DbUtils.close(stmt, rSet);
+			logger.flushToLogger();
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return proj;
 	}
@@ -1124,10 +1124,10 @@ public class ObjectFactoryDB {
 	 *
 	 * @return list of available services
 	 */
-	public List<IGeoService> queryServices(final TimeLogger logger, final String projectId) {
-		final ServicesQuery query =
-				new ServicesQuery(this, logger, projectId);
-		return query.execute();
+	public List<IGeoService> queryServices(final TimingLog logger, final String projectId) {
+		final ProjectServiceQuery query =
+				new ProjectServiceQuery(this, logger, projectId);
+		return query.fetchServices();
 	}
 
 	/**
@@ -1139,9 +1139,9 @@ public class ObjectFactoryDB {
 	 * @return list of services with restrictions
 	 */
 	public Map<IGeoService, Boolean> getServiceRestrictions(final String groupId) {
-		final ServiceRestrictionsQuery sq =
-				new ServiceRestrictionsQuery(this, groupId);
-		return sq.execute();
+		final ServiceRestrictionQuery sq =
+				new ServiceRestrictionQuery(this, groupId);
+		return sq.fetchRestrictions();
 	}
 
 	/**
@@ -1155,8 +1155,8 @@ public class ObjectFactoryDB {
 	 * @return list of map view restrictions
 	 */
 	public Map<String, Boolean> getMapViewRestrictions(final String groupId, final String projectID) {
-		final MapViewRestrictionsQuery vq = new MapViewRestrictionsQuery(this, groupId, projectID);
-		return vq.execute();
+		final MapViewRestrictionQuery vq = new MapViewRestrictionQuery(this, groupId, projectID);
+		return vq.fetchRestrictions();
 	}
 
 	/**
@@ -1171,9 +1171,9 @@ public class ObjectFactoryDB {
 	 */
 	public Map<String, Boolean> getBasemapViewRestrictions(final String groupId, final String projectId) {
 
-		final BasemapViewRestrictionsQuery viewq = new BasemapViewRestrictionsQuery(this, groupId, projectId);
+		final BasemapViewRestrictionQuery viewq = new BasemapViewRestrictionQuery(this, groupId, projectId);
 
-		return viewq.execute();
+		return viewq.fetchRestrictions();
 	}
 
 	/**
@@ -1192,28 +1192,28 @@ public class ObjectFactoryDB {
 
 		try {
 			IUserToken result = null;
-			UserTokenKey cacheKey = null;
+			UserKey cacheKey = null;
 
 			if (this.isCacheEnabled()) {
-				cacheKey = ObjectKeyFactory.userTokenKey(PROJECTLESS_KEY, userId);
+				cacheKey = ObjectKeyFactory.createUserKey(PROJECTLESS_KEY, userId);
 				result = (IUserToken) this.getCache().get(cacheKey);
 			}
 
 			if (result == null) {
-				final TimeLogger logger = new TimeLogger("Project-less token for the user '" + userId + "'");
+				final TimingLog logger = new TimingLog("Project-less token for the user '" + userId + "'");
 				try {
 					final GroupIdentifierQuery ugq = new GroupIdentifierQuery(this, logger);
-					final List<String> groupsOf = ugq.fetchByUser(userId);
+					final List<String> groupsOf = ugq.getGroupIdsOfUser(userId);
 
-					if (CollectionHelper.isEmpty(groupsOf)) {
+					if (ValueChecks.isEmptyList(groupsOf)) {
 						return null;
 					}
 
-					final LoginInfo login = new LoginInfo(userId, this.getUserName(logger, userId));
+					final UserGroupIdentifier login = new UserGroupIdentifier(userId, this.getUserName(logger, userId));
 
-					result = UserTokenFactory.createProjectless(this, login, groupsOf, logger);
+					result = UserTokenFactory.createForGroups(this, login, groupsOf, logger);
 				} finally {
-					logger.finish();
+					logger.flushToLogger();
 				}
 
 				if (this.isCacheEnabled()) {
@@ -1238,28 +1238,28 @@ public class ObjectFactoryDB {
 	 * @return User token
 	 */
 	public IUserToken getUserTokenForGroups(final List<String> groupNamesOfUser, final String userName) {
-		if (CollectionHelper.isEmpty(groupNamesOfUser)) {
+		if (ValueChecks.isEmptyList(groupNamesOfUser)) {
 			LogHelper.logger.error("invalid parameters: group names: " + groupNamesOfUser);
 			throw new UserMgmtException("invalid SQL parameters.");
 		}
 
-		final TimeLogger logger = new TimeLogger("Project-less token for the user '" + userName + " and group names " + groupNamesOfUser.toString());
+		final TimingLog logger = new TimingLog("Project-less token for the user '" + userName + " and group names " + groupNamesOfUser.toString());
 		try {
 			final GroupIdentifierQuery totalRightsQuery = new GroupIdentifierQuery(this, logger);
-			final List<String> groupIds = totalRightsQuery.fetchByGroupNames(groupNamesOfUser);
+			final List<String> groupIds = totalRightsQuery.getGroupIdsByNames(groupNamesOfUser);
 
-			if (CollectionHelper.isEmpty(groupIds)) {
+			if (ValueChecks.isEmptyList(groupIds)) {
 				return null;
 			}
 
-			final LoginInfo login = new LoginInfo("syn_rolebased", userName);
-			return UserTokenFactory.createProjectless(this, login, groupIds, logger);
+			final UserGroupIdentifier login = new UserGroupIdentifier("syn_rolebased", userName);
+			return UserTokenFactory.createForGroups(this, login, groupIds, logger);
 
 		} catch (final Exception e) {
 			LogHelper.logger.error(String.format("getUserToken failed: %s", e));
 			return null;
 		} finally {
-			logger.finish();
+			logger.flushToLogger();
 		}
 	}
 
@@ -1281,10 +1281,10 @@ public class ObjectFactoryDB {
 
 		try {
 			IUserToken result = null;
-			UserTokenKey cacheKey = null;
+			UserKey cacheKey = null;
 
 			if (this.isCacheEnabled()) {
-				cacheKey = ObjectKeyFactory.userTokenKey(projectId, userId);
+				cacheKey = ObjectKeyFactory.createUserKey(projectId, userId);
 				result = (IUserToken) this.getCache().get(cacheKey);
 			}
 
@@ -1292,20 +1292,20 @@ public class ObjectFactoryDB {
 				return result;
 			}
 
-			final TimeLogger logger = new TimeLogger("Token for the user '" + userId + "' to use the project " + projectId);
+			final TimingLog logger = new TimingLog("Token for the user '" + userId + "' to use the project " + projectId);
 			try {
 				final GroupIdentifierQuery ugq = new GroupIdentifierQuery(this, logger);
-				final List<String> groupsOf = ugq.fetchByProjectAndUser(projectId, userId);
+				final List<String> groupsOf = ugq.getGroupIdsOfUserInProject(projectId, userId);
 
-				if (CollectionHelper.isEmpty(groupsOf)) {
+				if (ValueChecks.isEmptyList(groupsOf)) {
 					return null;
 				}
 
-				final LoginInfo login = new LoginInfo(userId, this.getUserName(logger, userId));
+				final UserGroupIdentifier login = new UserGroupIdentifier(userId, this.getUserName(logger, userId));
 
 				result = UserTokenFactory.createForProject(this, login, projectId, groupsOf, logger);
 			} finally {
-				logger.finish();
+				logger.flushToLogger();
 			}
 
 			if (this.isCacheEnabled()) {
@@ -1331,27 +1331,27 @@ public class ObjectFactoryDB {
 	 * @return User token
 	 */
 	public IUserToken getUserToken(final List<String> groupNamesOfUser, final String projectId, final String userName) {
-		if (CollectionHelper.isEmpty(groupNamesOfUser) || (projectId == null)) {
+		if (ValueChecks.isEmptyList(groupNamesOfUser) || (projectId == null)) {
 			LogHelper.logger.error("invalid parameters: group names: " + groupNamesOfUser + "; project id: " + projectId);
 			throw new UserMgmtException("invalid SQL parameters.");
 		}
 
-		final TimeLogger logger = new TimeLogger("Token for the user '" + userName + "' to use the project " + projectId + " and group names " + groupNamesOfUser.toString());
+		final TimingLog logger = new TimingLog("Token for the user '" + userName + "' to use the project " + projectId + " and group names " + groupNamesOfUser.toString());
 		try {
 			final GroupIdentifierQuery totalRightsQuery = new GroupIdentifierQuery(this, logger);
-			final List<String> groupIds = totalRightsQuery.fetchByProjectAndGroupNames(projectId, groupNamesOfUser);
+			final List<String> groupIds = totalRightsQuery.getGroupIdsByProjectAndNames(projectId, groupNamesOfUser);
 
-			if (CollectionHelper.isEmpty(groupIds)) {
+			if (ValueChecks.isEmptyList(groupIds)) {
 				return null;
 			}
 
-			final LoginInfo login = new LoginInfo("syn_rolebased", userName);
+			final UserGroupIdentifier login = new UserGroupIdentifier("syn_rolebased", userName);
 			return UserTokenFactory.createForProject(this, login, projectId, groupIds, logger);
 		} catch (final Exception e) {
 			LogHelper.logger.error(String.format("getUserToken failed: %s", e));
 			return null;
 		} finally {
-			logger.finish();
+			logger.flushToLogger();
 		}
 	}
 
@@ -1365,7 +1365,7 @@ public class ObjectFactoryDB {
 	 */
 	public List<IUserGroup> getGroupsByIds(final List<String> groupIds) {
 		final List<IUserGroup> result = new ArrayList<>();
-		if (CollectionHelper.isEmpty(groupIds)) {
+		if (ValueChecks.isEmptyList(groupIds)) {
 			return result;
 		}
 		final Iterable<IUserGroup> grouplist = new GroupsByIdsQuery(this).getGroupsByIds(groupIds);
@@ -1384,8 +1384,8 @@ public class ObjectFactoryDB {
 	 *
 	 * @throws UserMgmtException
 	 */
-	public UserLogin login(final String userName, final String password) {
-		if (SqlValidator.isValid(userName) && SqlValidator.isValid(password)) {
+	public UserLoginImpl login(final String userName, final String password) {
+		if (SqlInjectionGuard.isSafe(userName) && SqlInjectionGuard.isSafe(password)) {
 			try {
 				final String[] result = this.checkCredentials(userName, password);
 				if (result == null) {
@@ -1396,7 +1396,7 @@ public class ObjectFactoryDB {
 				LoginKey cacheKey = null;
 
 				if (this.isCacheEnabled()) {
-					cacheKey = ObjectKeyFactory.loginKey(result[0]);
+					cacheKey = ObjectKeyFactory.createLoginKey(result[0]);
 					ui = this.getCache().get(cacheKey);
 				}
 
@@ -1423,17 +1423,17 @@ public class ObjectFactoryDB {
 				}
 
 				if (ui == null) {
-					ui = new UserLogin(this, result[0], result[1], timestamps[0], timestamps[1], timestamps[2],
+					ui = new UserLoginImpl(this, result[0], result[1], timestamps[0], timestamps[1], timestamps[2],
 							requiresSelfregistrationConfirmation);
 
 					if (this.isCacheEnabled()) {
 						this.getCache().put(cacheKey, ui);
 					}
-				} else if (ui instanceof UserLogin) {
-					((UserLogin) ui).setRequiresSelfregistrationConfirmation(requiresSelfregistrationConfirmation);
+				} else if (ui instanceof UserLoginImpl) {
+					((UserLoginImpl) ui).setRequiresSelfregistrationConfirmation(requiresSelfregistrationConfirmation);
 				}
 
-				return (UserLogin) ui;
+				return (UserLoginImpl) ui;
 			} catch (final Exception e) {
 				final String msg = String.format("Login failed: %s.", e);
 				LogHelper.logger.error(msg);
@@ -1454,11 +1454,11 @@ public class ObjectFactoryDB {
 	 * @param userId
 	 *            specific user id
 	 *
-	 * @return Initialized {@link UserLogin}
+	 * @return Initialized {@link UserLoginImpl}
 	 *
 	 * @throws UserMgmtException
 	 */
-	public UserLogin getUserLogin(final String userId) {
+	public UserLoginImpl getUserLogin(final String userId) {
 		if (userId == null) {
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("invalid parameter: user id: " + userId);
@@ -1477,7 +1477,7 @@ public class ObjectFactoryDB {
 			LoginKey cacheKey = null;
 
 			if (this.isCacheEnabled()) {
-				cacheKey = ObjectKeyFactory.loginKey(userId);
+				cacheKey = ObjectKeyFactory.createLoginKey(userId);
 				ui = this.getCache().get(cacheKey);
 			}
 
@@ -1504,16 +1504,16 @@ public class ObjectFactoryDB {
 			}
 
 			if (ui == null) {
-				ui = new UserLogin(this, userId, userName, 0L, 0L, timestamps[2], requiresSelfregistrationConfirmation);
+				ui = new UserLoginImpl(this, userId, userName, 0L, 0L, timestamps[2], requiresSelfregistrationConfirmation);
 
 				if (this.isCacheEnabled()) {
 					this.getCache().put(cacheKey, ui);
 				}
-			} else if (ui instanceof UserLogin) {
-				((UserLogin) ui).setRequiresSelfregistrationConfirmation(requiresSelfregistrationConfirmation);
+			} else if (ui instanceof UserLoginImpl) {
+				((UserLoginImpl) ui).setRequiresSelfregistrationConfirmation(requiresSelfregistrationConfirmation);
 			}
 
-			return (UserLogin) ui;
+			return (UserLoginImpl) ui;
 		} catch (final Exception e) {
 			final String msg = String.format("Login failed: %s.", e);
 			LogHelper.logger.error(msg);
@@ -1538,10 +1538,10 @@ public class ObjectFactoryDB {
 		if ((groupName == null) || (projectID == null) || (listOfMapServices == null)) {
 			return value;
 		}
-		GroupLayersKey objKey = null;
+		LayersKey objKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				objKey = ObjectKeyFactory.groupLayersKey(projectID, listOfMapServices);
+				objKey = ObjectKeyFactory.createLayersKey(projectID, listOfMapServices);
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating layers key failed: %s", e), e);
 			}
@@ -1571,24 +1571,24 @@ public class ObjectFactoryDB {
 	 * @return list of layers with their permissions. An empty list, if the service is unknown.
 	 */
 	public Collection<Layer> getLayerPermissions(final String serviceId, final String groupID) {
-		final TimeLogger logger = new TimeLogger("Layer permissions of the service  '" + serviceId + "' for the group '" + groupID + "'");
+		final TimingLog logger = new TimingLog("Layer permissions of the service  '" + serviceId + "' for the group '" + groupID + "'");
 		Collection<Layer> result;
 		if (new Version(this.getUserManagement().getDbVersion()).compareVersions(VERSION_10_300_0_1) >= 0) {
-			result = new LayerPermissionQuery(this, serviceId, groupID).execute();
+			result = new LayerPermissionQuery(this, serviceId, groupID).fetchLayers();
 		} else {
-			result = new LegacyLayerPermissionQuery(this, serviceId, groupID).execute();
+			result = new LegacyLayerPermissionQuery(this, serviceId, groupID).fetchLayers();
 		}
 
 		if (result.isEmpty()) {
-			logger.log("No layer permissions.");
+			logger.addLine("No layer permissions.");
 		} else {
-			logger.tableSeparator();
-			logger.tableRow("ID", "Name", "UM Id", "create", "delete", "edit geometry", "edit attributes", "query attributes", "query info", "query spatial", "view");
+			logger.addSeparator();
+			logger.addLine("ID", "Name", "UM Id", "create", "delete", "edit geometry", "edit attributes", "query attributes", "query info", "query spatial", "view");
 			for (final Layer layer : result) {
 				if (this.isCacheEnabled()) {
-					LayerKey layerKey = null;
+					ThreePartKey layerKey = null;
 					try {
-						layerKey = ObjectKeyFactory.layerKey(layer.getLayerId(), groupID, serviceId);
+						layerKey = ObjectKeyFactory.createThreePartKey(layer.getLayerId(), groupID, serviceId);
 					} catch (final ObjectKeyException e) {
 						throw new UserMgmtException(String.format("Creating layer key failed: %s", e), e);
 					}
@@ -1601,12 +1601,12 @@ public class ObjectFactoryDB {
 					}
 				}
 
-				logger.tableRow(layer.getID(), layer.getName(), layer.getLayerId(), StringHelper.flag(layer.canCreate()), StringHelper.flag(layer.canDelete()),
-						StringHelper.flag(layer.canEditGeometry()), StringHelper.flag(layer.canEditAttributes()), StringHelper.flag(layer.canQueryAttributes()),
-						StringHelper.flag(layer.canQueryInfo()), StringHelper.flag(layer.canSelectSpatial()), StringHelper.flag(layer.canView()));
+				logger.addLine(layer.getID(), layer.getName(), layer.getLayerId(), ValueUtils.booleanToMark(layer.canCreate()), ValueUtils.booleanToMark(layer.canDelete()),
+						ValueUtils.booleanToMark(layer.canEditGeometry()), ValueUtils.booleanToMark(layer.canEditAttributes()), ValueUtils.booleanToMark(layer.canQueryAttributes()),
+						ValueUtils.booleanToMark(layer.canQueryInfo()), ValueUtils.booleanToMark(layer.canSelectSpatial()), ValueUtils.booleanToMark(layer.canView()));
 			}
-			logger.tableSeparator();
-			logger.flush();
+			logger.addSeparator();
+			logger.flushToLogger();
 		}
 		return result;
 	}
@@ -1637,14 +1637,14 @@ public class ObjectFactoryDB {
 	 *
 	 * @return group details
 	 */
-	public GroupDetails queryGroupDetails(final TimeLogger log,
+	public GroupDetails queryGroupDetails(final TimingLog log,
 			final String groupID,
 			final String projectID) {
 		final GroupProfileQuery gp =
 				new GroupProfileQuery(this, this.getConnection(),
 						groupID, projectID, this.getGroupProperties(projectID, log),
 						this.isCacheEnabled() ? this.getCache() : null, log);
-		return gp.execute();
+		return gp.getGroupProfile();
 	}
 
 	/**
@@ -1660,7 +1660,7 @@ public class ObjectFactoryDB {
 	public PrintProfile getPrintProfile(final String profileName) {
 		final PrintProfileQuery query =
 				new PrintProfileQuery(this.getConnection(), profileName, this.isCacheEnabled() ? this.getCache() : null);
-		return query.execute();
+		return query.getPrintProfile();
 	}
 
 	/**
@@ -1678,11 +1678,11 @@ public class ObjectFactoryDB {
 		}
 
 		SpatialExtent spatialExtent = null;
-		SpatialExtentKey objKey = null;
+		TertiaryObjectIdKey objKey = null;
 
 		if (this.isCacheEnabled()) {
 			try {
-				objKey = ObjectKeyFactory.spatialExtentKey(spatialExtID);
+				objKey = ObjectKeyFactory.createTertiaryObjectIdKey(spatialExtID);
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating spatial extent key failed: %s", e), e);
 			}
@@ -1693,7 +1693,7 @@ public class ObjectFactoryDB {
 		}
 
 		final SpatialExtentQuery ssq = new SpatialExtentQuery(this, spatialExtID);
-		spatialExtent = ssq.execute();
+		spatialExtent = ssq.fetchExtent();
 
 		if (this.isCacheEnabled()) {
 			this.getCache().put(objKey, spatialExtent);
@@ -1723,7 +1723,7 @@ public class ObjectFactoryDB {
 
 		try {
 			if (this.isCacheEnabled()) {
-				objKey = ObjectKeyFactory.secondaryObjectIdKey(queryFilterID);
+				objKey = ObjectKeyFactory.createSecondaryObjectIdKey(queryFilterID);
 				queryFilter = (QueryFilter) this.getCache().get(objKey);
 				if (queryFilter != null) {
 					return queryFilter;
@@ -1731,7 +1731,7 @@ public class ObjectFactoryDB {
 			}
 
 			stmt = this.getConnection().createStatement();
-			final String qfQuery = SqlQueries.selectQueryFilterById(queryFilterID);
+			final String qfQuery = SqlQueries.selectFilterById(queryFilterID);
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("Query (getQueryFilter): " + qfQuery);
 			}
@@ -1739,11 +1739,11 @@ public class ObjectFactoryDB {
 			rSet = stmt.executeQuery(qfQuery);
 
 			if (rSet.next() == false) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				return null;
 			}
 
-			final String queryFilterId = DbUtils.trim(rSet.getString(1));
+			final String queryFilterId = JdbcUtils.identity(rSet.getString(1));
 			final String queryFilterName = rSet.getString(2);
 			final String queryFilterType = rSet.getString(3);
 			final String queryFilterWhere = rSet.getString(4);
@@ -1765,7 +1765,7 @@ public class ObjectFactoryDB {
 
 			// if true .. return more then 1 row for the given id
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Filter' is corrupted.");
 				throw new UserMgmtException("Dataintegrity of table 'UM_Filter' is corrupted!");
 			}
@@ -1774,12 +1774,12 @@ public class ObjectFactoryDB {
 				this.getCache().put(objKey, queryFilter);
 			}
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} catch (final ObjectKeyException e) {
 			throw new UserMgmtException("Creating object key failed.", e);
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return queryFilter;
 	}
@@ -1794,16 +1794,16 @@ public class ObjectFactoryDB {
 	 *
 	 * @return Defined application profile or null if no application profile exists for the given ID.
 	 */
-	public AppProfile getApplicationProfile(final String appID, final TimeLogger log) {
-		AppProfile value = null;
+	public ApplicationProfile getApplicationProfile(final String appID, final TimingLog log) {
+		ApplicationProfile value = null;
 		ApplicationProfileKey cacheKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				cacheKey = ObjectKeyFactory.applicationProfileKey(appID);
+				cacheKey = ObjectKeyFactory.createApplicationProfileKey(appID);
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating application profile key failed: %s", e), e);
 			}
-			value = (AppProfile) this.getCache().get(cacheKey);
+			value = (ApplicationProfile) this.getCache().get(cacheKey);
 
 			if (value != null) {
 				return value;
@@ -1812,36 +1812,36 @@ public class ObjectFactoryDB {
 
 		Statement stmt = null;
 		ResultSet rSet = null;
-		final TimeLogger logger;
+		final TimingLog logger;
 		if (log == null) {
-			logger = new TimeLogger("application profile " + appID);
+			logger = new TimingLog("application profile " + appID);
 		} else {
 			logger = log;
-			logger.log("application profile " + appID);
-			logger.begin();
+			logger.addLine("application profile " + appID);
+			logger.indent();
 		}
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String appProfileQuery = SqlQueries.selectAppProfileById(appID);
+			final String appProfileQuery = SqlQueries.selectAppProfileNameById(appID);
 
-			logger.log(appProfileQuery);
+			logger.addLine(appProfileQuery);
 			rSet = stmt.executeQuery(appProfileQuery);
 
 			if (rSet.next() == false) {
-				logger.log("No application profile defined");
-				DbUtils.close(stmt, rSet);
+				logger.addLine("No application profile defined");
+				JdbcUtils.closeQuietly(stmt, rSet);
 				return null;
 			}
 
 			final String profileName = rSet.getString(1);
-			logger.log("Found the profile name " + profileName);
+			logger.addLine("Found the profile name " + profileName);
 
 			final List<String> roleIds = this.queryRoleIdsOfProfile(logger, appID);
-			value = new AppProfile(this, appID, profileName, roleIds);
+			value = new ApplicationProfile(this, appID, profileName, roleIds);
 
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_APP_PROFILE' is corrupted.");
 				throw new UserMgmtException("Dataintegrity of table 'UM_APP_PROFILE' is corrupted!");
 			}
@@ -1851,14 +1851,14 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger, "Failed to get the application profile");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the application profile");
 		} finally {
 			if (log == null) {
-				logger.finish();
+				logger.flushToLogger();
 			} else {
-				logger.end();
+				logger.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 
 		return value;
@@ -1875,7 +1875,7 @@ public class ObjectFactoryDB {
 	 *
 	 * @return The Access Flag with the given ID or null, if no access flag was defined.
 	 */
-	public ApplicationFlag getApplicationFlag(final String accessFlagID, final String applicationID) {
+	public ApplicationAccessFlag getApplicationFlag(final String accessFlagID, final String applicationID) {
 		return this.queryApplicationFlag(null, accessFlagID, applicationID);
 	}
 
@@ -1892,28 +1892,28 @@ public class ObjectFactoryDB {
 	 *
 	 * @return The Access Flag with the given ID or null, if no access flag was defined.
 	 */
-	public ApplicationFlag queryApplicationFlag(final TimeLogger logger, final String accessFlagID, final String applicationID) {
-		ApplicationFlag value = null;
+	public ApplicationAccessFlag queryApplicationFlag(final TimingLog logger, final String accessFlagID, final String applicationID) {
+		ApplicationAccessFlag value = null;
 		ApplicationFlagKey cacheKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				cacheKey = ObjectKeyFactory.applicationFlagKey(accessFlagID);
+				cacheKey = ObjectKeyFactory.createApplicationFlagKey(accessFlagID);
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating application flag key failed: %s", e), e);
 			}
-			value = (ApplicationFlag) this.getCache().get(cacheKey);
+			value = (ApplicationAccessFlag) this.getCache().get(cacheKey);
 			if (value != null) {
 				return value;
 			}
 		}
 
-		final TimeLogger logger2;
+		final TimingLog logger2;
 		if (logger == null) {
-			logger2 = new TimeLogger("access flag '" + accessFlagID + "' of the application '" + applicationID + "'");
+			logger2 = new TimingLog("access flag '" + accessFlagID + "' of the application '" + applicationID + "'");
 		} else {
 			logger2 = logger;
-			logger2.log("access flag '" + accessFlagID + "' of the application '" + applicationID + "'");
-			logger2.begin();
+			logger2.addLine("access flag '" + accessFlagID + "' of the application '" + applicationID + "'");
+			logger2.indent();
 		}
 		Statement stmt = null;
 		ResultSet rSet = null;
@@ -1921,25 +1921,25 @@ public class ObjectFactoryDB {
 			stmt = this.getConnection().createStatement();
 			final String accessFlagQuery =
 					this.isCacheEnabled()
-					? SqlQueries.selectAccessFlagsOfApplication(applicationID)
-							: SqlQueries.selectAccessFlagById(accessFlagID);
-					logger2.log(accessFlagQuery);
+					? SqlQueries.selectAccessFlagsByApp(applicationID)
+							: SqlQueries.selectAccessFlagsById(accessFlagID);
+					logger2.addLine(accessFlagQuery);
 					rSet = stmt.executeQuery(accessFlagQuery);
 
 					if (this.isCacheEnabled()) {
 						ApplicationFlagKey newKey = null;
-						ApplicationFlag ui = null;
+						ApplicationAccessFlag ui = null;
 						Object flag = null;
 
 						String afId;
 						while (rSet.next()) {
-							afId = DbUtils.trim(rSet.getString(1));
+							afId = JdbcUtils.identity(rSet.getString(1));
 
-							final String afName = StringHelper.text(rSet.getString(2));
-							final String afDescription = StringHelper.text(rSet.getString(3));
+							final String afName = ValueUtils.trimOrNull(rSet.getString(2));
+							final String afDescription = ValueUtils.trimOrNull(rSet.getString(3));
 
 							try {
-								cacheKey.setId(afId);
+								cacheKey.setApplicationFlag(afId);
 							} catch (final ObjectKeyException e) {
 								throw new UserMgmtException(String.format("Initializing application flag key failed: %s", e), e);
 							}
@@ -1949,9 +1949,9 @@ public class ObjectFactoryDB {
 								continue; // already in cache
 							}
 
-							ui = new ApplicationFlag(afId, afName, afDescription);
+							ui = new ApplicationAccessFlag(afId, afName, afDescription);
 							try {
-								newKey = ObjectKeyFactory.applicationFlagKey(afId);
+								newKey = ObjectKeyFactory.createApplicationFlagKey(afId);
 							} catch (final ObjectKeyException e) {
 								throw new UserMgmtException(String.format("Creating application flag key failed: %s", e), e);
 							}
@@ -1964,16 +1964,16 @@ public class ObjectFactoryDB {
 
 					} else {
 						if (rSet.next() == false) {
-							logger2.log("No application access flag defined");
-							DbUtils.close(stmt, rSet);
+							logger2.addLine("No application access flag defined");
+							JdbcUtils.closeQuietly(stmt, rSet);
 							return null;
 						}
 
-						value = new ApplicationFlag(accessFlagID, StringHelper.text(rSet.getString(1)), StringHelper.text(rSet.getString(2)));
-						logger2.log("Found the application access flag " + value.toString());
+						value = new ApplicationAccessFlag(accessFlagID, ValueUtils.trimOrNull(rSet.getString(1)), ValueUtils.trimOrNull(rSet.getString(2)));
+						logger2.addLine("Found the application access flag " + value.toString());
 
 						if (rSet.next()) {
-							DbUtils.close(stmt, rSet);
+							JdbcUtils.closeQuietly(stmt, rSet);
 							LogHelper.logger.error("Query result: Dataintegrity of table 'UM_APP_ACCESSFLAG' is corrupted.");
 							throw new UserMgmtException("Dataintegrity of table 'UM_APP_ACCESSFLAG' is corrupted!");
 						}
@@ -1981,14 +1981,14 @@ public class ObjectFactoryDB {
 					}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger2, "Failed to get the application access flag");
+			throw JdbcUtils.wrapQueryFailure(e, logger2, "Failed to get the application access flag");
 		} finally {
 			if (logger == null) {
-				logger2.finish();
+				logger2.flushToLogger();
 			} else {
-				logger2.end();
+				logger2.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return value;
 	}
@@ -2004,7 +2004,7 @@ public class ObjectFactoryDB {
 	 */
 	public List<IGeoApplicationRole> getApplicationRoles(final List<String> roleIds) {
 		final List<IGeoApplicationRole> roles = new ArrayList<>();
-		if (CollectionHelper.isEmpty(roleIds)) {
+		if (ValueChecks.isEmptyList(roleIds)) {
 			return roles;
 		}
 		final int dimension = roleIds.size();
@@ -2017,7 +2017,7 @@ public class ObjectFactoryDB {
 		ApplicationRoleKey cacheKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				cacheKey = ObjectKeyFactory.applicationRoleKey("0");
+				cacheKey = ObjectKeyFactory.createApplicationRoleKey("0");
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating application role key failed: %s", e), e);
 			}
@@ -2030,7 +2030,7 @@ public class ObjectFactoryDB {
 			if (this.isCacheEnabled()) {
 				if (requestedRoleIds.get(i) != null) {
 					try {
-						cacheKey.setId(requestedRoleIds.get(i));
+						cacheKey.setApplicationRole(requestedRoleIds.get(i));
 					} catch (final ObjectKeyException e) {
 						throw new UserMgmtException(String.format("Initializing application role key failed: %s", e), e);
 					}
@@ -2048,15 +2048,15 @@ public class ObjectFactoryDB {
 			return loggedInUserRoles;
 		}
 
-		final TimeLogger logger = new TimeLogger("roles " + LogHelper.format(roleIds));
+		final TimingLog logger = new TimingLog("roles " + LogHelper.listToString(roleIds));
 
 		Statement stmt = null;
 		ResultSet rSet = null;
 		try {
 			stmt = this.getConnection().createStatement();
-			final String applicationRoleQuery = SqlQueries.selectApplicationRoles(requestedRoleIds);
+			final String applicationRoleQuery = SqlQueries.selectRolesByIds(requestedRoleIds);
 
-			logger.log(applicationRoleQuery);
+			logger.addLine(applicationRoleQuery);
 			rSet = stmt.executeQuery(applicationRoleQuery);
 
 			String appId = null;
@@ -2066,11 +2066,11 @@ public class ObjectFactoryDB {
 
 			while (rSet.next()) {
 
-				appRoleId = DbUtils.trim(rSet.getString(1));
-				appRoleName = StringHelper.text(rSet.getString(2));
+				appRoleId = JdbcUtils.identity(rSet.getString(1));
+				appRoleName = ValueUtils.trimOrNull(rSet.getString(2));
 				appId = rSet.getString(3);
 
-				logger.log("AppID = " + appId + ", AppRoleID = " + appRoleId + ", AppRoleName = " +
+				logger.addLine("AppID = " + appId + ", AppRoleID = " + appRoleId + ", AppRoleName = " +
 						appRoleName);
 
 				roleFlags = this.queryAccessFlagsOfRole(logger, appRoleId);
@@ -2081,7 +2081,7 @@ public class ObjectFactoryDB {
 
 				if (this.isCacheEnabled()) {
 					try {
-						this.getCache().put(ObjectKeyFactory.applicationRoleKey(appRoleId), role);
+						this.getCache().put(ObjectKeyFactory.createApplicationRoleKey(appRoleId), role);
 					} catch (final ObjectKeyException e) {
 						throw new UserMgmtException(String.format("Creating application role key failed: %s", e), e);
 					}
@@ -2090,10 +2090,10 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger, "Failed to get the application roles");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the application roles");
 		} finally {
-			logger.flush();
-			DbUtils.close(stmt, rSet);
+			logger.flushToLogger();
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 
 		return loggedInUserRoles;
@@ -2124,9 +2124,9 @@ public class ObjectFactoryDB {
 	 *            array of application ids to get
 	 * @return the applications, <code>null</code> if no ids are given
 	 */
-	public Application[] queryApplications(final TimeLogger logger, final String[] appIDs) {
+	public Application[] queryApplications(final TimingLog logger, final String[] appIDs) {
 
-		if (CollectionHelper.isEmptyArray(appIDs)) {
+		if (ValueChecks.isEmptyArray(appIDs)) {
 			return null;
 		}
 
@@ -2139,7 +2139,7 @@ public class ObjectFactoryDB {
 		ApplicationKey cacheKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				cacheKey = ObjectKeyFactory.applicationKey("0");
+				cacheKey = ObjectKeyFactory.createApplicationKey("0");
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating application key failed: %s", e), e);
 			}
@@ -2150,7 +2150,7 @@ public class ObjectFactoryDB {
 		for (int i = 0; i < dimension; i++) {
 			if (this.isCacheEnabled()) {
 				try {
-					cacheKey.setId(requestedAppIds[i]);
+					cacheKey.setApplication(requestedAppIds[i]);
 				} catch (final ObjectKeyException e) {
 					throw new UserMgmtException(String.format("Initializing application key failed: %s", e), e);
 				}
@@ -2167,21 +2167,21 @@ public class ObjectFactoryDB {
 			return loggedInUserApps;
 		}
 
-		final TimeLogger logger2;
+		final TimingLog logger2;
 		if (logger == null) {
-			logger2 = new TimeLogger("applications having the ids " + Arrays.toString(appIDs));
+			logger2 = new TimingLog("applications having the ids " + Arrays.toString(appIDs));
 		} else {
 			logger2 = logger;
-			logger2.log("applications having the ids " + Arrays.toString(appIDs));
-			logger2.begin();
+			logger2.addLine("applications having the ids " + Arrays.toString(appIDs));
+			logger2.indent();
 		}
 
 		Statement stmt = null;
 		ResultSet rSet = null;
 		try {
-			final String applicationQuery = SqlQueries.selectApplications(Arrays.asList(requestedAppIds));
+			final String applicationQuery = SqlQueries.selectApplicationsByIds(Arrays.asList(requestedAppIds));
 
-			logger2.log(applicationQuery);
+			logger2.addLine(applicationQuery);
 			stmt = this.getConnection().createStatement();
 			rSet = stmt.executeQuery(applicationQuery);
 
@@ -2189,9 +2189,9 @@ public class ObjectFactoryDB {
 			String appName = null;
 			List<String> applicationRoles = null;
 			while (rSet.next()) {
-				appId = DbUtils.trim(rSet.getString(1));
-				appName = StringHelper.text(rSet.getString(2));
-				logger2.log("Application id: " + appId + ", name: " + appName);
+				appId = JdbcUtils.identity(rSet.getString(1));
+				appName = ValueUtils.trimOrNull(rSet.getString(2));
+				logger2.addLine("Application id: " + appId + ", name: " + appName);
 
 				applicationRoles = this.queryRoleIdsOfApplication(logger2, appId);
 
@@ -2201,7 +2201,7 @@ public class ObjectFactoryDB {
 
 				if (this.isCacheEnabled()) {
 					try {
-						this.getCache().put(ObjectKeyFactory.applicationKey(appId), application);
+						this.getCache().put(ObjectKeyFactory.createApplicationKey(appId), application);
 					} catch (final ObjectKeyException e) {
 						throw new UserMgmtException(String.format("Creating application key failed: %s", e), e);
 					}
@@ -2210,14 +2210,14 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger2, "Failed to get the applications");
+			throw JdbcUtils.wrapQueryFailure(e, logger2, "Failed to get the applications");
 		} finally {
 			if (logger == null) {
-				logger2.finish();
+				logger2.flushToLogger();
 			} else {
-				logger2.end();
+				logger2.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return loggedInUserApps;
 	}
@@ -2232,10 +2232,10 @@ public class ObjectFactoryDB {
 	 *
 	 * @return name of the parent group, <code>null</code> if none is defined
 	 */
-	private String queryParentGroup(final TimeLogger logger, final String groupName) {
-		if (!SqlValidator.isValid(groupName)) {
-			logger.markError();
-			logger.log("Invalid SQL parameter (group name): '" + groupName + "'");
+	private String queryParentGroup(final TimingLog logger, final String groupName) {
+		if (!SqlInjectionGuard.isSafe(groupName)) {
+			logger.useErrorLevel();
+			logger.addLine("Invalid SQL parameter (group name): '" + groupName + "'");
 			throw new UserMgmtException("invalid SQL parameters.");
 		}
 
@@ -2245,30 +2245,30 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String groupQuery = SqlQueries.selectParentGroup(groupName);
-			logger.log(groupQuery);
+			final String groupQuery = SqlQueries.selectParentGroupNames(groupName);
+			logger.addLine(groupQuery);
 			rSet = stmt.executeQuery(groupQuery);
 
 			if (!rSet.next()) {
-				DbUtils.close(stmt, rSet);
-				logger.log("No parent group defined");
+				JdbcUtils.closeQuietly(stmt, rSet);
+				logger.addLine("No parent group defined");
 				return parentName;
 			}
 
-			parentName = DbUtils.trim(rSet.getString(1));
-			logger.log("Found parent group: " + parentName);
+			parentName = JdbcUtils.identity(rSet.getString(1));
+			logger.addLine("Found parent group: " + parentName);
 
 			// If true return more then 1 group
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Group' is corrupted (multiple group).");
 				throw new UserMgmtException("Dataintegrity of table 'UM_Group' is corrupted!");
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.handleFailure(e, logger, "Failed to get the parent group");
+			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the parent group");
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return parentName;
 	}
@@ -2285,34 +2285,34 @@ public class ObjectFactoryDB {
 		String result = null;
 		Statement stmt = null;
 		ResultSet rSet = null;
-		final TimeLogger logger = new TimeLogger("info of the user " + userId);
+		final TimingLog logger = new TimingLog("info of the user " + userId);
 		try {
 			stmt = this.getConnection().createStatement();
 
 			final String usernfoQuery = SqlQueries.selectUserInfo(userId);
-			logger.log(usernfoQuery);
+			logger.addLine(usernfoQuery);
 			rSet = stmt.executeQuery(usernfoQuery);
 
 			if (rSet.next() == false) {
-				DbUtils.close(stmt, rSet);
-				logger.log("No user (additional) info defined");
+				JdbcUtils.closeQuietly(stmt, rSet);
+				logger.addLine("No user (additional) info defined");
 				return result;
 			}
 			result = rSet.getString(1);
-			logger.log("found " + result);
+			logger.addLine("found " + result);
 
 			// if more then 1 user found
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_IMS_USEr' is corrupted (multiple users).");
 
 			}
 
 		} catch (UserMgmtException | SQLException e) {
-			DbUtils.handleFailure(e, logger, "Failed to get the user info");
+			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the user info");
 		} finally {
-			logger.finish();
-			DbUtils.close(stmt, rSet);
+			logger.flushToLogger();
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return result;
 	}
@@ -2329,7 +2329,7 @@ public class ObjectFactoryDB {
 	 */
 	public String getProjectDescription(final String projectID) {
 
-		if (!SqlValidator.isValid(projectID)) {
+		if (!SqlInjectionGuard.isSafe(projectID)) {
 			LogHelper.logger.error("invalid SQL parameter: project id: " + projectID);
 			throw new UserMgmtException("invalid SQL parameters.");
 		}
@@ -2348,26 +2348,26 @@ public class ObjectFactoryDB {
 			rSet = stmt.executeQuery(pdQuery);
 
 			if (rSet.next() == false) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				return null;
 			}
-			result = DbUtils.trim(rSet.getString(1));
+			result = JdbcUtils.identity(rSet.getString(1));
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("Query (getProjectDescriptionQuery): ProjectDescription = " + result);
 			}
 
 			// if more then 1 project found
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Project' is corrupted.");
 				throw new UserMgmtException("Dataintegrity of table 'UM_Project' is corrupted!");
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException(String.format("Executing SQL statement against datasource failed: %s.", e));
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return result;
 	}
@@ -2384,7 +2384,7 @@ public class ObjectFactoryDB {
 	 */
 	public String getProjectConfigLocation(final String projectID) {
 
-		if (!SqlValidator.isValid(projectID)) {
+		if (!SqlInjectionGuard.isSafe(projectID)) {
 			LogHelper.logger.error("invalid SQL parameter: project id: " + projectID);
 			throw new UserMgmtException("invalid SQL parameters.");
 		}
@@ -2403,27 +2403,27 @@ public class ObjectFactoryDB {
 			rSet = stmt.executeQuery(pdQuery);
 
 			if (rSet.next() == false) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				return null;
 			}
 
-			result = DbUtils.trim(rSet.getString(1));
+			result = JdbcUtils.identity(rSet.getString(1));
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("Query (getProjectConfigLocationQuery): ProjectConfigLocation = " + result);
 			}
 
 			// if more then 1 project found
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_Project' is corrupted.");
 				throw new UserMgmtException("Dataintegrity of table 'UM_Project' is corrupted!");
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 
 		return result;
@@ -2473,10 +2473,10 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return projects;
 	}
@@ -2503,7 +2503,7 @@ public class ObjectFactoryDB {
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 
 			while (rSet.next()) {
-				final String id = DbUtils.trim(rSet.getString(1));
+				final String id = JdbcUtils.identity(rSet.getString(1));
 				vValue.add(id);
 			}
 
@@ -2514,10 +2514,10 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return projects;
 	}
@@ -2555,10 +2555,10 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return result;
 	}
@@ -2601,10 +2601,10 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return result;
 	}
@@ -2618,37 +2618,37 @@ public class ObjectFactoryDB {
 	 *            User ID to get groups for.
 	 * @return List of group identifiers.
 	 */
-	public List<String> getGroupNamesOfUser(final TimeLogger logger, final String userID) {
+	public List<String> getGroupNamesOfUser(final TimingLog logger, final String userID) {
 		final List<String> groupNames = new ArrayList<>();
-		final TimeLogger logger2;
+		final TimingLog logger2;
 		if (logger == null) {
-			logger2 = new TimeLogger("groups of the user " + userID);
+			logger2 = new TimingLog("groups of the user " + userID);
 		} else {
 			logger2 = logger;
-			logger2.log("groups of the user " + userID);
-			logger2.begin();
+			logger2.addLine("groups of the user " + userID);
+			logger2.indent();
 		}
 		Statement stmt = null;
 		ResultSet rSet = null;
 		try {
 			stmt = this.getConnection().createStatement();
-			final String groupQuery = SqlQueries.selectGroupsOfUser(userID);
-			logger2.log(groupQuery);
+			final String groupQuery = SqlQueries.selectGroupNamesByUser(userID);
+			logger2.addLine(groupQuery);
 			rSet = stmt.executeQuery(groupQuery);
 
 			while (rSet.next()) {
 				groupNames.add(rSet.getString(1));
 			}
-			logger2.log("Groups: " + LogHelper.format(groupNames));
+			logger2.addLine("Groups: " + LogHelper.listToString(groupNames));
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger2, "Failed to get the user groups");
+			throw JdbcUtils.wrapQueryFailure(e, logger2, "Failed to get the user groups");
 		} finally {
 			if (logger == null) {
-				logger2.finish();
+				logger2.flushToLogger();
 			} else {
-				logger2.end();
+				logger2.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return groupNames;
 	}
@@ -2666,7 +2666,7 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String userQuery = SqlQueries.selectUserNames();
+			final String userQuery = SqlQueries.selectUsernames();
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("Query (getUserNames): " + userQuery);
 			}
@@ -2683,10 +2683,10 @@ public class ObjectFactoryDB {
 			vValue.toArray(userArr);
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 
 		return userArr;
@@ -2700,10 +2700,10 @@ public class ObjectFactoryDB {
 	 *
 	 * @return the role based login, <code>null</code> if no group names are given or the login could not be created
 	 */
-	public UserLogin createUserlessRoleBasedLogin(final List<String> groupNames, final String projectName) {
+	public UserLoginImpl createUserlessRoleBasedLogin(final List<String> groupNames, final String projectName) {
 
-		if (CollectionHelper.isEmpty(groupNames)) {
-			LogHelper.logger.error("Invalid parameter (null or empty): groupNames " + LogHelper.format(groupNames));
+		if (ValueChecks.isEmptyList(groupNames)) {
+			LogHelper.logger.error("Invalid parameter (null or empty): groupNames " + LogHelper.listToString(groupNames));
 			return null;
 		}
 
@@ -2730,7 +2730,7 @@ public class ObjectFactoryDB {
 
 		try {
 
-			final String projectQuery = SqlQueries.selectProjectIdsOfGroups(this.collectAffiliatedGroups(null, groupNames));
+			final String projectQuery = SqlQueries.selectProjectIdsByGroupNames(this.collectAffiliatedGroups(null, groupNames));
 
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("Query (getProjectIDs): " + projectQuery);
@@ -2742,7 +2742,7 @@ public class ObjectFactoryDB {
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 
 			while (rSet.next()) {
-				final String itemName = DbUtils.trim(rSet.getString(1));
+				final String itemName = JdbcUtils.identity(rSet.getString(1));
 				vValue.add(itemName);
 			}
 
@@ -2753,10 +2753,10 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		if (LogHelper.logger.isDebugEnabled()) {
 			LogHelper.logger.debug("Project IDs found: " + Arrays.toString(projectIDs));
@@ -2778,7 +2778,7 @@ public class ObjectFactoryDB {
 		String[] projectNames = null;
 
 		try {
-			final String projectQuery = SqlQueries.selectProjectNamesOfGroups(this.collectAffiliatedGroups(null, groupNames));
+			final String projectQuery = SqlQueries.selectProjectNamesByGroupNames(this.collectAffiliatedGroups(null, groupNames));
 
 			if (LogHelper.logger.isDebugEnabled()) {
 				LogHelper.logger.debug("Query (getProjectNames): " + projectQuery);
@@ -2791,7 +2791,7 @@ public class ObjectFactoryDB {
 
 			while (rSet.next()) {
 				String temp = null;
-				temp = DbUtils.trim(rSet.getString(1));
+				temp = JdbcUtils.identity(rSet.getString(1));
 				vValue.add(temp);
 			}
 
@@ -2802,10 +2802,10 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			DbUtils.logFailure(e);
+			JdbcUtils.logQueryFailure(e);
 			throw new UserMgmtException("Executing SQL statement against datasource failed!\nErr: " + e.getMessage());
 		} finally {
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		if (LogHelper.logger.isDebugEnabled()) {
 			LogHelper.logger.debug("Project names found: " + Arrays.toString(projectNames));
@@ -2827,12 +2827,12 @@ public class ObjectFactoryDB {
 	 *
 	 * @return application profile identifiers, <code>null</code> if none are configured
 	 */
-	public Map<IUserGroup, String> getApplicationProfiles(final String userName, final String projectName, final ProjectToken projectToken, final TimeLogger tl) {
+	public Map<IUserGroup, String> getApplicationProfiles(final String userName, final String projectName, final UserGroupList projectToken, final TimingLog tl) {
 
 		Map<IUserGroup, String> profileMap = new HashMap<>();
-		final TimeLogger logger = (tl == null) ? new TimeLogger("application profile identifiers") : tl;
+		final TimingLog logger = (tl == null) ? new TimingLog("application profile identifiers") : tl;
 		try {
-			if (!projectToken.isEmpty()) {
+			if (!projectToken.hasNoGroups()) {
 				String value = null;
 				for (final IUserGroup group : projectToken) {
 					value = this.queryApplicationProfileId(tl, group.getId());
@@ -2844,17 +2844,17 @@ public class ObjectFactoryDB {
 
 			if (profileMap.isEmpty()) {
 				profileMap = null;
-				logger.markWarning();
-				logger.log("No application profiles configured in the user management for the user "
+				logger.useWarnLevel();
+				logger.addLine("No application profiles configured in the user management for the user "
 						+ SqlStatementBuilder.quote(userName) + ", project " + SqlStatementBuilder.quote(projectName));
 			} else {
-				logger.log("Application profiles configured");
+				logger.addLine("Application profiles configured");
 			}
 
 		} catch (final Exception e) {
-			logger.markError();
-			logger.log(String.format("Application-Profiles not set; groups: %s; project: %s. Failure: %s",
-					LogHelper.format(projectToken.getGroups()), SqlStatementBuilder.quote(projectName), e));
+			logger.useErrorLevel();
+			logger.addLine(String.format("Application-Profiles not set; groups: %s; project: %s. Failure: %s",
+					LogHelper.listToString(projectToken.getGroupNames()), SqlStatementBuilder.quote(projectName), e));
 			throw new UserMgmtException("Invalid application profile");
 		}
 
@@ -2871,7 +2871,7 @@ public class ObjectFactoryDB {
 	 *            Name of the group to get parents of.
 	 * @return The group followed by its parent groups.
 	 */
-	private List<String> collectAffiliatedGroups(final TimeLogger logger, final String groupName) {
+	private List<String> collectAffiliatedGroups(final TimingLog logger, final String groupName) {
 		final List<String> subTree = new ArrayList<>();
 		subTree.add(groupName);
 		// parent group collection until grand parent group is null
@@ -2883,7 +2883,7 @@ public class ObjectFactoryDB {
 				// take next group identifier
 				parentGroup = this.queryParentGroup(logger, parentGroup);
 			} else {
-				logger.markWarning();
+				logger.useWarnLevel();
 				final StringBuilder msg = new StringBuilder("Circular references in the user group affiliation ");
 				final Iterator<String> iter = subTree.iterator();
 				iter.next(); // skip the leaf
@@ -2891,7 +2891,7 @@ public class ObjectFactoryDB {
 					msg.append("\"").append(iter.next()).append("\" -> ");
 				}
 				msg.append("\"").append(groupName).append("\"");
-				logger.log(msg.toString());
+				logger.addLine(msg.toString());
 				break;
 			}
 		}
@@ -2907,16 +2907,16 @@ public class ObjectFactoryDB {
 	 *            List of the groups.
 	 * @return List of the related sub groups. Doesn't contain duplicates.
 	 */
-	public List<String> collectAffiliatedGroups(final TimeLogger logger, final List<String> groups) {
+	public List<String> collectAffiliatedGroups(final TimingLog logger, final List<String> groups) {
 		// collect all affiliated user management user groups
 		final Set<String> completeGroups = new LinkedHashSet<>();
-		final TimeLogger l2;
+		final TimingLog l2;
 		if (logger == null) {
-			l2 = new TimeLogger("affiliates of the groups " + LogHelper.format(groups));
+			l2 = new TimingLog("affiliates of the groups " + LogHelper.listToString(groups));
 		} else {
 			l2 = logger;
-			l2.log("affiliates of the groups " + LogHelper.format(groups));
-			l2.begin();
+			l2.addLine("affiliates of the groups " + LogHelper.listToString(groups));
+			l2.indent();
 		}
 		try {
 			for (final String group : groups) {
@@ -2926,18 +2926,18 @@ public class ObjectFactoryDB {
 			}
 			if (!completeGroups.isEmpty()) {
 				final List<String> result = new ArrayList<>(completeGroups);
-				l2.log("Found the affiliated user groups " + LogHelper.format(result));
+				l2.addLine("Found the affiliated user groups " + LogHelper.listToString(result));
 				return result;
 			} else {
-				l2.markWarning();
-				l2.log("No affiliated user groups found");
+				l2.useWarnLevel();
+				l2.addLine("No affiliated user groups found");
 				return new ArrayList<>();
 			}
 		} finally {
 			if (logger == null) {
-				l2.finish();
+				l2.flushToLogger();
 			} else {
-				l2.end();
+				l2.unindent();
 			}
 		}
 	}
@@ -2966,7 +2966,7 @@ public class ObjectFactoryDB {
 	 *
 	 * @throws UserMgmtException
 	 */
-	public String getClientId(final TimeLogger logger, final String groupName) {
+	public String getClientId(final TimingLog logger, final String groupName) {
 		final GroupClientIdQuery query = new GroupClientIdQuery(this.getConnection(), groupName, logger);
 
 		return query.findClientId();
@@ -2992,49 +2992,49 @@ public class ObjectFactoryDB {
 	 *            The name of the service.
 	 * @return The id of the service in the database or null, if no service can be found for the name.
 	 */
-	public String queryServiceId(final TimeLogger logger, final String serviceName) {
+	public String queryServiceId(final TimingLog logger, final String serviceName) {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String result = null;
-		final TimeLogger logger2;
+		final TimingLog logger2;
 		if (logger == null) {
-			logger2 = new TimeLogger("id of the service named " + serviceName);
+			logger2 = new TimingLog("id of the service named " + serviceName);
 		} else {
 			logger2 = logger;
-			logger2.log("id of the service named " + serviceName);
-			logger2.begin();
+			logger2.addLine("id of the service named " + serviceName);
+			logger2.indent();
 		}
 		try {
 			stmt = this.getConnection().createStatement();
 			final String queryServiceQry = SqlQueries.selectServiceIdByName(serviceName);
-			logger2.log(queryServiceQry);
+			logger2.addLine(queryServiceQry);
 			rSet = stmt.executeQuery(queryServiceQry);
 
 			if (rSet.next() == false) {
-				logger2.log("No service defined");
-				DbUtils.close(stmt, rSet);
+				logger2.addLine("No service defined");
+				JdbcUtils.closeQuietly(stmt, rSet);
 				return null;
 			}
 
 			result = rSet.getString(1);
-			logger2.log("Service id " + result);
+			logger2.addLine("Service id " + result);
 
 			// more than one service found
 			if (rSet.next()) {
-				DbUtils.close(stmt, rSet);
+				JdbcUtils.closeQuietly(stmt, rSet);
 				LogHelper.logger.error("Query result: Dataintegrity of table 'UM_SERVICE' is corrupted");
 				throw new UserMgmtException("Dataintegrity of table 'UM_SERVICE' is corrupted!");
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			throw DbUtils.handleFailure(e, logger2, "Failed to get the servive id");
+			throw JdbcUtils.wrapQueryFailure(e, logger2, "Failed to get the servive id");
 		} finally {
 			if (logger == null) {
-				logger2.finish();
+				logger2.flushToLogger();
 			} else {
-				logger2.end();
+				logger2.unindent();
 			}
-			DbUtils.close(stmt, rSet);
+			JdbcUtils.closeQuietly(stmt, rSet);
 		}
 		return result;
 	}
@@ -3051,8 +3051,8 @@ public class ObjectFactoryDB {
 	 *         Maps from a template (key) to a boolean that is true for allowed.
 	 */
 	public Map<IGeoTemplate, Boolean> getTemplateRestrictions(final String groupId, final String serviceId) {
-		return new TemplateRestrictionsQuery(this, groupId, serviceId)
-				.execute();
+		return new TemplateRestrictionQuery(this, groupId, serviceId)
+				.fetchRestrictions();
 	}
 
 	/**
@@ -3066,9 +3066,9 @@ public class ObjectFactoryDB {
 	 * @return List of available tables with rights.
 	 */
 	public GeoTableList getGeoTableList(final String serviceId, final String groupId) {
-		return new GeoTableList(groupId, new GeoTableQuery(this,
+		return new GeoTableList(groupId, new TablePermissionQuery(this,
 				serviceId, groupId)
-				.execute());
+				.fetchPermissions());
 	}
 
 	/**
@@ -3080,8 +3080,8 @@ public class ObjectFactoryDB {
 	 * @return Filters with given identifiers.
 	 */
 	public List<QueryFilter> getTableFilters(final List<String> filterIds) {
-		return new TableFiltersQuery(this, filterIds)
-				.execute();
+		return new TableFilterQuery(this, filterIds)
+				.fetchFilters();
 	}
 
 	/**
@@ -3096,13 +3096,13 @@ public class ObjectFactoryDB {
 		final Version version = new Version(this.getUserManagement().getDbVersion());
 		// the query depends on the version of the database
 		if (version.compareVersions(ObjectFactoryDB.VERSION_10_230) == 0) {
-			return new TransitionalUserPropertiesQuery(this, userId)
+			return new UserPropertiesWithLoginQuery(this, userId)
 					.fetchProperties();
 		} else if (version.compareVersions(ObjectFactoryDB.VERSION_10_230_0_1) > 0) {
-			return new UserPropertiesQuery(this, userId)
+			return new UserPropertiesWithMobileQuery(this, userId)
 					.fetchProperties();
 		} else {
-			return new LegacyUserPropertiesQuery(this, userId)
+			return new UserPropertiesQuery(this, userId)
 					.fetchProperties();
 		}
 	}
@@ -3117,9 +3117,9 @@ public class ObjectFactoryDB {
 	 *
 	 * @return Meta properties of the group.
 	 */
-	public Map<EGroupProperty, String> getGroupProperties(final String groupId, final TimeLogger logger) {
+	public Map<EGroupProperty, String> getGroupProperties(final String groupId, final TimingLog logger) {
 		return new GroupPropertiesQuery(this, groupId, logger)
-				.execute();
+				.getProperties();
 	}
 
 	/**
@@ -3132,7 +3132,7 @@ public class ObjectFactoryDB {
 	 */
 	public Map<EGroupProperty, String> getGroupProperties(final String groupId) {
 		return new GroupPropertiesQuery(this, groupId, null)
-				.execute();
+				.getProperties();
 	}
 
 	/**
@@ -3144,7 +3144,7 @@ public class ObjectFactoryDB {
 	 * @return groups of the user
 	 */
 	public IUserGroup[] getGroupsOfUser(final String user) {
-		return new UserGroupsQuery(this)
+		return new GroupsOfUserQuery(this)
 				.getGroupsOfUser(user);
 	}
 
@@ -3159,8 +3159,8 @@ public class ObjectFactoryDB {
 	 * @return the list of filters of the service for the user
 	 */
 	public String[] getLayerFilters(final String serviceId, final String groupId) {
-		return new LayerFiltersQuery(this, serviceId, groupId)
-				.execute();
+		return new LayerFilterQuery(this, serviceId, groupId)
+				.fetchFilters();
 	}
 
 	/**
@@ -3170,7 +3170,7 @@ public class ObjectFactoryDB {
 	 */
 	public List<IGeoQueryFilterWithServiceAndLayer> getAttributiveFilters() {
 		return new AttributiveFilterQuery(this)
-				.execute();
+				.fetchFilters();
 	}
 
 	/**
@@ -3184,8 +3184,8 @@ public class ObjectFactoryDB {
 	 * @return List of available filters
 	 */
 	public List<QueryFilter> getServiceFilters(final String serviceId, final List<String> groupIds) {
-		return new ServiceFiltersQuery(this, serviceId, groupIds)
-				.execute();
+		return new ServiceFilterQuery(this, serviceId, groupIds)
+				.fetchFilters();
 	}
 
 	@Override

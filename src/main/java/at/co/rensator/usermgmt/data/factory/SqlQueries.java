@@ -34,221 +34,221 @@ public class SqlQueries {
     }
 
     public static String selectPasswordById(String userId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldImsUser.PWD)
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.PWD)
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     protected static String selectPasswordTimestampsById(String userId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldImsUser.PWD_TIMESTAMP).a(EFieldImsUser.PWD_TIMESTAMP_TO)
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.PWD_TIMESTAMP).selectField(EFieldImsUser.PWD_TIMESTAMP_TO)
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     protected static String selectPasswordAndGtcTimestampsById(String userId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldImsUser.PWD_TIMESTAMP).a(EFieldImsUser.PWD_TIMESTAMP_TO).a(EFieldImsUser.GTC_TIMESTAMP)
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.PWD_TIMESTAMP).selectField(EFieldImsUser.PWD_TIMESTAMP_TO).selectField(EFieldImsUser.GTC_TIMESTAMP)
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     protected static String selectUsernameById(String userId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldImsUser.USERNAME)
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.USERNAME)
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     public static String selectPasswordSaltById(String userId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldImsUser.PWDSALT)
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.PWDSALT)
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     protected static String selectParentGroupIdByGroupAndProject(String projectId, String groupId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldGroup.PARENT_ID)
-                .a(EFieldGroup.ID, groupId)
-                .a(EFieldGroup.PARENT_ID, EFieldGroupProject.GROUP_ID)
-                .a(EFieldGroupProject.PROJECT_ID, projectId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroup.PARENT_ID)
+                .whereEquals(EFieldGroup.ID, groupId)
+                .whereEquals(EFieldGroup.PARENT_ID, EFieldGroupProject.GROUP_ID)
+                .whereEquals(EFieldGroupProject.PROJECT_ID, projectId)
                 .toString();
     }
 
     protected static String selectParentGroupNames(String groupName) {
         return "SELECT NAME FROM UM_GROUP WHERE ID IN (SELECT PARENT_ID FROM UM_GROUP WHERE NAME = "
-                + SqlStatementBuilder.a(groupName) + ")";
+                + SqlStatementBuilder.quote(groupName) + ")";
     }
 
     protected static String selectGroupNameById(String groupId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldGroup.NAME)
-                .a(EFieldGroup.ID, groupId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroup.NAME)
+                .whereEquals(EFieldGroup.ID, groupId)
                 .toString();
     }
 
     protected static String selectProjectIdByName(String projectName) {
-        return SqlStatementBuilder.a()
-                .a(EFieldProject.ID)
-                .a(EFieldProject.NAME, projectName)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldProject.ID)
+                .whereEquals(EFieldProject.NAME, projectName)
                 .toString();
     }
 
     protected static String selectProjectNameById(String projectId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldProject.NAME)
-                .a(EFieldProject.ID, projectId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldProject.NAME)
+                .whereEquals(EFieldProject.ID, projectId)
                 .toString();
     }
 
     protected static String selectProjectIds() {
-        return SqlStatementBuilder.a()
-                .a(EFieldProject.ID)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldProject.ID)
                 .toString();
     }
 
     protected static String selectProjectNames() {
-        return SqlStatementBuilder.a()
-                .a(EFieldProject.NAME)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldProject.NAME)
                 .toString();
     }
 
     protected static String selectGroupNames() {
-        return SqlStatementBuilder.a()
-                .a(EFieldGroup.NAME)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroup.NAME)
                 .toString();
     }
 
     protected static String selectGroupNamesByProject(String projectId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldGroup.NAME)
-                .a(EFieldGroup.ID, EFieldGroupProject.GROUP_ID)
-                .a(EFieldGroupProject.PROJECT_ID, projectId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroup.NAME)
+                .whereEquals(EFieldGroup.ID, EFieldGroupProject.GROUP_ID)
+                .whereEquals(EFieldGroupProject.PROJECT_ID, projectId)
                 .toString();
     }
 
     protected static String selectGroupNamesByUser(String userId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldGroup.NAME)
-                .a(EFieldGroup.ID, EFieldGroupUser.GROUP_ID)
-                .a(EFieldGroupUser.USER_ID, userId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroup.NAME)
+                .whereEquals(EFieldGroup.ID, EFieldGroupUser.GROUP_ID)
+                .whereEquals(EFieldGroupUser.USER_ID, userId)
                 .toString();
     }
 
     protected static String selectUsernames() {
-        return SqlStatementBuilder.a()
-                .a(EFieldImsUser.USERNAME)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.USERNAME)
                 .toString();
     }
 
     public static String selectProjectConfigs(String projectId, String groupId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldProjectConfig.PRINTPROFILE_ID)
-                .a(EFieldProjectConfig.SPATIALFILTER_ID)
-                .a(EFieldProjectConfig.INITSPATIALFILTER_ID)
-                .a(EFieldProjectConfig.MAPVIEW_ID)
-                .a(EFieldProjectConfig.PROJECT_ID, projectId)
-                .a(EFieldProjectConfig.GROUP_ID, groupId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldProjectConfig.PRINTPROFILE_ID)
+                .selectField(EFieldProjectConfig.SPATIALFILTER_ID)
+                .selectField(EFieldProjectConfig.INITSPATIALFILTER_ID)
+                .selectField(EFieldProjectConfig.MAPVIEW_ID)
+                .whereEquals(EFieldProjectConfig.PROJECT_ID, projectId)
+                .whereEquals(EFieldProjectConfig.GROUP_ID, groupId)
                 .toString();
     }
 
     protected static String selectFilterById(String filterId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldFilter.ID)
-                .a(EFieldFilter.NAME)
-                .a(EFieldFilter.FILTERTYPE)
-                .a(EFieldFilter.WHEREFILTER)
-                .a(EFieldFilter.MINX)
-                .a(EFieldFilter.MINY)
-                .a(EFieldFilter.MAXX)
-                .a(EFieldFilter.MAXY)
-                .a(EFieldFilter.ID, filterId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldFilter.ID)
+                .selectField(EFieldFilter.NAME)
+                .selectField(EFieldFilter.FILTERTYPE)
+                .selectField(EFieldFilter.WHEREFILTER)
+                .selectField(EFieldFilter.MINX)
+                .selectField(EFieldFilter.MINY)
+                .selectField(EFieldFilter.MAXX)
+                .selectField(EFieldFilter.MAXY)
+                .whereEquals(EFieldFilter.ID, filterId)
                 .toString();
     }
 
     public static String selectPrintProfileProperties(String printProfileId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldPrintProfile.ID)
-                .a(EFieldPrintProfile.NAME)
-                .a(EFieldProperty.PROPERTY_KEY)
-                .a(EFieldProperty.PROPERTY_VALUE)
-                .a(EFieldPrintProfile.ID, printProfileId)
-                .a(EFieldProperty.PRINTPROFILE_ID, printProfileId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldPrintProfile.ID)
+                .selectField(EFieldPrintProfile.NAME)
+                .selectField(EFieldProperty.PROPERTY_KEY)
+                .selectField(EFieldProperty.PROPERTY_VALUE)
+                .whereEquals(EFieldPrintProfile.ID, printProfileId)
+                .whereEquals(EFieldProperty.PRINTPROFILE_ID, printProfileId)
                 .toString();
     }
 
     public static String selectPrintProfileById(String printProfileId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldPrintProfile.ID)
-                .a(EFieldPrintProfile.NAME)
-                .a(EFieldPrintProfile.ID, printProfileId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldPrintProfile.ID)
+                .selectField(EFieldPrintProfile.NAME)
+                .whereEquals(EFieldPrintProfile.ID, printProfileId)
                 .toString();
     }
 
     protected static String selectGroupAppProfileId(String groupId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldGroup.APP_PROFILE_ID)
-                .a(EFieldGroup.ID, groupId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroup.APP_PROFILE_ID)
+                .whereEquals(EFieldGroup.ID, groupId)
                 .toString();
     }
 
     protected static String selectAppProfileNameById(String profileId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldAppProfile.NAME)
-                .a(EFieldAppProfile.ID, profileId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldAppProfile.NAME)
+                .whereEquals(EFieldAppProfile.ID, profileId)
                 .toString();
     }
 
     protected static String selectAppsByProfile(String profileId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldAppApplication.ID)
-                .a(EFieldAppApplication.ID, EFieldAppRole.APP_ID)
-                .a(EFieldAppRole.ID, EFieldAppProfileRole.ROLE_ID)
-                .a(EFieldAppProfileRole.PROFILE_ID, profileId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldAppApplication.ID)
+                .whereEquals(EFieldAppApplication.ID, EFieldAppRole.APP_ID)
+                .whereEquals(EFieldAppRole.ID, EFieldAppProfileRole.ROLE_ID)
+                .whereEquals(EFieldAppProfileRole.PROFILE_ID, profileId)
                 .toString();
     }
 
     protected static String selectRoleIdsByProfile(String profileId) {
-        return SqlStatementBuilder.b()
-                .a(EFieldAppProfileRole.ROLE_ID)
-                .a(EFieldAppProfileRole.PROFILE_ID, profileId)
+        return SqlStatementBuilder.selectDistinct()
+                .selectField(EFieldAppProfileRole.ROLE_ID)
+                .whereEquals(EFieldAppProfileRole.PROFILE_ID, profileId)
                 .toString();
     }
 
     protected static String selectRoleIdsByApp(String appId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldAppRole.ID)
-                .a(EFieldAppRole.APP_ID, appId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldAppRole.ID)
+                .whereEquals(EFieldAppRole.APP_ID, appId)
                 .toString();
     }
 
     protected static String selectAccessFlagsById(String accessFlagId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldAppAccessFlag.NAME)
-                .a(EFieldAppAccessFlag.DESCRIPTION)
-                .a(EFieldAppAccessFlag.APP_ID)
-                .a(EFieldAppAccessFlag.ID, accessFlagId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldAppAccessFlag.NAME)
+                .selectField(EFieldAppAccessFlag.DESCRIPTION)
+                .selectField(EFieldAppAccessFlag.APP_ID)
+                .whereEquals(EFieldAppAccessFlag.ID, accessFlagId)
                 .toString();
     }
 
     protected static String selectAccessFlagsByApp(String appId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldAppAccessFlag.ID)
-                .a(EFieldAppAccessFlag.NAME)
-                .a(EFieldAppAccessFlag.DESCRIPTION)
-                .a(EFieldAppAccessFlag.APP_ID, appId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldAppAccessFlag.ID)
+                .selectField(EFieldAppAccessFlag.NAME)
+                .selectField(EFieldAppAccessFlag.DESCRIPTION)
+                .whereEquals(EFieldAppAccessFlag.APP_ID, appId)
                 .toString();
     }
 
     protected static String selectAccessFlagsByRole(String roleId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldAppAccessFlag.ID)
-                .a(EFieldAppAccessFlag.NAME)
-                .a(EFieldAppAccessFlag.DESCRIPTION)
-                .a(EFieldAppRoleAccessFlag.ROLE_ID, roleId)
-                .a(EFieldAppRoleAccessFlag.ACCESSFLAG_ID, EFieldAppAccessFlag.ID)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldAppAccessFlag.ID)
+                .selectField(EFieldAppAccessFlag.NAME)
+                .selectField(EFieldAppAccessFlag.DESCRIPTION)
+                .whereEquals(EFieldAppRoleAccessFlag.ROLE_ID, roleId)
+                .whereEquals(EFieldAppRoleAccessFlag.ACCESSFLAG_ID, EFieldAppAccessFlag.ID)
                 .toString();
     }
 
@@ -256,11 +256,11 @@ public class SqlQueries {
         if (ValueChecks.isEmptyList(rolesIds)) {
             return "";
         }
-        return SqlStatementBuilder.a()
-                .a(EFieldAppRole.ID)
-                .a(EFieldAppRole.NAME)
-                .a(EFieldAppRole.APP_ID)
-                .a(EFieldAppRole.ID, rolesIds)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldAppRole.ID)
+                .selectField(EFieldAppRole.NAME)
+                .selectField(EFieldAppRole.APP_ID)
+                .whereIn(EFieldAppRole.ID, rolesIds)
                 .toString();
     }
 
@@ -268,10 +268,10 @@ public class SqlQueries {
         if (ValueChecks.isEmptyList(applicationIds)) {
             return "";
         }
-        return SqlStatementBuilder.a()
-                .a(EFieldAppApplication.ID)
-                .a(EFieldAppApplication.NAME)
-                .a(EFieldAppApplication.ID, applicationIds)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldAppApplication.ID)
+                .selectField(EFieldAppApplication.NAME)
+                .whereIn(EFieldAppApplication.ID, applicationIds)
                 .toString();
     }
 
@@ -284,63 +284,63 @@ public class SqlQueries {
      */
     public static String updatePasswordStatement(String userId, String password) {
         if (password != null && password.length() > 0) {
-            return SqlStatementBuilder.c()
-                    .c(EFieldImsUser.PWD, password)
-                    .a(EFieldImsUser.PWD_TIMESTAMP, ValueUtils.currentEpochSeconds())
-                    .a(EFieldImsUser.ID, userId)
+            return SqlStatementBuilder.update()
+                    .setString(EFieldImsUser.PWD, password)
+                    .setNumber(EFieldImsUser.PWD_TIMESTAMP, ValueUtils.currentEpochSeconds())
+                    .whereEquals(EFieldImsUser.ID, userId)
                     .toString();
         }
-        return SqlStatementBuilder.c()
-                .a(EFieldImsUser.PWD)
-                .a(EFieldImsUser.PWD_TIMESTAMP, ValueUtils.currentEpochSeconds())
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.update()
+                .setNull(EFieldImsUser.PWD)
+                .setNumber(EFieldImsUser.PWD_TIMESTAMP, ValueUtils.currentEpochSeconds())
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     public static String updateGtcTimestamp(String userId, Long timestamp) {
         if (timestamp == null) {
-            return SqlStatementBuilder.c()
-                    .a(EFieldImsUser.GTC_TIMESTAMP)
-                    .a(EFieldImsUser.ID, userId)
+            return SqlStatementBuilder.update()
+                    .setNull(EFieldImsUser.GTC_TIMESTAMP)
+                    .whereEquals(EFieldImsUser.ID, userId)
                     .toString();
         }
-        return SqlStatementBuilder.c()
-                .a(EFieldImsUser.GTC_TIMESTAMP, timestamp.longValue())
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.update()
+                .setNumber(EFieldImsUser.GTC_TIMESTAMP, timestamp.longValue())
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     public static String updatePassword(String userId, String password) {
         if (password != null && password.length() > 0) {
-            return SqlStatementBuilder.c()
-                    .c(EFieldImsUser.PWD, password)
-                    .a(EFieldImsUser.ID, userId)
+            return SqlStatementBuilder.update()
+                    .setString(EFieldImsUser.PWD, password)
+                    .whereEquals(EFieldImsUser.ID, userId)
                     .toString();
         }
-        return SqlStatementBuilder.c()
-                .a(EFieldImsUser.PWD)
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.update()
+                .setNull(EFieldImsUser.PWD)
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     protected static String selectUserInfo(String userId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldImsUser.INFO)
-                .a(EFieldImsUser.ID, userId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.INFO)
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString();
     }
 
     protected static String selectProjectDescription(String projectId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldProject.DESCRIPTION)
-                .a(EFieldProject.ID, projectId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldProject.DESCRIPTION)
+                .whereEquals(EFieldProject.ID, projectId)
                 .toString();
     }
 
     protected static String selectProjectConfigLocation(String projectId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldProject.PROJECTCONFIGLOCATION)
-                .a(EFieldProject.ID, projectId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldProject.PROJECTCONFIGLOCATION)
+                .whereEquals(EFieldProject.ID, projectId)
                 .toString();
     }
 
@@ -354,10 +354,10 @@ public class SqlQueries {
         if (ValueChecks.isEmptyList(groupNames)) {
             return "";
         }
-        return SqlStatementBuilder.b()
-                .a(EFieldGroupProject.PROJECT_ID)
-                .a(EFieldGroupProject.GROUP_ID, EFieldGroup.ID)
-                .a(EFieldGroup.NAME, groupNames)
+        return SqlStatementBuilder.selectDistinct()
+                .selectField(EFieldGroupProject.PROJECT_ID)
+                .whereEquals(EFieldGroupProject.GROUP_ID, EFieldGroup.ID)
+                .whereIn(EFieldGroup.NAME, groupNames)
                 .toString();
     }
 
@@ -371,11 +371,11 @@ public class SqlQueries {
         if (ValueChecks.isEmptyList(groupNames)) {
             return "";
         }
-        return SqlStatementBuilder.b()
-                .a(EFieldProject.NAME)
-                .a(EFieldProject.ID, EFieldGroupProject.PROJECT_ID)
-                .a(EFieldGroupProject.GROUP_ID, EFieldGroup.ID)
-                .a(EFieldGroup.NAME, groupNames)
+        return SqlStatementBuilder.selectDistinct()
+                .selectField(EFieldProject.NAME)
+                .whereEquals(EFieldProject.ID, EFieldGroupProject.PROJECT_ID)
+                .whereEquals(EFieldGroupProject.GROUP_ID, EFieldGroup.ID)
+                .whereIn(EFieldGroup.NAME, groupNames)
                 .toString();
     }
 
@@ -391,11 +391,11 @@ public class SqlQueries {
         if (ValueChecks.isEmptyList(groupNames)) {
             return "";
         }
-        return SqlStatementBuilder.a()
-                .a(EFieldGroupProject.GROUP_ID)
-                .a(EFieldGroupProject.PROJECT_ID, projectId)
-                .a(EFieldGroupProject.GROUP_ID, EFieldGroup.ID)
-                .a(EFieldGroup.NAME, groupNames)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroupProject.GROUP_ID)
+                .whereEquals(EFieldGroupProject.PROJECT_ID, projectId)
+                .whereEquals(EFieldGroupProject.GROUP_ID, EFieldGroup.ID)
+                .whereIn(EFieldGroup.NAME, groupNames)
                 .toString();
     }
 
@@ -409,9 +409,9 @@ public class SqlQueries {
         if (ValueChecks.isEmptyList(groupNames)) {
             return "";
         }
-        return SqlStatementBuilder.a()
-                .a(EFieldGroup.ID)
-                .a(EFieldGroup.NAME, groupNames)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroup.ID)
+                .whereIn(EFieldGroup.NAME, groupNames)
                 .toString();
     }
 
@@ -422,9 +422,9 @@ public class SqlQueries {
      * @return sql-query for execution
      */
     protected static String selectClientIdByGroupId(String groupId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldGroup.CLIENT_ID)
-                .a(EFieldGroup.ID, groupId)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldGroup.CLIENT_ID)
+                .whereEquals(EFieldGroup.ID, groupId)
                 .toString();
     }
 
@@ -435,9 +435,9 @@ public class SqlQueries {
      * @return sql-query for execution
      */
     protected static String selectServiceIdByName(String name) {
-        return SqlStatementBuilder.a()
-                .a(EFieldService.ID)
-                .a(EFieldService.NAME, name)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldService.ID)
+                .whereEquals(EFieldService.NAME, name)
                 .toString();
     }
 
@@ -455,12 +455,12 @@ public class SqlQueries {
         sql.append(ETable.UM_IMS_USER).append(" WHERE ");
         if (password != null && password.length() > 0) {
             sql.append("LOWER(").append(EFieldImsUser.PWD).append(") = ");
-            sql.append(SqlStatementBuilder.a(password.toLowerCase()));
+            sql.append(SqlStatementBuilder.quote(password.toLowerCase()));
         } else {
             sql.append(EFieldImsUser.PWD).append(" IS NULL");
         }
         sql.append(" AND LOWER(").append(EFieldImsUser.USERNAME).append(")");
-        sql.append(" = ").append(SqlStatementBuilder.a(username.toLowerCase()));
+        sql.append(" = ").append(SqlStatementBuilder.quote(username.toLowerCase()));
         return sql.toString();
     }
 
@@ -474,7 +474,7 @@ public class SqlQueries {
         return "SELECT " + EFieldImsUser.ID + ", " + EFieldImsUser.USERNAME +
                " FROM " + ETable.UM_IMS_USER +
                " WHERE LOWER(" + EFieldImsUser.USERNAME + ")" +
-               " = " + SqlStatementBuilder.a(username.toLowerCase());
+               " = " + SqlStatementBuilder.quote(username.toLowerCase());
     }
 
     /**
@@ -487,7 +487,7 @@ public class SqlQueries {
         return "SELECT " + EFieldImsUser.PWDSALT +
                " FROM " + ETable.UM_IMS_USER +
                " WHERE LOWER(" + EFieldImsUser.USERNAME + ")" +
-               " = " + SqlStatementBuilder.a(username.toLowerCase());
+               " = " + SqlStatementBuilder.quote(username.toLowerCase());
     }
 
     /**
@@ -497,10 +497,10 @@ public class SqlQueries {
      * @return sql-query for execution
      */
     public static String selectUserStatusById(String userId) {
-        return SqlStatementBuilder.a()
-                .a(EFieldImsUser.USER_STATUS)
-                .a(EFieldImsUser.ID, userId)
-                .a(EFieldImsUser.SELFREGISTRATION, true)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.USER_STATUS)
+                .whereEquals(EFieldImsUser.ID, userId)
+                .whereEquals(EFieldImsUser.SELFREGISTRATION, true)
                 .toString();
     }
 }

@@ -78,7 +78,7 @@ public class GroupProfileQuery extends AbstractQuery {
         try {
             statement = getConnection().createStatement();
 
-            String statementText = SqlQueries.selectGroupAppProfileId(projectName, groupName);
+            String statementText = SqlQueries.selectProjectConfigs(projectName, groupName);
             log.addLine(statementText);
 
             rs = statement.executeQuery(statementText);

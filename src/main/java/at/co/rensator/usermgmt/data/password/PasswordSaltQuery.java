@@ -30,7 +30,7 @@ public class PasswordSaltQuery extends AbstractQuery {
     public Optional<String> querySalt() {
         
         // older database versions store no password salt
-        if (new Version(userManagement.getDbVersion()).compareVersions(ObjectFactoryDB.PWD_SALT_VERSION) < 0) {
+        if (new Version(userManagement.getDbVersion()).compareVersions(ObjectFactoryDB.VERSION_10_500_0_0) < 0) {
             return Optional.empty();
         }
 

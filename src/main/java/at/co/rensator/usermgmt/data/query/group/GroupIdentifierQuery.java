@@ -34,7 +34,7 @@ public class GroupIdentifierQuery {
             statement = connection.createStatement();
             List<String> groupNames = connection.getGroupNamesOfUser(log, userId);
 
-            List<String> filteredGroups = connection.filterGroupNames(log, groupNames);
+            List<String> filteredGroups = connection.collectAffiliatedGroups(log, groupNames);
             if (filteredGroups.isEmpty()) {
                 return new ArrayList<String>();
             }
@@ -70,7 +70,7 @@ public class GroupIdentifierQuery {
             statement = connection.createStatement();
             List<String> groupNames = connection.getGroupNamesOfUser(log, userId);
 
-            List<String> filteredGroups = connection.filterGroupNames(log, groupNames);
+            List<String> filteredGroups = connection.collectAffiliatedGroups(log, groupNames);
             if (filteredGroups.isEmpty()) {
                 return new ArrayList<String>();
             }
@@ -104,7 +104,7 @@ public class GroupIdentifierQuery {
         ResultSet resultSet = null;
         try {
             statement = connection.createStatement();
-            List<String> filteredGroups = connection.filterGroupNames((TimingLog) null, userGroups);
+            List<String> filteredGroups = connection.collectAffiliatedGroups((TimingLog) null, userGroups);
             if (filteredGroups.isEmpty()) {
                 return new ArrayList<String>();
             }
@@ -138,7 +138,7 @@ public class GroupIdentifierQuery {
         ResultSet resultSet = null;
         try {
             statement = connection.createStatement();
-            List<String> filteredGroups = connection.filterGroupNames((TimingLog) null, userGroups);
+            List<String> filteredGroups = connection.collectAffiliatedGroups((TimingLog) null, userGroups);
             if (filteredGroups.isEmpty()) {
                 return new ArrayList<String>();
             }

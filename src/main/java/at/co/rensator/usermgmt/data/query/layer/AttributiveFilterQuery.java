@@ -63,15 +63,15 @@ public class AttributiveFilterQuery extends AbstractQuery {
      */
     static String buildSql() {
         return SqlStatementBuilder
-                .create()
-                .select(EFieldFilter.WHEREFILTER)
-                .select(EFieldService.NAME)
-                .select(EFieldLayer.LAYERNDX)
+                .select()
+                .selectField(EFieldFilter.WHEREFILTER)
+                .selectField(EFieldService.NAME)
+                .selectField(EFieldLayer.LAYERNDX)
                 .whereEquals(EFieldFilter.FILTERTYPE, "Q")
-                .join(EFieldFilter.ID, EFieldLayerPermission.FILTER_ID)
-                .whereFlag(EFieldLayerPermission.CANQUERYATTR, true)
-                .join(EFieldLayerPermission.LAYER_ID,
-                        EFieldLayer.ID).join(EFieldLayer.SERVICE_ID,
+                .whereEquals(EFieldFilter.ID, EFieldLayerPermission.FILTER_ID)
+                .whereEquals(EFieldLayerPermission.CANQUERYATTR, true)
+                .whereEquals(EFieldLayerPermission.LAYER_ID,
+                        EFieldLayer.ID).whereEquals(EFieldLayer.SERVICE_ID,
                         EFieldService.ID).toString();
     }
 

@@ -63,16 +63,16 @@ public class LayerFilterQuery extends AbstractQuery {
      */
     String buildSql() {
         return SqlStatementBuilder
-                .create()
-                .select(EFieldFilter.WHEREFILTER)
+                .select()
+                .selectField(EFieldFilter.WHEREFILTER)
                 .whereEquals(EFieldFilter.FILTERTYPE, "Q")
-                .join(EFieldFilter.ID,
+                .whereEquals(EFieldFilter.ID,
                         EFieldLayerPermission.FILTER_ID)
-                .whereFlag(EFieldLayerPermission.CANQUERYATTR, true)
-                .join(EFieldLayerPermission.LAYER_ID,
+                .whereEquals(EFieldLayerPermission.CANQUERYATTR, true)
+                .whereEquals(EFieldLayerPermission.LAYER_ID,
                         EFieldLayer.ID)
                 .whereEquals(EFieldLayer.LAYERNDX, layerIndex)
-                .join(EFieldLayer.SERVICE_ID, EFieldService.ID)
+                .whereEquals(EFieldLayer.SERVICE_ID, EFieldService.ID)
                 .whereEquals(EFieldService.NAME, serviceName).toString();
     }
 

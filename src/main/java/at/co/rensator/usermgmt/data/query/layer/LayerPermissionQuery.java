@@ -55,7 +55,7 @@ public class LayerPermissionQuery extends AbstractQuery {
     protected void readResult(ResultSet result) throws SQLException {
         this.layers = new ArrayList<>();
         while (result.next()) {
-            Layer layer = new Layer(getFactory(),
+            Layer layer = new Layer(getConnection(),
                     result.getString(1), // id
                     result.getString(2), // layer index
                     ValueUtils.trimOrNull(result.getString(3)), // name
@@ -110,28 +110,28 @@ public class LayerPermissionQuery extends AbstractQuery {
      *         group for the service.
      */
     String buildSql() {
-        return SqlStatementBuilder.create()
-                .select(EFieldLayer.ID)
-                .select(EFieldLayer.LAYERNDX)
-                .select(EFieldLayer.NAME)
-                .select(EFieldLayer.DESCRIPTION)
-                .select(EFieldLayer.SERVICE_ID)
-                .select(EFieldLayer.ISFILTERLAYER)
-                .select(EFieldLayerPermission.FILTER_ID)
-                .select(EFieldLayerPermission.CANVIEW)
-                .select(EFieldLayerPermission.CANQUERYATTR)
-                .select(EFieldLayerPermission.CANSELECTSPATIAL)
-                .select(EFieldLayerPermission.CANEDITGEOMETRY)
-                .select(EFieldLayerPermission.CANEDIT)
-                .select(EFieldLayerPermission.CANCREATE)
-                .select(EFieldLayerPermission.CANDELETE)
-                .select(EFieldLayerPermission.CANQUERYINFO)
+        return SqlStatementBuilder.select()
+                .selectField(EFieldLayer.ID)
+                .selectField(EFieldLayer.LAYERNDX)
+                .selectField(EFieldLayer.NAME)
+                .selectField(EFieldLayer.DESCRIPTION)
+                .selectField(EFieldLayer.SERVICE_ID)
+                .selectField(EFieldLayer.ISFILTERLAYER)
+                .selectField(EFieldLayerPermission.FILTER_ID)
+                .selectField(EFieldLayerPermission.CANVIEW)
+                .selectField(EFieldLayerPermission.CANQUERYATTR)
+                .selectField(EFieldLayerPermission.CANSELECTSPATIAL)
+                .selectField(EFieldLayerPermission.CANEDITGEOMETRY)
+                .selectField(EFieldLayerPermission.CANEDIT)
+                .selectField(EFieldLayerPermission.CANCREATE)
+                .selectField(EFieldLayerPermission.CANDELETE)
+                .selectField(EFieldLayerPermission.CANQUERYINFO)
 
                 .whereEquals(EFieldLayerPermission.GROUP_ID, groupName)
                 .whereEquals(EFieldService.NAME, serviceName)
 
-                .join(EFieldLayer.SERVICE_ID, EFieldService.ID)
-                .join(EFieldLayerPermission.LAYER_ID,
+                .whereEquals(EFieldLayer.SERVICE_ID, EFieldService.ID)
+                .whereEquals(EFieldLayerPermission.LAYER_ID,
                         EFieldLayer.ID).toString();
     }
 

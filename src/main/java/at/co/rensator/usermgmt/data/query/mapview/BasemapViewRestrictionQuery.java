@@ -65,13 +65,13 @@ public class BasemapViewRestrictionQuery extends AbstractQuery {
      */
     private String buildSql() {
         return SqlStatementBuilder
-                .create()
-                .select(EFieldBasemapView.NAME)
-                .select(EFieldBasemapViewPermission.RESTRICTION)
+                .select()
+                .selectField(EFieldBasemapView.NAME)
+                .selectField(EFieldBasemapViewPermission.RESTRICTION)
 
                 .whereEquals(EFieldBasemapViewPermission.GROUP_ID, groupName)
                 .whereEquals(EFieldBasemapView.PROJECT_ID, projectName)
-                .join(EFieldBasemapView.ID,
+                .whereEquals(EFieldBasemapView.ID,
                         EFieldBasemapViewPermission.BASEMAP_ID)
                 .toString();
     }

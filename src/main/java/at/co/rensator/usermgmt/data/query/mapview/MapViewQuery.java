@@ -76,8 +76,8 @@ public class MapViewQuery extends AbstractQuery {
      */
     String buildSql() {
         return SqlStatementBuilder
-                .create()
-                .select(EFieldMapView.NAME)
+                .select()
+                .selectField(EFieldMapView.NAME)
                 .whereEquals(EFieldMapView.ID, mapViewId)
                 .toString();
     }

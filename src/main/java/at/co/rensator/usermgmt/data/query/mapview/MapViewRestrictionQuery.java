@@ -71,13 +71,13 @@ public class MapViewRestrictionQuery extends AbstractQuery {
      */
     String buildSql() {
         return SqlStatementBuilder
-                .create()
-                .select(EFieldMapView.NAME)
-                .select(EFieldMapViewPermission.RESTRICTION)
+                .select()
+                .selectField(EFieldMapView.NAME)
+                .selectField(EFieldMapViewPermission.RESTRICTION)
 
                 .whereEquals(EFieldMapViewPermission.GROUP_ID, groupName)
                 .whereEquals(EFieldMapView.PROJECT_ID, projectName)
-                .join(EFieldMapView.ID,
+                .whereEquals(EFieldMapView.ID,
                         EFieldMapViewPermission.MAPVIEW_ID)
                 .toString();
     }

@@ -61,17 +61,17 @@ public class ProjectServiceQuery extends AbstractQuery {
 	}
 
 	public List<IGeoService> fetchServices() {
-		executeQuery(buildQuery());
+		execute(buildQuery());
 		// A copy, so callers cannot change the list kept by this query.
 		return new ArrayList<IGeoService>(this.services);
 	}
 
 	String buildQuery() {
-		return SqlStatementBuilder.create()
-		    .select(EFieldService.ID)
-		    .select(EFieldService.NAME)
+		return SqlStatementBuilder.select()
+		    .selectField(EFieldService.ID)
+		    .selectField(EFieldService.NAME)
 		    .whereEquals(EFieldProjectService.PROJECT_ID, this.projectId)
-		    .join(EFieldService.ID, EFieldProjectService.SERVICE_ID).toString();
+		    .whereEquals(EFieldService.ID, EFieldProjectService.SERVICE_ID).toString();
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ProjectServiceQuery extends AbstractQuery {
 		while (rs.next()) {
 			// Column 1 is the service id and column 2 the name (trimmed). Both positions follow
 			// the select order in buildQuery.
-			this.services.add(new GeoService(getFactory(), rs.getString(1),
+			this.services.add(new GeoService(getConnection(), rs.getString(1),
 			        ValueUtils.trimOrNull(rs.getString(2))));
 		}
 		if (this.services.isEmpty()) {

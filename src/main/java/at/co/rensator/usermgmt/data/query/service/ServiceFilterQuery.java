@@ -42,13 +42,13 @@ public class ServiceFilterQuery extends AbstractQuery {
 	}
 
 	public List<QueryFilter> fetchFilters() {
-		executeQuery(buildQuery());
+		execute(buildQuery());
 		return new ArrayList<QueryFilter>(this.filters);
 	}
 
 	String buildQuery() {
-		return SqlStatementBuilder.create()
-		    .select(EFieldMapPermission.FILTER_ID)
+		return SqlStatementBuilder.select()
+		    .selectField(EFieldMapPermission.FILTER_ID)
 		    .whereEquals(EFieldMapPermission.SERVICE_ID, this.serviceId)
 		    .whereIn(EFieldMapPermission.GROUP_ID, this.groupIds).toString();
 	}
@@ -61,7 +61,7 @@ public class ServiceFilterQuery extends AbstractQuery {
 			try {
 				// A failure resolving any one filter aborts the whole read as an SQLException that
 				// carries only the cause's text.
-				this.filters.add(getFactory().getFilter(rs.getString(1)));
+				this.filters.add(getConnection().getQueryFilter(rs.getString(1)));
 			} catch (Exception e) {
 				throw new SQLException("Querying filter failed: " + e);
 			}

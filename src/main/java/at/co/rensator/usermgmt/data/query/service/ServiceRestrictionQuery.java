@@ -43,17 +43,17 @@ public class ServiceRestrictionQuery extends AbstractQuery {
 	 * Returns the map filled by the last read itself, not a copy.
 	 */
 	public Map<IGeoService, Boolean> fetchRestrictions() {
-		executeQuery(buildQuery());
+		execute(buildQuery());
 		return this.restrictions;
 	}
 
 	String buildQuery() {
-		return SqlStatementBuilder.create()
-		    .select(EFieldService.ID)
-		    .select(EFieldService.NAME)
-		    .select(EFieldMapPermission.RESTRICTION)
+		return SqlStatementBuilder.select()
+		    .selectField(EFieldService.ID)
+		    .selectField(EFieldService.NAME)
+		    .selectField(EFieldMapPermission.RESTRICTION)
 		    .whereEquals(EFieldMapPermission.GROUP_ID, this.groupId)
-		    .join(EFieldService.ID, EFieldMapPermission.SERVICE_ID).toString();
+		    .whereEquals(EFieldService.ID, EFieldMapPermission.SERVICE_ID).toString();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ServiceRestrictionQuery extends AbstractQuery {
 			// later row with an equal key replaces the earlier entry, and Hashtable rejects null
 			// keys and values.
 			this.restrictions.put(
-			        new GeoService(getFactory(), rs.getString(1),
+			        new GeoService(getConnection(), rs.getString(1),
 			                ValueUtils.trimOrNull(rs.getString(2))),
 			        JdbcUtils.readBoolean(rs, 3));
 		}

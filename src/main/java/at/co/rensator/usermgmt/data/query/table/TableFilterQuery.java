@@ -36,9 +36,9 @@ public class TableFilterQuery extends AbstractQuery {
 	}
 
 	public List<QueryFilter> fetchFilters() {
-		executeQuery(SqlStatementBuilder.create()
-		    .select(EFieldFilter.ID)
-		    .select(EFieldFilter.WHEREFILTER)
+		execute(SqlStatementBuilder.select()
+		    .selectField(EFieldFilter.ID)
+		    .selectField(EFieldFilter.WHEREFILTER)
 		    .whereIn(EFieldFilter.ID, this.filterIds).toString());
 		return new ArrayList<QueryFilter>(this.filters);
 	}
@@ -50,7 +50,7 @@ public class TableFilterQuery extends AbstractQuery {
 		while (rs.next()) {
 			// Ids with no matching row are simply absent, so the result can be shorter than
 			// filterIds.
-			this.filters.add(new QueryFilter(getFactory(), rs.getString(1), null, rs
+			this.filters.add(new QueryFilter(getConnection(), rs.getString(1), null, rs
 			        .getString(2), null));
 		}
 		if (this.filters.isEmpty()) {

@@ -45,18 +45,18 @@ public class TablePermissionQuery extends AbstractQuery {
 	public List<GeoTable> fetchPermissions() {
 		// The joins tie permission to table to data source, so all three where conditions apply to
 		// the same row. The select order fixes the column positions read in readResult.
-		executeQuery(SqlStatementBuilder.create()
-		    .select(EFieldTable.ID)
-		    .select(EFieldTable.NAME)
-		    .select(EFieldTable.DESCRIPTION)
-		    .select(EFieldTable.DATASOURCE_ID)
-		    .select(EFieldTablePermission.FILTER_ID)
-		    .select(EFieldTablePermission.CANQUERYATTR)
+		execute(SqlStatementBuilder.select()
+		    .selectField(EFieldTable.ID)
+		    .selectField(EFieldTable.NAME)
+		    .selectField(EFieldTable.DESCRIPTION)
+		    .selectField(EFieldTable.DATASOURCE_ID)
+		    .selectField(EFieldTablePermission.FILTER_ID)
+		    .selectField(EFieldTablePermission.CANQUERYATTR)
 		    .whereEquals(EFieldTablePermission.GROUP_ID, this.groupId)
 		    .whereEquals(EFieldDatasource.FILENAME, this.fileName)
 		    .whereEquals(EFieldDatasource.DATASOURCETYPE, "J")
-		    .join(EFieldTable.DATASOURCE_ID, EFieldDatasource.ID)
-		    .join(EFieldTablePermission.TABLE_ID, EFieldTable.ID).toString());
+		    .whereEquals(EFieldTable.DATASOURCE_ID, EFieldDatasource.ID)
+		    .whereEquals(EFieldTablePermission.TABLE_ID, EFieldTable.ID).toString());
 		return new ArrayList<GeoTable>(this.permissions);
 	}
 
@@ -67,7 +67,7 @@ public class TablePermissionQuery extends AbstractQuery {
 		while (rs.next()) {
 			// Positions 1 to 6 must match the select order: table id, name, description, data
 			// source id, filter id, then the can-query-attribute flag.
-			this.permissions.add(new GeoTable(getFactory(), rs.getString(1), rs
+			this.permissions.add(new GeoTable(getConnection(), rs.getString(1), rs
 			        .getString(2), rs.getString(3), rs.getString(4), rs
 			        .getString(5), JdbcUtils.readBoolean(rs, 6)));
 		}

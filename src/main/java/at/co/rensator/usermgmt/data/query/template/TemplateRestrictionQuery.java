@@ -45,18 +45,18 @@ public class TemplateRestrictionQuery extends AbstractQuery {
 	}
 
 	public Map<IGeoTemplate, Boolean> fetchRestrictions() {
-		executeQuery(buildQuery());
+		execute(buildQuery());
 		// Returns the map itself, not a copy.
 		return this.restrictions;
 	}
 
 	String buildQuery() {
-		String sql = SqlStatementBuilder.create()
-		    .select(EFieldTemplate.ID)
-		    .select(EFieldTemplate.NAME)
-		    .select(EFieldTemplate.TEMPLATETYPE)
-		    .select(EFieldTemplatePermission.DENYACCESS)
-		    .join(EFieldTemplate.ID, EFieldTemplatePermission.TEMPLATE_ID)
+		String sql = SqlStatementBuilder.select()
+		    .selectField(EFieldTemplate.ID)
+		    .selectField(EFieldTemplate.NAME)
+		    .selectField(EFieldTemplate.TEMPLATETYPE)
+		    .selectField(EFieldTemplatePermission.DENYACCESS)
+		    .whereEquals(EFieldTemplate.ID, EFieldTemplatePermission.TEMPLATE_ID)
 		    .whereEquals(EFieldTemplatePermission.GROUP_ID, this.groupId).toString();
 		// Templates bound to the service plus templates bound to no service at all
 		if (!ValueChecks.isNullOrBlank(this.serviceId)) {

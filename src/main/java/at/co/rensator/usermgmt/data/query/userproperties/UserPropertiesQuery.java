@@ -54,13 +54,13 @@ public class UserPropertiesQuery extends AbstractQuery
     {
         // The column order must match the getString indexes in mapRow: 1 EMAIL, 2 FAX, 3
         // FIRSTNAME, 4 LASTNAME, 5 PHONE.
-        runQuery(SqlStatementBuilder.create()
-                .column(EFieldImsUser.EMAIL)
-                .column(EFieldImsUser.FAX)
-                .column(EFieldImsUser.FIRSTNAME)
-                .column(EFieldImsUser.LASTNAME)
-                .column(EFieldImsUser.PHONE)
-                .where(EFieldImsUser.ID, login)
+        execute(SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.EMAIL)
+                .selectField(EFieldImsUser.FAX)
+                .selectField(EFieldImsUser.FIRSTNAME)
+                .selectField(EFieldImsUser.LASTNAME)
+                .selectField(EFieldImsUser.PHONE)
+                .whereEquals(EFieldImsUser.ID, login)
                 .toString());
         
         // The field itself is returned, so the caller and this query share one map.
@@ -68,7 +68,7 @@ public class UserPropertiesQuery extends AbstractQuery
     }
     
     @Override
-    protected void mapRow(final ResultSet set) throws SQLException
+    protected void readResult(final ResultSet set) throws SQLException
     {
         // Only the first row is read. A row that is read always puts every key, even with null
         // values.

@@ -26,22 +26,22 @@ public class UserPropertiesWithLoginQuery extends UserPropertiesQuery
     {
         // The column order must match mapRow: indexes 1 to 5 as in the base query, 6
         // ASSOCIATED_LOGIN, 7 ASSOCIATED_PASSWORD.
-        runQuery(SqlStatementBuilder.create()
-                .column(EFieldImsUser.EMAIL)
-                .column(EFieldImsUser.FAX)
-                .column(EFieldImsUser.FIRSTNAME)
-                .column(EFieldImsUser.LASTNAME)
-                .column(EFieldImsUser.PHONE)
-                .column(EFieldImsUser.ASSOCIATED_LOGIN)
-                .column(EFieldImsUser.ASSOCIATED_PASSWORD)
-                .where(EFieldImsUser.ID, getLogin())
+        execute(SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.EMAIL)
+                .selectField(EFieldImsUser.FAX)
+                .selectField(EFieldImsUser.FIRSTNAME)
+                .selectField(EFieldImsUser.LASTNAME)
+                .selectField(EFieldImsUser.PHONE)
+                .selectField(EFieldImsUser.ASSOCIATED_LOGIN)
+                .selectField(EFieldImsUser.ASSOCIATED_PASSWORD)
+                .whereEquals(EFieldImsUser.ID, getLogin())
                 .toString());
         
         return getProperties();
     }
     
     @Override
-    protected void mapRow(final ResultSet set) throws SQLException
+    protected void readResult(final ResultSet set) throws SQLException
     {
         if (set.next())
         {

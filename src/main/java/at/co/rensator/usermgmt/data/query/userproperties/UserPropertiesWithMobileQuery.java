@@ -26,23 +26,23 @@ public class UserPropertiesWithMobileQuery extends UserPropertiesWithLoginQuery
     {
         // The column order must match mapRow: 1 to 7 as in the login query, then MOBILEPHONE at
         // index 8.
-        runQuery(SqlStatementBuilder.create()
-                .column(EFieldImsUser.EMAIL)
-                .column(EFieldImsUser.FAX)
-                .column(EFieldImsUser.FIRSTNAME)
-                .column(EFieldImsUser.LASTNAME)
-                .column(EFieldImsUser.PHONE)
-                .column(EFieldImsUser.ASSOCIATED_LOGIN)
-                .column(EFieldImsUser.ASSOCIATED_PASSWORD)
-                .column(EFieldImsUser.MOBILEPHONE)
-                .where(EFieldImsUser.ID, getLogin())
+        execute(SqlStatementBuilder.select()
+                .selectField(EFieldImsUser.EMAIL)
+                .selectField(EFieldImsUser.FAX)
+                .selectField(EFieldImsUser.FIRSTNAME)
+                .selectField(EFieldImsUser.LASTNAME)
+                .selectField(EFieldImsUser.PHONE)
+                .selectField(EFieldImsUser.ASSOCIATED_LOGIN)
+                .selectField(EFieldImsUser.ASSOCIATED_PASSWORD)
+                .selectField(EFieldImsUser.MOBILEPHONE)
+                .whereEquals(EFieldImsUser.ID, getLogin())
                 .toString());
         
         return getProperties();
     }
     
     @Override
-    protected void mapRow(final ResultSet set) throws SQLException
+    protected void readResult(final ResultSet set) throws SQLException
     {
         if (set.next())
         {

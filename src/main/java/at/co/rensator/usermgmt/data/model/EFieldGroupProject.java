@@ -1,0 +1,13 @@
+package at.co.rensator.usermgmt.data.model;
+
+/**
+ * Columns of table UM_GROUP_PROJECT that the queries use.
+ */
+public enum EFieldGroupProject implements ITableField {
+    GROUP_ID, PROJECT_ID;
+
+    @Override
+    public ETable getTable() {
+        return ETable.UM_GROUP_PROJECT;
+    }
+}

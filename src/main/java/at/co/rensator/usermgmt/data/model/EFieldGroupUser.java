@@ -1,0 +1,13 @@
+package at.co.rensator.usermgmt.data.model;
+
+/**
+ * Columns of table UM_GROUP_USER that the queries use.
+ */
+public enum EFieldGroupUser implements ITableField {
+    GROUP_ID, USER_ID;
+
+    @Override
+    public ETable getTable() {
+        return ETable.UM_GROUP_USER;
+    }
+}

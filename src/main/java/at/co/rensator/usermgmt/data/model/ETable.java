@@ -1,0 +1,36 @@
+package at.co.rensator.usermgmt.data.model;
+
+/**
+ * Database tables of the user management; toString() gives the table name.
+ */
+public enum ETable {
+    UM_IMS_USER,
+    UM_GROUP,
+    UM_GROUP_USER,
+    UM_GROUP_PROJECT,
+    UM_PROJECT,
+    UM_PROJECTCONFIG,
+    UM_FILTER,
+    UM_SERVICE,
+    UM_PROJECT_SERVICE,
+    UM_MAPPERMISSION,
+    UM_LAYER,
+    UM_LAYERPERMISSION,
+    UM_MAPVIEW,
+    UM_MAPVIEWPERMISSION,
+    UM_BASEMAPVIEW,
+    UM_BASEMAPVIEWPERMISSION,
+    UM_TABLE,
+    UM_TABLEPERMISSION,
+    UM_DATASOURCE,
+    UM_TEMPLATE,
+    UM_TEMPLATEPERMISSION,
+    UM_PRINTPROFILE,
+    UM_PROPERTY,
+    UM_APP_PROFILE,
+    UM_APP_PROFILE_ROLE,
+    UM_APP_ROLE,
+    UM_APP_APPLICATION,
+    UM_APP_ACCESSFLAG,
+    UM_APP_ROLE_ACCESSFLAG
+}
