@@ -101,10 +101,11 @@ class CacheCleanerThread extends Thread
     */
    public void terminate()
    {
-      // Runs on the caller's thread while holding the cache lock. The worker sees the flag only
-      // after it wakes.
+      // Runs on the caller's thread while holding the cache lock. The interrupt wakes the worker
+      // from its sleep (or ends its next one), so it leaves the loop.
       cleanNow();
       this.stopRequested = true;
+      interrupt();
    }
 
 

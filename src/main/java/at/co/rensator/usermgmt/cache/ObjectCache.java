@@ -149,8 +149,7 @@ public class ObjectCache {
     */
    public void shutdown()
    {
-      // terminate runs one final pass on this thread and only sets a flag. The worker exits after
-      // its current sleep of up to 30 seconds.
+      // terminate runs one final pass on this thread, then wakes the worker, which exits.
       if (this.observerThread != null)
       {
          this.observerThread.terminate();
