@@ -41,7 +41,7 @@ public class SqlInjectionGuard
 		String clauseUC = clause.toUpperCase();
 		for (String forbidden : FORBIDDEN_FRAGMENTS)
 		{
-			if (clauseUC.contains(forbidden))
+			if (clauseUC.contains(forbidden.toUpperCase()))
 			{
 				throw new UserMgmtException("Malformed SQL clause \"" + clause + "\". It should not contain \"" + forbidden + "\" "
 						+ "This is forbidden (a possible SQL injection attack?)", EUserMgmtErrorCode.SECURITY);
