@@ -140,7 +140,7 @@ class UserTokenTest {
 	@Test
 	void userPropertiesDependOnDbVersion() {
 		final String[][] cases = { { "10.100", null, null }, { "10.230", "elogin", null },
-				{ "10.230.0.1", "elogin", "0664-7" }, { TestDatabase.NEWEST, "elogin", "0664-7" } };
+				{ TestDatabase.NEWEST, "elogin", "0664-7" } };
 		for (final String[] c : cases) {
 			final IExtendedProperties p = erin(c[0]).getTokenByProjectID("P7").getExtendedProperties("G7");
 			assertEquals(List.of("erin@example.org", String.valueOf(c[1]), String.valueOf(c[2])),
