@@ -22,9 +22,10 @@ public class DeniedTemplateChecker extends GroupScopedList<IGeoTemplate> {
     private final String serviceName;
 
     public DeniedTemplateChecker(BaseUserToken token, String serviceName) {
-        super(token);
+        super();
 
         this.serviceName = serviceName;
+        collectGrantedItems(token);
     }
 
     @Override

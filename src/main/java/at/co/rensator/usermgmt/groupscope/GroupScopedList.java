@@ -35,6 +35,10 @@ abstract public class GroupScopedList<T> {
     collectGrantedItems(userToken);
   }
 
+  /** Creates the list without collecting; the subclass collects once its own fields are set. */
+  protected GroupScopedList() {
+  }
+
   /**
    * Query the type-dependent type of items.
    * 

@@ -41,7 +41,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
         // Copies the caller's list, so later changes to it do not affect this group.
         serviceLayers = new ArrayList<ServiceLayers> (sl);
       }
-      for (ServiceLayers current : sl) {
+      for (ServiceLayers current : serviceLayers) {
         serviceNames.add (current.getServiceName ());
         timing.addLine ("adding layers of the service " + current.getServiceName ());
       }
@@ -194,7 +194,12 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
       LogHelper.logger.debug ("get layer of service " + serviceName + " with ID " + layerId);
     }
     // The ID compared is Layer.getID, i.e. the layer's index value, not getLayerId.
-    return sl.getLayerById (layerId);
+    IGeoLayer found = sl.getLayerById (layerId);
+    // A merged token appends the other groups' service layers; a layer that only a later group grants is there.
+    for (i++; found == null && i < serviceLayers.size (); i++)
+      if (serviceName.equals (serviceLayers.get (i).getServiceName ()))
+        found = serviceLayers.get (i).getLayerById (layerId);
+    return found;
   }
 
   /**
@@ -216,7 +221,12 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
     if (LogHelper.logger.isDebugEnabled ()) {
       LogHelper.logger.debug ("get layer of service " + serviceName + " with name " + layerName);
     }
-    return sl.getLayerByName (layerName);
+    IGeoLayer found = sl.getLayerByName (layerName);
+    // A merged token appends the other groups' service layers; a layer that only a later group grants is there.
+    for (i++; found == null && i < serviceLayers.size (); i++)
+      if (serviceName.equals (serviceLayers.get (i).getServiceName ()))
+        found = serviceLayers.get (i).getLayerByName (layerName);
+    return found;
   }
 
   /**
