@@ -16,6 +16,7 @@ import org.apache.log4j.Logger;
 public class TimingLog
 {
     private static final String EMPTY_TEXT = "";
+    protected static final String lineSeparator = System.getProperty("line.separator");
 
     private static final Entry tabMarker = new TimingLog("TAB").new Entry("");
 
@@ -33,8 +34,6 @@ public class TimingLog
     protected String indentPrefix = EMPTY_TEXT;
 
     private Level level = Level.DEBUG;
-
-    protected static final String lineSeparator = System.getProperty("line.separator");
 
     private static final String INDENT_UNIT = "    ";
 
