@@ -58,7 +58,7 @@ class FactoryJobsTest {
 	@Test
 	void queryableAttributiveLayerFiltersTrimmedAndSorted() {
 		final ObjectFactoryDB of = TestDatabase.factory(TestDatabase.userManagement(TestDatabase.NEWEST),
-				TestDatabase.create("test-data.sql", "issue5.sql"), null);
+				TestDatabase.create("test-data.sql", "layer-filters.sql"), null);
 		assertArrayEquals(new String[] { "AREA > 5", "OWNER = 1" }, of.getLayerFilters("svc1", "0"));
 		assertArrayEquals(new String[] { "TYPE = 2" }, of.getLayerFilters("svc1", "1"));
 		assertArrayEquals(new String[0], of.getLayerFilters("svc3", "0"));

@@ -90,15 +90,15 @@ class TokenPermissionJobsTest {
 
 	@Test
 	void editGeometryIsReadFromItsOwnColumnFromVersion10_300_0_1() {
-		final IGeoLayer wells = token(false, "10.300.0.1", "test-data.sql", "issue8.sql").getLayers("svc3").getLayerByName("svc3", "Wells");
+		final IGeoLayer wells = token(false, "10.300.0.1", "test-data.sql", "permissions.sql").getLayers("svc3").getLayerByName("svc3", "Wells");
 		assertEquals("10010000", flags(wells));
-		final IGeoLayer legacy = token(false, "10.300.0.0", "test-data.sql", "issue8.sql").getLayers("svc3").getLayerByName("svc3", "Wells");
+		final IGeoLayer legacy = token(false, "10.300.0.0", "test-data.sql", "permissions.sql").getLayers("svc3").getLayerByName("svc3", "Wells");
 		assertEquals("10000000", flags(legacy));
 	}
 
 	@Test
 	void servicesLessThoseEveryDefiningGroupRestricts() {
-		final IUserToken token = token(false, TestDatabase.NEWEST, "test-data.sql", "issue8.sql");
+		final IUserToken token = token(false, TestDatabase.NEWEST, "test-data.sql", "permissions.sql");
 		final List<IGeoService> services = token.getServices();
 		assertEquals(new TreeSet<>(Arrays.asList("svc1", "svc3")), names(services));
 		assertEquals(Collections.singleton("svc2"), names(token.getDeniedServices()));

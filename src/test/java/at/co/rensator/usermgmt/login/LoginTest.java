@@ -52,7 +52,7 @@ class LoginTest {
 				{ "10.420", "U4 carl 1600000000 false 1800000000 0 true" },
 				{ "10.900.0.0", "U4 carl 1600000000 false 1800000000 1600000001 true" } };
 		for (final String[] c : cases) {
-			final String url = TestDatabase.create("test-data.sql", "issue6.sql");
+			final String url = TestDatabase.create("test-data.sql", "login-versions.sql");
 			if (!c[0].startsWith("10.9")) {
 				// before 10.500 the user table has no salt
 				TestDatabase.execute(url, "ALTER TABLE UM_IMS_USER DROP COLUMN PWDSALT");

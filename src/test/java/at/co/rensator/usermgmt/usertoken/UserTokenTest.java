@@ -34,7 +34,7 @@ class UserTokenTest {
 	}
 
 	private static IUserLogin erin(final String dbVersion) {
-		final String url = TestDatabase.create("test-data.sql", "issue7.sql");
+		final String url = TestDatabase.create("test-data.sql", "token-profiles.sql");
 		return TestDatabase.factory(TestDatabase.userManagement(dbVersion), url, null).login("erin", "bobpw");
 	}
 

@@ -1,4 +1,4 @@
--- Issue 7: erin/bobpw (unsalted) in Alpha and Beta, whose profiles in Proj7 have no conflict.
+-- On top of test-data.sql: erin/bobpw (unsalted) in Alpha and Beta, whose profiles in Proj7 have no conflict.
 INSERT INTO UM_IMS_USER (ID, USERNAME, PWD, PWD_TIMESTAMP, PWD_TIMESTAMP_TO, EMAIL, ASSOCIATED_LOGIN, MOBILEPHONE) VALUES
   ('U7', 'erin', 'F64EC58F956F20EB2B94F83A93D89993', -5, 0, 'erin@example.org', 'elogin', '0664-7');
 INSERT INTO UM_GROUP (ID, NAME, CLIENT_ID, CITY, COUNTRY) VALUES ('G7', 'Alpha', 'C7', 'Linz', NULL),

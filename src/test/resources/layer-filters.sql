@@ -1,4 +1,4 @@
--- Issue 5: more layer filters on svc1 layer 0 (padded, blank), a type 'E' one and one without CANQUERYATTR.
+-- On top of test-data.sql: more layer filters on svc1 layer 0 (padded, blank), a type 'E' one and one without CANQUERYATTR.
 INSERT INTO UM_FILTER VALUES ('FQ5', 'Area', 'Q', '  AREA > 5 ', NULL, NULL, NULL, NULL),
   ('FB5', 'Blank', 'Q', '   ', NULL, NULL, NULL, NULL), ('FX5', 'Ext', 'E', 'EXT = 1', NULL, NULL, NULL, NULL),
   ('FN5', 'NoQuery', 'Q', 'NOQ = 1', NULL, NULL, NULL, NULL);
