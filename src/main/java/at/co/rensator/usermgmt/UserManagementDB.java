@@ -251,7 +251,7 @@ public class UserManagementDB extends UserManagement {
 			LogHelper.logger.debug("Logging to user management DB with trusted user name '" + trustedUserName + "'");
 		}
 		// Null means the name is unknown, and the method then returns null instead of throwing.
-		// Otherwise the first element is the user identifier handed to createLogin.
+		// Otherwise the first element is the user identifier handed to getUserLogin.
 		final String[] result = dataAccess.loginWithUsername(trustedUserName);
 		if (result == null) {
 			if (LogHelper.logger.isDebugEnabled()) {

@@ -487,7 +487,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
     
     /**
-     * Each group contributes the result of loadGeoTables. A null result is kept in the set, and if
+     * Each group contributes the result of getGeoTableList. A null result is kept in the set, and if
      * the merged result is null the first group's id is used for an empty list.
      */
     protected GeoTableList resolveAccess(String serviceId, UserGroupList groups) {

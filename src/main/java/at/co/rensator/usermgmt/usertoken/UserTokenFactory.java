@@ -69,7 +69,7 @@ public class UserTokenFactory {
     }
     
     /**
-     * The group list holds only the groups that loadGroups returns, so it can be shorter than the
+     * The group list holds only the groups that getGroupsByIds returns, so it can be shorter than the
      * ids passed in.
      */
     private static UserGroupList groupSetOf(ObjectFactoryDB factory, List<String> groupIdentifiers) {

@@ -52,7 +52,7 @@ public class UserPropertiesQuery extends AbstractQuery
      */
     public Map<EUserProperty, String> fetchProperties()
     {
-        // The column order must match the getString indexes in mapRow: 1 EMAIL, 2 FAX, 3
+        // The column order must match the getString indexes in readResult: 1 EMAIL, 2 FAX, 3
         // FIRSTNAME, 4 LASTNAME, 5 PHONE.
         execute(SqlStatementBuilder.select()
                 .selectField(EFieldImsUser.EMAIL)

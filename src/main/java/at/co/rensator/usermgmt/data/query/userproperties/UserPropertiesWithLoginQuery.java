@@ -24,7 +24,7 @@ public class UserPropertiesWithLoginQuery extends UserPropertiesQuery
     @Override
     public Map<EUserProperty, String> fetchProperties()
     {
-        // The column order must match mapRow: indexes 1 to 5 as in the base query, 6
+        // The column order must match readResult: indexes 1 to 5 as in the base query, 6
         // ASSOCIATED_LOGIN, 7 ASSOCIATED_PASSWORD.
         execute(SqlStatementBuilder.select()
                 .selectField(EFieldImsUser.EMAIL)

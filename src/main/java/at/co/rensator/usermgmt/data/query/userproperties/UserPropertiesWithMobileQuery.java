@@ -24,7 +24,7 @@ public class UserPropertiesWithMobileQuery extends UserPropertiesWithLoginQuery
     @Override
     public Map<EUserProperty, String> fetchProperties()
     {
-        // The column order must match mapRow: 1 to 7 as in the login query, then MOBILEPHONE at
+        // The column order must match readResult: 1 to 7 as in the login query, then MOBILEPHONE at
         // index 8.
         execute(SqlStatementBuilder.select()
                 .selectField(EFieldImsUser.EMAIL)
