@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import at.co.rensator.usermgmt.cache.config.CachingBean;
 import at.co.rensator.usermgmt.data.factory.ObjectFactoryDB;
 import at.co.rensator.usermgmt.itf.EAggregationOfUserGroups;
 import at.co.rensator.usermgmt.itf.IGeoApplicationProfile;
@@ -79,6 +80,15 @@ class TokenPermissionJobsTest {
 	}
 
 	@Test
+	void mergingAlicesLayersLeavesTheCachedLayersOfHalsSingleGroupUnchanged() {
+		final ObjectFactoryDB factory = TestDatabase.factory(TestDatabase.userManagement(TestDatabase.NEWEST),
+				TestDatabase.create("test-data.sql", "permissions.sql"), new CachingBean.Builder().setEnabled(true).build());
+		assertEquals("11000001", flags(factory.getUserToken("U5", "P1").getLayers("svc1").getLayerByName("svc1", "Parcels")));
+		assertEquals("11111111", flags(factory.getUserToken("U1", "P1").getLayers("svc1").getLayerByName("svc1", "Parcels")));
+		assertEquals("11000001", flags(factory.getUserToken("U5", "P1").getLayers("svc1").getLayerByName("svc1", "Parcels")));
+	}
+
+	@Test
 	void layersOfTheActiveGroupOnly() {
 		final IGeoLayers layers = token(true).getLayers(Arrays.asList("svc1", "svc3"));
 		assertEquals(2, layers.getLayerCount());
@@ -123,6 +133,14 @@ class TokenPermissionJobsTest {
 	}
 
 	@Test
+	void mergedTablesHoldTheTablesThatOnlyOneGroupGrants() {
+		final IGeoTables all = token(false, TestDatabase.NEWEST, "test-data.sql", "permissions.sql").getTables("db1.json");
+		assertTrue(all.getTableByName("DS1", "Owners").canQueryAttributes());
+		assertTrue(all.getTableByName("DS1", "Deeds").canQueryAttributes());
+		assertFalse(all.getTableByName("DS1", "Plots").canQueryAttributes());
+	}
+
+	@Test
 	void mapViewsDeniedByEveryDefiningGroupAndTheDefaultView() {
 		final IUserToken token = token(false);
 		assertEquals(Arrays.asList("Denied"), token.getNamesOfDeniedMapViews());
@@ -159,5 +177,13 @@ class TokenPermissionJobsTest {
 		assertEquals("Profile1", editors.getApplicationProfiles().get(0).getName());
 		assertEquals(1, editors.getApplicationProfiles().size());
 		assertTrue(editors.getRoleAccessFlags("App2").isEmpty());
+	}
+
+	@Test
+	void noApplicationProfileWhenNoGroupHasOne() {
+		final IUserToken bob = TestDatabase.open().getUserToken("U2", "P3");
+		assertTrue(bob.getApplicationProfiles().isEmpty());
+		assertTrue(bob.getApplicationProfile("Guests").isEmpty());
+		assertTrue(bob.getRoleAccessFlags("App1").isEmpty());
 	}
 }

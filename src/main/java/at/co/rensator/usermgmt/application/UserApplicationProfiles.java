@@ -48,8 +48,11 @@ public class UserApplicationProfiles {
     return userToken.getDataSource().getApplicationProfiles(userToken.getUserName(), userToken.getProjectName(), userGroupsList, logger);
   }
 
-  // creates the application profiles
+  // creates the application profiles; none when no group has one (the IDs are then null)
   private void createProfiles(BaseUserToken userToken, Map<IUserGroup, String> profileIdsByGroup, TimingLog logger) {
+    if (profileIdsByGroup == null) {
+      return;
+    }
     for (Map.Entry<IUserGroup, String> entry : profileIdsByGroup.entrySet()) {
       // One profile load per group; the map holds one profile per group key.
       this.profilesByGroup.put(entry.getKey(), userToken.getDataSource().getApplicationProfile(entry.getValue(), logger));

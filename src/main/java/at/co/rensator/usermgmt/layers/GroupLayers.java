@@ -72,22 +72,25 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   }
 
   /**
-   * Shallow copy: the lists are new, but the ServiceLayers and their Layer objects are shared with
-   * the original. The casts rely on both lists being ArrayLists, which the constructor and
-   * mergeWith always create.
+   * The ServiceLayers and their Layer objects are copied, so permissions merged into the clone leave
+   * the original (which may be cached) unchanged. The cast relies on the name list being an
+   * ArrayList, which the constructor always creates.
    */
-  public Object clone () // shallow copy
+  public Object clone ()
   {
     GroupLayers result = new GroupLayers ();
     result.groupName = groupName;
-    result.serviceLayers = (ArrayList<ServiceLayers>) ((ArrayList<ServiceLayers>) serviceLayers).clone ();
+    result.serviceLayers = new ArrayList<ServiceLayers> ();
+    for (ServiceLayers current : serviceLayers)
+      result.serviceLayers.add (current.copy ());
     result.serviceNames = (ArrayList<String>) ((ArrayList<String>) serviceNames).clone ();
     result.layerCount = layerCount;
     return result;
   }
 
   /**
-   * Appends the other instance's service layers after this one's. The list is replaced only after
+   * Appends copies of the other instance's service layers after this one's, so merging permissions
+   * leaves the other instance unchanged. The list is replaced only after
    * it is fully built, so a failure is logged and leaves this instance unchanged.
    */
   public void mergeWith (GroupLayers toMergeWith)
@@ -104,7 +107,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
         merged.add (serviceLayers.get (i));
       }
       for (int i = 0; i < s1; i++) {
-        merged.add (toMergeWith.getServiceLayers ().get (i));
+        merged.add (toMergeWith.getServiceLayers ().get (i).copy ());
       }
       serviceLayers = merged;
     } catch (Exception ex) {

@@ -10,7 +10,7 @@ import at.co.rensator.usermgmt.util.LogHelper;
  * Holds one layer's identification and its access permissions. The permission setters are used to
  * merge permissions across groups.
  */
-public final class Layer extends CacheEntry implements IGeoLayer
+public final class Layer extends CacheEntry implements IGeoLayer, Cloneable
 {
   // index: returned as the ID of the layer (see getID)
   // layerId: returned by getLayerId
@@ -146,6 +146,19 @@ public final class Layer extends CacheEntry implements IGeoLayer
   public IGeoQueryFilter getQueryFilter ()
   {
     return store.getQueryFilter (queryFilterId);
+  }
+
+  /**
+   * Copy with the same identification and permissions, so permissions merged into it leave this
+   * layer unchanged.
+   */
+  public Object clone ()
+  {
+    try {
+      return super.clone ();
+    } catch (CloneNotSupportedException ex) {
+      throw new IllegalStateException (ex);
+    }
   }
 
   // data access:

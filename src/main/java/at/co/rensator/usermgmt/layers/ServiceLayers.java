@@ -120,6 +120,20 @@ public class ServiceLayers extends CacheEntry
   }
 
   /**
+   * Copy that holds copies of the layers, so permissions merged into it leave this instance and its
+   * layers unchanged.
+   */
+  ServiceLayers copy ()
+  {
+    ServiceLayers result = new ServiceLayers (store, groupName, serviceName);
+    result.layers = new ArrayList<Layer> ();
+    for (int i = 0; i < countLayers (); i++)
+      result.layers.add ((Layer) getLayer (i).clone ());
+    result.loaded = true;
+    return result;
+  }
+
+  /**
    * Clears and refills the list. loaded is set only after a successful query, so a failed load is
    * retried on the next access.
    */

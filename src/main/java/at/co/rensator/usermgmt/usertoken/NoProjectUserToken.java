@@ -45,6 +45,18 @@ public class NoProjectUserToken extends AggregatedUserToken {
     }
 
     @Override
+    public String getProjectDescription()
+    {
+        return "";
+    }
+
+    @Override
+    public String getProjectConfigLocation()
+    {
+        return "";
+    }
+
+    @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder();
         sb.append("USERTOKEN (WITH aggregation of permissions; WITHOUT PROJECT)");

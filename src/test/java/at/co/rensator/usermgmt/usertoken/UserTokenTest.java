@@ -77,6 +77,13 @@ class UserTokenTest {
 	}
 
 	@Test
+	void projectlessTokenHasNoProjectDescriptionOrConfigLocation() {
+		final IUserToken token = alice(TestDatabase.open()).getProjectlessToken();
+		assertEquals("", token.getProjectDescription());
+		assertEquals("", token.getProjectConfigLocation());
+	}
+
+	@Test
 	void activeGroupAndGroupLists() {
 		final IUserToken token = alice(TestDatabase.open()).getTokenByProjectID("P1");
 		token.setNameOfActiveGroup("vIEWERS");

@@ -62,7 +62,7 @@ public class GeoTableList implements IGeoTables, Cloneable
 		}
 	}
 
-	// Merges the given list into this one: copies it if this list is empty, else merges the tables with the same name.
+	// Merges the given list into this one: copies it if this list is empty, else merges the tables with the same name and takes over the others.
 	public synchronized void mergeTables(final GeoTableList tableList)
 	{
 		// An empty list takes over a shallow copy of the other map. The per data source lists and
@@ -111,6 +111,19 @@ public class GeoTableList implements IGeoTables, Cloneable
 				// the other table is not changed.
 				TableMerger.merge(table1, table2);
 			}
+			// Tables that only the new group grants are taken over.
+			for (final GeoTable table2 : tablesByName.values())
+			{
+				if (findTableByName(ds, table2.getName()) == null)
+				{
+					this.tablesByDatasource.get(ds).add(table2);
+				}
+			}
+		}
+		// Data sources that only the new group has are taken over.
+		for (final String ds : tableList.tablesByDatasource.keySet())
+		{
+			this.tablesByDatasource.putIfAbsent(ds, new ArrayList<GeoTable>(tableList.tablesByDatasource.get(ds)));
 		}
 	}
 
