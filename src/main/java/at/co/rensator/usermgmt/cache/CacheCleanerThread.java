@@ -26,7 +26,7 @@ class CacheCleanerThread extends Thread
    private CleaningStrategy strategy;
 
    //! Flag for stopping this thread.
-   private boolean stopRequested = true;
+   private volatile boolean stopRequested = true;
 
 
    /**

@@ -99,7 +99,7 @@ public class ObjectCache {
          if (this.config.isEnabled())
          {
             // Cleaner threads start, and run their first pass, before the constructor returns.
-            // When caching is disabled no cleaner exists, so put never trims.
+            // When caching is disabled no cleaner exists, and put stores nothing.
             startCleaners();
          }
       }
@@ -163,7 +163,7 @@ public class ObjectCache {
       this.observerCleaner = null;
       this.typeLimitCleaner = null;
       this.totalLimitCleaner = null;
-      // After this, config is null, so isEnabled, logStatistics and put for a new key class throw
+      // After this, config is null, so isEnabled, logStatistics and put throw
       // NullPointerException. The cache is not reusable.
       this.config = null;
       // Runs after the final cleaning passes, so those passes still see the full cache.
@@ -192,12 +192,12 @@ public class ObjectCache {
     * @return <code>true</code> if the object has been stored in the
     * cache. Return <code>false</code> if the object has not been stored,
     * because either <code>key</code> or <code>object</code> is
-    * <code>null</code>, or if an object was already cached at the position
-    * <code>key</code> pointed to.
+    * <code>null</code>, if an object was already cached at the position
+    * <code>key</code> pointed to, or if caching is disabled.
     */
    public boolean put(final CacheKey key, final Object object)
    {
-      if ((key != null) && (object != null))
+      if ((key != null) && (object != null) && isEnabled())
       {
          synchronized (getCache())
          {

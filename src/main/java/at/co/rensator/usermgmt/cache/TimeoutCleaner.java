@@ -14,7 +14,7 @@ import java.util.Map;
 class TimeoutCleaner extends CleaningStrategy
 {
    /** Milliseconds per second. */
-   private static final int MILLIS_PER_SECOND = 1000;
+   private static final long MILLIS_PER_SECOND = 1000L;
 
    /**
     * Constructor.

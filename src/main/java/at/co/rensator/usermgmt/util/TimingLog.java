@@ -180,6 +180,11 @@ public class TimingLog
                 }
             }
         }
+        if (columnWidths != null)
+        {
+            // a section that no tab marker closes ends with the last line
+            commonFormat.buildPattern(columnWidths.toArray(new Integer[columnWidths.size()]));
+        }
     }
 
     private String formatEntries()

@@ -42,8 +42,8 @@ public class Version implements Comparable
 
         for (int i = 0; i < commonCount; i++)
         {
-            int component0 = i < components0.length ? Integer.parseInt(components0[i]) : 0;
-            int component1 = i < components1.length ? Integer.parseInt(components1[i]) : 0;
+            int component0 = component(components0, i);
+            int component1 = component(components1, i);
             if (component0 < component1)
             {
                 return -1;
@@ -63,7 +63,23 @@ public class Version implements Comparable
         {
             return 0;
         }
-        return getValue().hashCode();
+        // Built from the last component on, so trailing zero components, which compare equal, add nothing
+        String[] components = getValue().split("\\.");
+        int hash = 0;
+        for (int i = components.length - 1; i >= 0; i--)
+        {
+            hash = 31 * hash + component(components, i);
+        }
+        return hash;
+    }
+
+    /**
+     * @return the number that the component at index i starts with; 0 past the end or where it has none
+     */
+    private static int component(String[] components, int i)
+    {
+        String digits = i < components.length ? components[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     @Override

@@ -26,6 +26,12 @@ class ObjectCacheTest {
 		return new CleaningStrategyBean.Builder().setName(cleaner).setThreshold(0.9).setLevel(level);
 	}
 
+	/** An enabled cache whose cleaner threads remove nothing that a test puts. */
+	private static ObjectCache enabledCache() {
+		return new ObjectCache(null, new CachingBean.Builder().setEnabled(true)
+				.setObserverStrategy(strategy(ECleaningStrategyCleaner.THRESHOLD_CLEANER, 0.5)).build());
+	}
+
 	static Set<Thread> cleanerThreads() {
 		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheCleanerThread)
 				.collect(Collectors.toSet());
@@ -46,8 +52,12 @@ class ObjectCacheTest {
 
 	@Test
 	void putKeepsTheFirstValueAndGetFindsItByAnEqualKey() throws Exception {
-		final ObjectCache cache = new ObjectCache();
 		final CacheEntry first = new CacheEntry();
+		final ObjectCache disabled = new ObjectCache();
+		assertFalse(disabled.put(ObjectKeyFactory.createLoginKey("U1"), first));
+		assertNull(disabled.get(ObjectKeyFactory.createLoginKey("U1")));
+
+		final ObjectCache cache = enabledCache();
 		assertTrue(cache.put(ObjectKeyFactory.createLoginKey("U1"), first));
 		assertFalse(cache.put(ObjectKeyFactory.createLoginKey("U1"), new CacheEntry()));
 		assertFalse(cache.put(null, first));
@@ -72,7 +82,7 @@ class ObjectCacheTest {
 
 	@Test
 	void thresholdCleanerTrimsEveryTypeToItsLevelOnceTheTotalLimitIsReached() throws Exception {
-		final ObjectCache cache = new ObjectCache();
+		final ObjectCache cache = enabledCache();
 		for (int i = 0; i < 6; i++) {
 			cache.put(ObjectKeyFactory.createLoginKey("L" + i), new CacheEntry());
 			cache.put(ObjectKeyFactory.createApplicationKey("A" + i), new CacheEntry());
@@ -113,7 +123,7 @@ class ObjectCacheTest {
 
 	@Test
 	void timeoutCleanerRemovesEntriesIdlePastTheTimeout() throws Exception {
-		final ObjectCache cache = new ObjectCache();
+		final ObjectCache cache = enabledCache();
 		cache.put(ObjectKeyFactory.createLoginKey("idle"), new CacheEntry());
 		cache.put(ObjectKeyFactory.createLoginKey("used"), new CacheEntry());
 		cache.put(ObjectKeyFactory.createApplicationKey("plain"), "not an entry");

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import at.co.rensator.usermgmt.UserManagement;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.jupiter.api.Test;
 
 class VersionInfoTest {
@@ -21,5 +25,7 @@ class VersionInfoTest {
 		assertEquals(-1, compare(" ", "0"));
 		assertEquals(1, compare("0.0", null));
 		assertEquals(0, compare(null, ""));
+		// versions that compare equal are one key of a hash set
+		assertEquals(Set.of(new Version("10.900")), new HashSet<>(List.of(new Version("10.900"), new Version("10.900.0.0"))));
 	}
 }
