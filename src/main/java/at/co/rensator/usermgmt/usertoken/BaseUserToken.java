@@ -122,7 +122,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         
         TimingLog log = new TimingLog("Caching group profiles of " + this.toString());
         for (IUserGroup group : groups) {
-            GroupDetails details = dataSource.queryGroupDetails(log, project.getIdentifier(), group.getId());
+            GroupDetails details = dataSource.queryGroupDetails(log, group.getId(), project.getIdentifier());
             if (details != null) {
                 groupProfiles.put(group.getId(), details);
             }

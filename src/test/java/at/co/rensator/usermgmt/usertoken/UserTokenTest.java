@@ -21,6 +21,7 @@ import at.co.rensator.usermgmt.itf.IPrintProfile;
 import at.co.rensator.usermgmt.itf.IUserLogin;
 import at.co.rensator.usermgmt.itf.IUserToken;
 import at.co.rensator.usermgmt.itf.UserMgmtException;
+import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -130,6 +131,14 @@ class UserTokenTest {
 		assertEquals(List.of("Print1", "Title", "Street 1"), List.of(print.getName(), print.getMapTitle(), print.getAddress()));
 		assertEquals(Map.of("FOOTER", "Foot"), print.getProperties());
 		assertEquals("C1", token.getClientId("G1"));
+	}
+
+	@Test
+	void groupDetailsOfGroupAndProject() {
+		final GroupDetails d = TestDatabase.open().getGroupDetails("G2", "P1");
+		assertEquals(List.of(0.0, 0.0, 50.0, 50.0), box(d.getFullExtent()));
+		assertEquals(List.of("Title2", "C2", "Graz"), List.of(d.getPrintProfile().getMapTitle(), d.getClientId(),
+				d.getOtherProperties().get(EGroupProperty.GROUP_CITY)));
 	}
 
 	@Test

@@ -1642,7 +1642,7 @@ public class ObjectFactoryDB {
 			final String projectID) {
 		final GroupProfileQuery gp =
 				new GroupProfileQuery(this, this.getConnection(),
-						groupID, projectID, this.getGroupProperties(projectID, log),
+						projectID, groupID, this.getGroupProperties(groupID, log),
 						this.isCacheEnabled() ? this.getCache() : null, log);
 		return gp.getGroupProfile();
 	}
