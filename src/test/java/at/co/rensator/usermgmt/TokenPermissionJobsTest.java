@@ -2,6 +2,7 @@ package at.co.rensator.usermgmt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import at.co.rensator.usermgmt.cache.config.CachingBean;
@@ -15,6 +16,7 @@ import at.co.rensator.usermgmt.itf.IGeoService;
 import at.co.rensator.usermgmt.itf.IGeoTables;
 import at.co.rensator.usermgmt.itf.IGeoTemplate;
 import at.co.rensator.usermgmt.itf.IUserToken;
+import at.co.rensator.usermgmt.itf.UserMgmtException;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -177,6 +179,14 @@ class TokenPermissionJobsTest {
 		assertEquals("Profile1", editors.getApplicationProfiles().get(0).getName());
 		assertEquals(1, editors.getApplicationProfiles().size());
 		assertTrue(editors.getRoleAccessFlags("App2").isEmpty());
+	}
+
+	@Test
+	void aFailedRoleLookupFailsTheApplication() {
+		final String url = TestDatabase.create("test-data.sql");
+		final ObjectFactoryDB factory = TestDatabase.factory(TestDatabase.userManagement(TestDatabase.NEWEST), url, null);
+		TestDatabase.execute(url, "DROP TABLE UM_APP_ROLE");
+		assertThrows(UserMgmtException.class, () -> factory.getApplications(new String[] { "APP1" }));
 	}
 
 	@Test

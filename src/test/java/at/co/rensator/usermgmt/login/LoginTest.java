@@ -153,6 +153,15 @@ class LoginTest {
 	}
 
 	@Test
+	void aFailedParentGroupLookupFailsTheProjectList() {
+		final String url = TestDatabase.create("test-data.sql");
+		final UserLoginImpl alice = TestDatabase.factory(TestDatabase.userManagement(TestDatabase.NEWEST), url, null)
+				.login("alice", "secret");
+		TestDatabase.execute(url, "ALTER TABLE UM_GROUP DROP COLUMN PARENT_ID");
+		assertThrows(UserMgmtException.class, alice::getProjectNames);
+	}
+
+	@Test
 	void facadeLoginsAreRefusedWithoutLicence() {
 		final UserManagementDB um = TestDatabase.userManagement(TestDatabase.NEWEST);
 		for (final org.junit.jupiter.api.function.Executable call : List.<org.junit.jupiter.api.function.Executable>of(

@@ -602,7 +602,7 @@ public class ObjectFactoryDB {
 				roleIds.add(vValue.get(i));
 			}
 		} catch (SQLException | UserMgmtException e) {
-			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the role ids");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the role ids");
 		} finally {
 			logger.unindent();
 
@@ -2266,7 +2266,7 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the parent group");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the parent group");
 		} finally {
 			JdbcUtils.closeQuietly(stmt, rSet);
 		}
