@@ -109,6 +109,11 @@ class LoginTest {
 		TestDatabase.execute(url, "DELETE FROM UM_IMS_USER WHERE ID = 'U1'");
 		assertThrows(UserMgmtException.class, () -> alice.setTermsOfUseAcceptanceTimestamp(7L));
 		assertEquals(1700000001L, alice.getTermsOfUseAcceptanceTimestamp());
+
+		// an id that holds the table name is matched as it is
+		TestDatabase.execute(url, "UPDATE UM_IMS_USER SET ID = 'UM_IMS_USER_2' WHERE ID = 'U2'");
+		assertTrue(of.login("bob", "bobpw").setTermsOfUseAcceptanceTimestamp(7L));
+		assertEquals("U3=null UM_IMS_USER_2=7 ", gtcTimestamps(url));
 	}
 
 	private static String gtcTimestamps(final String url) throws SQLException {

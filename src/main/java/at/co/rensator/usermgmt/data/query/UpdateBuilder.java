@@ -65,10 +65,10 @@ public class UpdateBuilder extends SqlStatementBuilder {
 
     // Column names are written without the table prefix in the UPDATE statement
     private String setClauseText() {
-        return setClause.toString().replaceAll(tableName() + ".", "");
+        return setClause.toString().replace(tableName() + ".", "");
     }
 
     private String whereClauseText() {
-        return whereClause.toString().replaceAll(tableName() + ".", "");
+        return whereClause.toString().replace(tableName() + ".", "");
     }
 }
