@@ -43,7 +43,14 @@ public class DatabaseConnection {
     }
     
     protected void connect() {
-        // Cleared first so a failed attempt leaves no previous connection in the field.
+        // A previous connection is closed and cleared first, so a failed attempt leaves no
+        // previous connection in the field and a replaced one is not left open.
+        try {
+            close();
+        }
+        catch (SQLException | IllegalStateException ex) {
+            // The connection is replaced anyway.
+        }
         connection = null;
         
         try {
@@ -119,7 +126,7 @@ public class DatabaseConnection {
     
     public boolean isClosed() throws SQLException {
         // No reconnect here; this uses the current connection as is.
-        return connection.isClosed();
+        return connection == null || connection.isClosed();
     }
     
     /**

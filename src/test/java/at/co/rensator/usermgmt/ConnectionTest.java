@@ -94,6 +94,18 @@ class ConnectionTest {
 	}
 
 	@Test
+	void aReconnectClosesTheConnectionWhoseProbeFailed() throws Exception {
+		final String url = TestDatabase.create();
+		TestDatabase.execute(url, "DROP TABLE UM_APP_PROFILE");
+		final DatabaseConnection c = new DatabaseConnection(new TimingLog("t"), H2, url, "sa", "", null);
+		c.createStatement().close();
+		try (ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+		}
+	}
+
+	@Test
 	void aDriverThatCannotBeLoadedIsAUserMgmtException() {
 		assertThrows(UserMgmtException.class, () -> new DatabaseConnection(new TimingLog("t"), "no.such.Driver",
 				TestDatabase.create(), "sa", "", null));
