@@ -109,6 +109,16 @@ class TokenPermissionJobsTest {
 	}
 
 	@Test
+	void anEmptyFlagInAFloatingPointColumnIsFalse() {
+		final String url = TestDatabase.create("test-data.sql");
+		TestDatabase.execute(url, "ALTER TABLE UM_LAYERPERMISSION ALTER COLUMN CANQUERYINFO DOUBLE PRECISION");
+		TestDatabase.execute(url, "UPDATE UM_LAYERPERMISSION SET CANQUERYINFO = NULL WHERE LAYER_ID = 'L3'");
+		final IGeoLayers layers = TestDatabase.factory(TestDatabase.userManagement(TestDatabase.NEWEST), url, null)
+				.getUserToken("U1", "P1").getLayers("svc3");
+		assertEquals("10000000", flags(layers.getLayerByName("svc3", "Rivers")));
+	}
+
+	@Test
 	void servicesLessThoseEveryDefiningGroupRestricts() {
 		final IUserToken token = token(false, TestDatabase.NEWEST, "test-data.sql", "permissions.sql");
 		final List<IGeoService> services = token.getServices();

@@ -59,7 +59,7 @@ public class JdbcUtils
         {
             case Types.DOUBLE:
             case Types.FLOAT:
-                return Math.abs(Double.parseDouble(rs.getString(columnNumberStartsWith1))) > EPSILON;
+                return Math.abs(rs.getDouble(columnNumberStartsWith1)) > EPSILON;
             default:
             {
                 return rs.getBoolean(columnNumberStartsWith1);
