@@ -75,13 +75,19 @@ public class JdbcUtils
     {
         try
         {
-            if (res != null)
+            try
             {
-                res.close();
+                if (res != null)
+                {
+                    res.close();
+                }
             }
-            if (prepSt != null)
+            finally
             {
-                prepSt.close();
+                if (prepSt != null)
+                {
+                    prepSt.close();
+                }
             }
         }
         catch (SQLException e)
