@@ -2309,7 +2309,7 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (UserMgmtException | SQLException e) {
-			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the user info");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the user info");
 		} finally {
 			logger.flushToLogger();
 			JdbcUtils.closeQuietly(stmt, rSet);
