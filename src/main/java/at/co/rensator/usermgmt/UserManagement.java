@@ -490,8 +490,9 @@ public class UserManagement implements IUserMgmtAuthentication
 				.append('[');
 		builder.append("version=").append(VERSION_USER_MANAGEMENT);
 		builder.append(", build=").append(TIME_BUILD);
-		// toString calls getAggregationOfUserGroups, so it reads the delegate too.
-		builder.append(", aggregationOfUserGroups=").append(getAggregationOfUserGroups());
+		// toString calls getAggregationOfUserGroups, so it reads the delegate too, if there is one.
+		builder.append(", aggregationOfUserGroups=")
+				.append(delegate == null ? null : getAggregationOfUserGroups());
 		
 		builder.append(']');
 		return builder.toString();

@@ -62,6 +62,7 @@ class ConnectionTest {
 		assertNoConnection(um::disconnect);
 		assertNoConnection(um::reset);
 		assertNoConnection(um::getDbVersion);
+		assertTrue(um.toString().contains("aggregationOfUserGroups=null"), um.toString());
 	}
 
 	@Test
