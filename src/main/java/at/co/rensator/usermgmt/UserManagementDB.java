@@ -157,6 +157,7 @@ public class UserManagementDB extends UserManagement {
 		timingLog.useInfoLevel();
 
 		boolean result = false;
+		DatabaseConnection c = null;
 		try {
 			checkLicense();
 			try {
@@ -167,7 +168,7 @@ public class UserManagementDB extends UserManagement {
 					// Null credentials are passed on as empty strings.
 					final String user = defaultUser == null ? "" : defaultUser;
 					final String pass = defaultPassword == null ? "" : defaultPassword;
-					final DatabaseConnection c = new DatabaseConnection(timingLog, driverClass, connectionProps, user,
+					c = new DatabaseConnection(timingLog, driverClass, connectionProps, user,
 							pass, otherConnectProperties);
 					// The schema is switched before the version probe, so the unqualified table
 					// names in detectDbVersion resolve against the target schema.
@@ -197,6 +198,14 @@ public class UserManagementDB extends UserManagement {
 			// This also catches the exceptions thrown by the inner catches. Every failure
 			// therefore reaches the caller wrapped once more, and the timing log is marked fatal.
 			timingLog.useFatalLevel();
+			// A connection opened here is not kept, so it is closed again.
+			if (c != null) {
+				try {
+					c.close();
+				} catch (final SQLException | IllegalStateException s) {
+					// The failure that led here is the one reported.
+				}
+			}
 			throw new UserMgmtException(String.format("Connecting to the RDBMS failed: %s", e), e);
 		} finally {
 			// The collected timing lines are written on success and on failure alike.
