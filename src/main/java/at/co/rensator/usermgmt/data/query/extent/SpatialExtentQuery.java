@@ -53,10 +53,10 @@ public class SpatialExtentQuery extends AbstractQuery {
         }
         String extentId = JdbcUtils.identity(resultSet.getString(1));
         String name = resultSet.getString(2);
-        String minX = Double.toString(resultSet.getDouble(3));
-        String minY = Double.toString(resultSet.getDouble(4));
-        String maxX = Double.toString(resultSet.getDouble(5));
-        String maxY = Double.toString(resultSet.getDouble(6));
+        String minX = resultSet.getString(3);
+        String minY = resultSet.getString(4);
+        String maxX = resultSet.getString(5);
+        String maxY = resultSet.getString(6);
 
         logFound(extentId, name, minX, minY, maxX, maxY);
 
