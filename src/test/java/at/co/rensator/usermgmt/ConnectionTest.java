@@ -62,6 +62,7 @@ class ConnectionTest {
 		assertNoConnection(um::disconnect);
 		assertNoConnection(um::reset);
 		assertNoConnection(um::getDbVersion);
+		assertTrue(um.toString().contains("aggregationOfUserGroups=null"), um.toString());
 	}
 
 	@Test
@@ -91,6 +92,18 @@ class ConnectionTest {
 			assertEquals(3, rs.getInt(1));
 		}
 		assertFalse(c.isClosed());
+	}
+
+	@Test
+	void aReconnectClosesTheConnectionWhoseProbeFailed() throws Exception {
+		final String url = TestDatabase.create();
+		TestDatabase.execute(url, "DROP TABLE UM_APP_PROFILE");
+		final DatabaseConnection c = new DatabaseConnection(new TimingLog("t"), H2, url, "sa", "", null);
+		c.createStatement().close();
+		try (ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+		}
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class JdbcUtils
         {
             case Types.DOUBLE:
             case Types.FLOAT:
-                return Math.abs(Double.parseDouble(rs.getString(columnNumberStartsWith1))) > EPSILON;
+                return Math.abs(rs.getDouble(columnNumberStartsWith1)) > EPSILON;
             default:
             {
                 return rs.getBoolean(columnNumberStartsWith1);
@@ -75,13 +75,19 @@ public class JdbcUtils
     {
         try
         {
-            if (res != null)
+            try
             {
-                res.close();
+                if (res != null)
+                {
+                    res.close();
+                }
             }
-            if (prepSt != null)
+            finally
             {
-                prepSt.close();
+                if (prepSt != null)
+                {
+                    prepSt.close();
+                }
             }
         }
         catch (SQLException e)

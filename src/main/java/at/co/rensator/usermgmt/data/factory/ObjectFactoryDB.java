@@ -602,7 +602,7 @@ public class ObjectFactoryDB {
 				roleIds.add(vValue.get(i));
 			}
 		} catch (SQLException | UserMgmtException e) {
-			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the role ids");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the role ids");
 		} finally {
 			logger.unindent();
 
@@ -1642,7 +1642,7 @@ public class ObjectFactoryDB {
 			final String projectID) {
 		final GroupProfileQuery gp =
 				new GroupProfileQuery(this, this.getConnection(),
-						groupID, projectID, this.getGroupProperties(projectID, log),
+						projectID, groupID, this.getGroupProperties(groupID, log),
 						this.isCacheEnabled() ? this.getCache() : null, log);
 		return gp.getGroupProfile();
 	}
@@ -2266,7 +2266,7 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (SQLException | UserMgmtException e) {
-			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the parent group");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the parent group");
 		} finally {
 			JdbcUtils.closeQuietly(stmt, rSet);
 		}
@@ -2309,7 +2309,7 @@ public class ObjectFactoryDB {
 			}
 
 		} catch (UserMgmtException | SQLException e) {
-			JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the user info");
+			throw JdbcUtils.wrapQueryFailure(e, logger, "Failed to get the user info");
 		} finally {
 			logger.flushToLogger();
 			JdbcUtils.closeQuietly(stmt, rSet);
@@ -3098,7 +3098,7 @@ public class ObjectFactoryDB {
 		if (version.compareVersions(ObjectFactoryDB.VERSION_10_230) == 0) {
 			return new UserPropertiesWithLoginQuery(this, userId)
 					.fetchProperties();
-		} else if (version.compareVersions(ObjectFactoryDB.VERSION_10_230_0_1) > 0) {
+		} else if (version.compareVersions(ObjectFactoryDB.VERSION_10_230_0_1) >= 0) {
 			return new UserPropertiesWithMobileQuery(this, userId)
 					.fetchProperties();
 		} else {
