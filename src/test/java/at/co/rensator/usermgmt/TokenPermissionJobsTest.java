@@ -2,8 +2,10 @@ package at.co.rensator.usermgmt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import at.co.rensator.usermgmt.a.geotable.GeoTableList;
 import at.co.rensator.usermgmt.cache.config.CachingBean;
 import at.co.rensator.usermgmt.data.factory.ObjectFactoryDB;
 import at.co.rensator.usermgmt.itf.EAggregationOfUserGroups;
@@ -12,9 +14,13 @@ import at.co.rensator.usermgmt.itf.IGeoApplicationRole;
 import at.co.rensator.usermgmt.itf.IGeoLayer;
 import at.co.rensator.usermgmt.itf.IGeoLayers;
 import at.co.rensator.usermgmt.itf.IGeoService;
+import at.co.rensator.usermgmt.itf.IGeoSpatialExtent;
 import at.co.rensator.usermgmt.itf.IGeoTables;
 import at.co.rensator.usermgmt.itf.IGeoTemplate;
 import at.co.rensator.usermgmt.itf.IUserToken;
+import at.co.rensator.usermgmt.layers.GroupLayers;
+import at.co.rensator.usermgmt.layers.ServiceLayers;
+import at.co.rensator.usermgmt.query.QueryFilter;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -89,6 +95,14 @@ class TokenPermissionJobsTest {
 	}
 
 	@Test
+	void mergedLayersOfAServiceThatOnlyTheOtherGroupHas() {
+		final GroupLayers layers = new GroupLayers("G3", null);
+		layers.mergeWith(new GroupLayers("G2", Arrays.asList(new ServiceLayers(TestDatabase.open(), "G2", "svc1"))));
+		assertFalse(layers.isEmpty());
+		assertEquals("Roads", layers.getLayerByName("svc1", "Roads").getName());
+	}
+
+	@Test
 	void layersOfTheActiveGroupOnly() {
 		final IGeoLayers layers = token(true).getLayers(Arrays.asList("svc1", "svc3"));
 		assertEquals(2, layers.getLayerCount());
@@ -118,6 +132,14 @@ class TokenPermissionJobsTest {
 	}
 
 	@Test
+	void mergedFilterCoversItsOwnExtentKnownByItsId() {
+		final ObjectFactoryDB factory = TestDatabase.open();
+		final IGeoSpatialExtent e = new QueryFilter(factory, "FX", "Own", null, "FE").merge(factory.getQueryFilter("FE2"))
+				.getSpatialExtent();
+		assertEquals(Arrays.asList(0.0, 0.0, 100.0, 100.0), Arrays.asList(e.getMinX(), e.getMinY(), e.getMaxX(), e.getMaxY()));
+	}
+
+	@Test
 	void tablesMergedOverGroupsOrOfTheActiveGroup() {
 		final IGeoTables all = token(false).getTables("db1.json");
 		assertEquals(Arrays.asList("DS1"), Arrays.asList(all.getDatasourceNames()));
@@ -138,6 +160,14 @@ class TokenPermissionJobsTest {
 		assertTrue(all.getTableByName("DS1", "Owners").canQueryAttributes());
 		assertTrue(all.getTableByName("DS1", "Deeds").canQueryAttributes());
 		assertFalse(all.getTableByName("DS1", "Plots").canQueryAttributes());
+	}
+
+	@Test
+	void updatedTablePermissionsStayWithTheirOwnTable() {
+		final GeoTableList all = (GeoTableList) token(false, TestDatabase.NEWEST, "test-data.sql", "permissions.sql").getTables("db1.json");
+		all.updatePermissions();
+		assertFalse(all.getTableByName("DS1", "Plots").canQueryAttributes());
+		assertNull(all.getTableByName("DS1", "Deeds").getQueryFilter());
 	}
 
 	@Test
@@ -177,6 +207,12 @@ class TokenPermissionJobsTest {
 		assertEquals("Profile1", editors.getApplicationProfiles().get(0).getName());
 		assertEquals(1, editors.getApplicationProfiles().size());
 		assertTrue(editors.getRoleAccessFlags("App2").isEmpty());
+	}
+
+	@Test
+	void accessFlagsLeaveOutARoleWhoseApplicationIsMissing() {
+		final IUserToken token = token(false, TestDatabase.NEWEST, "test-data.sql", "permissions.sql");
+		assertEquals(Arrays.asList("Flag1"), token.getRoleAccessFlags("App1").stream().map(f -> f.getName()).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -148,8 +148,10 @@ public class UserApplicationProfiles {
     logger.addLine("Filtering the roles by application...");
     List<ApplicationRole> filteredCollections = new ArrayList<>();
     for (ApplicationRole role : roles.values()) {
-      // The application name comparison is case-sensitive, and applicationName must not be null.
-      if (applicationName.equals(applicationOf(role, logger).getName())) {
+      // The application name comparison is case-sensitive, and applicationName must not be null. A
+      // role whose application is not found exactly once belongs to no application.
+      IGeoApplication application = applicationOf(role, logger);
+      if (application != null && applicationName.equals(application.getName())) {
         filteredCollections.add(role);
       }
     }

@@ -90,8 +90,8 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
 
   /**
    * Appends copies of the other instance's service layers after this one's, so merging permissions
-   * leaves the other instance unchanged. The list is replaced only after
-   * it is fully built, so a failure is logged and leaves this instance unchanged.
+   * leaves the other instance unchanged, and their names after this one's names. The lists are
+   * replaced only after they are fully built, so a failure is logged and leaves this instance unchanged.
    */
   public void mergeWith (GroupLayers toMergeWith)
   {
@@ -102,14 +102,17 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
         s1 = toMergeWith.getServiceLayers ().size ();
       }
       List<ServiceLayers> merged = new ArrayList<ServiceLayers> ();
+      List<String> mergedNames = new ArrayList<String> (serviceNames);
       // the services of 'this' first, then those of the other instance
       for (int i = 0; i < s0; i++) {
         merged.add (serviceLayers.get (i));
       }
       for (int i = 0; i < s1; i++) {
         merged.add (toMergeWith.getServiceLayers ().get (i).copy ());
+        mergedNames.add (toMergeWith.getServiceLayers ().get (i).getServiceName ());
       }
       serviceLayers = merged;
+      serviceNames = mergedNames;
     } catch (Exception ex) {
       LogHelper.logger.error ("Merging two instances of layers failed, error: " + ex);
     }

@@ -68,7 +68,7 @@ public class ServiceLayers extends CacheEntry
         loadLayers ();
       }
       return layers.get (index);
-    } catch (ArrayIndexOutOfBoundsException ex) {
+    } catch (IndexOutOfBoundsException ex) {
       throw new UserMgmtException ("Index for accessing layer within service layers is out of bounds.", ex, EUserMgmtErrorCode.SERVICES);
     } catch (Exception ex) {
       throw new UserMgmtException (ex.getMessage (), ex, EUserMgmtErrorCode.SERVICES);

@@ -175,9 +175,12 @@ public final class QueryFilter extends CacheEntry implements IGeoQueryFilter, Cl
    * @param filter Rectangle spatial extents merge operation.
    */
   private void mergeSpatialExtent(IGeoQueryFilter filter) {
+    if (null == this.spatialExtent && null != this.spatialExtentId) {
+      // An extent known only by spatialExtentId is looked up, so it is combined below.
+      this.spatialExtent = this.dataProvider.getSpatialExtent(this.spatialExtentId);
+    }
     if (null == this.spatialExtent) {
-      // Reads the field, not getSpatialExtent(), so an extent known only by spatialExtentId is
-      // replaced by the other filter's extent. That extent is taken over without copying and must
+      // Without an own extent, the other filter's extent is taken over without copying and must
       // be a SpatialExtent.
       this.spatialExtent = (SpatialExtent) filter.getSpatialExtent();
     } else if (null != filter.getSpatialExtent()) {

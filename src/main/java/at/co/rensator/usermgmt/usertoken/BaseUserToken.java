@@ -281,10 +281,10 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         if (!isProfilesCached()) {
             cacheGroupProfiles();
         }
-        // Throws when no active group is set, even if there are no profiles. With no profiles it
-        // returns null.
+        // Throws when no active group is set, even if there are no profiles. With no profiles, or
+        // none for the active group, it returns null.
         ensureActiveGroup();
-        if (this.groupProfiles.isEmpty()) { return null; }
+        if (this.groupProfiles.isEmpty() || getActiveGroupProfile() == null) { return null; }
 
         return getActiveGroupProfile().getFullExtent();
     }
@@ -296,7 +296,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
             cacheGroupProfiles();
         }
         ensureActiveGroup();
-        if (this.groupProfiles.isEmpty()) { return null; }
+        if (this.groupProfiles.isEmpty() || getActiveGroupProfile() == null) { return null; }
         
         return getActiveGroupProfile().getInitExtent();
     }
@@ -308,7 +308,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
             cacheGroupProfiles();
         }
         ensureActiveGroup();
-        if (this.groupProfiles.isEmpty()) { return null; }
+        if (this.groupProfiles.isEmpty() || getActiveGroupProfile() == null) { return null; }
 
         return getActiveGroupProfile().getPrintProfile();
         

@@ -7,6 +7,7 @@ import at.co.rensator.usermgmt.itf.EGroupProperty;
 import at.co.rensator.usermgmt.itf.EUserProperty;
 import at.co.rensator.usermgmt.itf.IExtendedProperties;
 
+import java.util.EnumMap;
 import java.util.Map;
 
 /**
@@ -24,12 +25,12 @@ final class UserTokenProperties {
 	}
 
 	/**
-	 * The group id must be a key of groupProfiles, which holds only groups whose details were
-	 * loaded.
+	 * groupProfiles holds only groups whose details were loaded; a group without loaded details
+	 * has no group properties.
 	 */
 	private static Map<EGroupProperty, String> groupProperties(final BaseUserToken userToken, final String groupIdentifier) {
 	    final GroupDetails details = userToken.groupProfiles.get(groupIdentifier);
-	    return details.getOtherProperties();
+	    return details == null ? new EnumMap<>(EGroupProperty.class) : details.getOtherProperties();
 	}
 
     /**

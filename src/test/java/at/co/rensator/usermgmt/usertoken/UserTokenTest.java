@@ -84,6 +84,15 @@ class UserTokenTest {
 	}
 
 	@Test
+	void projectlessTokenHasUserButNoGroupProperties() {
+		final IUserToken token = alice(TestDatabase.open()).getProjectlessToken();
+		token.setNameOfActiveGroup("Editors");
+		final IExtendedProperties properties = token.getExtendedProperties();
+		assertEquals("Alice", properties.get(EUserProperty.USER_FIRSTNAME));
+		assertNull(properties.get(EGroupProperty.GROUP_COMPANY));
+	}
+
+	@Test
 	void activeGroupAndGroupLists() {
 		final IUserToken token = alice(TestDatabase.open()).getTokenByProjectID("P1");
 		token.setNameOfActiveGroup("vIEWERS");

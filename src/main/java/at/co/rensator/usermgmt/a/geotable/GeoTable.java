@@ -74,7 +74,7 @@ public class GeoTable implements IGeoTable
 	public int hashCode()
 	{
 		// Hash and equality use only the ID. GeoTableList relies on this to drop duplicates and to
-		// skip a table when merging it with itself.
+		// merge the permissions of tables with the same ID only.
 		return (getID() == null) ? 0 : getID().hashCode();
 	}
 

@@ -165,18 +165,24 @@ public class GeoTableList implements IGeoTables, Cloneable
 		return new Iterator<GeoTable>() {
 			private final Iterator<List<GeoTable>> datasourceLists = GeoTableList.this.getTablesByDatasource().values().iterator();
 			private Iterator<GeoTable> currentTables;
+			// The iterator of the data source list that the last table came from.
+			private Iterator<GeoTable> lastTables;
 
 			@Override
 			public boolean hasNext()
 			{
 				// Iteration order follows the Hashtable, which has no defined order for data
-				// sources.
-				return (this.datasourceLists.hasNext() || ((this.currentTables != null) && this.currentTables.hasNext()));
+				// sources. Data source lists that remove has emptied are skipped.
+				while (((this.currentTables == null) || !this.currentTables.hasNext()) && this.datasourceLists.hasNext())
+				{
+					this.currentTables = this.datasourceLists.next().iterator();
+				}
+				return ((this.currentTables != null) && this.currentTables.hasNext());
 			}
 
 			public GeoTable nextTable()
 			{
-				if ((this.currentTables == null) || !this.currentTables.hasNext())
+				while ((this.currentTables == null) || !this.currentTables.hasNext())
 				{
 					if (!this.datasourceLists.hasNext())
 					{
@@ -186,15 +192,16 @@ public class GeoTableList implements IGeoTables, Cloneable
 					// Get iterator for the next list of tables for a data source.
 					this.currentTables = this.datasourceLists.next().iterator();
 				}
+				this.lastTables = this.currentTables;
 				return this.currentTables.next();
 			}
 
 			@Override
 			public void remove()
 			{
-				// Removes from the current data source list itself, so the table leaves this
+				// Removes from the data source list itself, so the table leaves this
 				// GeoTableList.
-				this.currentTables.remove();
+				this.lastTables.remove();
 			}
 
 			@Override
@@ -321,16 +328,16 @@ public class GeoTableList implements IGeoTables, Cloneable
 	// ids.
 	private static void propagateAttributes(final List<GeoTable> tables)
 	{
-		// After this pass every table in the list holds the OR of all canQuery flags and the union
-		// of all filter IDs. With tables A (false, [f1]) and B (true, [f2]), A ends as (true, [f1,
-		// f2]) and B as (true, [f2, f1]). The first table collects everything, and each later
-		// table merges with it.
+		// After this pass every table in the list holds the OR of the canQuery flags and the union
+		// of the filter IDs of all tables with its ID. With tables A (false, [f1]) and A' (true,
+		// [f2]) of one ID, A ends as (true, [f1, f2]) and A' as (true, [f2, f1]); a table of
+		// another ID keeps its own.
 		for (final GeoTable table1 : tables)
 		{
 			for (final GeoTable table2 : tables)
 			{
-				// Skips the table itself and any table with the same ID.
-				if (table1.equals(table2))
+				// Skips the table itself and any table with another ID.
+				if ((table1 == table2) || !table1.equals(table2))
 				{
 					continue;
 				}
