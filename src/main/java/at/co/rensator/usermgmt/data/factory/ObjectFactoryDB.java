@@ -3098,7 +3098,7 @@ public class ObjectFactoryDB {
 		if (version.compareVersions(ObjectFactoryDB.VERSION_10_230) == 0) {
 			return new UserPropertiesWithLoginQuery(this, userId)
 					.fetchProperties();
-		} else if (version.compareVersions(ObjectFactoryDB.VERSION_10_230_0_1) >= 0) {
+		} else if (version.compareVersions(ObjectFactoryDB.VERSION_10_230_0_1) > 0) {
 			return new UserPropertiesWithMobileQuery(this, userId)
 					.fetchProperties();
 		} else {
