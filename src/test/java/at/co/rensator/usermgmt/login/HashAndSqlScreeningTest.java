@@ -14,7 +14,7 @@ import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: the password hash and the SQL screening that the logins use. */
+/** The password hash and the SQL screening that the logins use. */
 class HashAndSqlScreeningTest {
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: logins (password, trusted, user-less), their status, terms of use and password change. */
+/** Logins (password, trusted, user-less), their status, terms of use and password change. */
 class LoginTest {
 
 	private static String status(final UserLoginImpl l) {

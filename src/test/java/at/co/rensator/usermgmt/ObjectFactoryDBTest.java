@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /** The ObjectFactoryDB calls behind UserManagementDB's directory lists, state, maintenance and disconnect. */
-class FactoryJobsTest {
+class ObjectFactoryDBTest {
 	private static final CachingBean CACHE = new CachingBean.Builder().setEnabled(true).build();
 
 	private static Set<String> set(final String... values) {

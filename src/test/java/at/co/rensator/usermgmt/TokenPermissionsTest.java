@@ -32,8 +32,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
-/** Jobs J20-J25: what alice's token for P1 (Editors and Viewers) permits. */
-class TokenPermissionJobsTest {
+/** What alice's token for P1 (Editors and Viewers) permits. */
+class TokenPermissionsTest {
 
 	/** Alice's token for P1 with Editors active; all groups or only the active one, by the DB version given. */
 	private static IUserToken token(final boolean onlyActiveGroup, final String version, final String... scripts) {
