@@ -297,13 +297,13 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String pwdTimestampsQuery = SqlQueries.selectUserStatusById(userId);
+			final String userStatusQuery = SqlQueries.selectUserStatusById(userId);
 
 			if (LogHelper.logger.isDebugEnabled()) {
-				LogHelper.logger.debug("Query (getSelfRegistrationConfirmationStatus): " + pwdTimestampsQuery);
+				LogHelper.logger.debug("Query (getSelfRegistrationConfirmationStatus): " + userStatusQuery);
 			}
 
-			rSet = stmt.executeQuery(pwdTimestampsQuery);
+			rSet = stmt.executeQuery(userStatusQuery);
 
 			if (rSet.next() == false) {
 				return false;
@@ -467,9 +467,9 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String projectNameQuery = SqlQueries.selectGroupAppProfileId(groupId);
-			logger2.addLine(projectNameQuery);
-			rSet = stmt.executeQuery(projectNameQuery);
+			final String appProfileIdQuery = SqlQueries.selectGroupAppProfileId(groupId);
+			logger2.addLine(appProfileIdQuery);
+			rSet = stmt.executeQuery(appProfileIdQuery);
 
 			if (rSet.next() == false) {
 				logger2.addLine("no application profile found");
@@ -584,9 +584,9 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String roleIdsOfProfileQuery = SqlQueries.selectRoleIdsByApp(applicationID);
-			logger.addLine(roleIdsOfProfileQuery);
-			rSet = stmt.executeQuery(roleIdsOfProfileQuery);
+			final String roleIdsOfApplicationQuery = SqlQueries.selectRoleIdsByApp(applicationID);
+			logger.addLine(roleIdsOfApplicationQuery);
+			rSet = stmt.executeQuery(roleIdsOfApplicationQuery);
 
 			String appRoleId = null;
 			int size;
@@ -1079,9 +1079,9 @@ public class ObjectFactoryDB {
 				throw new UserMgmtException("No group defined for the user '" + userName + "'", EUserMgmtErrorCode.USER_WITHOUT_GROUP);
 			}
 
-			final String projectNamesQuery = SqlQueries.selectProjectIdsByGroupNames(this.collectAffiliatedGroups(logger, groupNames));
-			logger.addLine("Project ids query: " + projectNamesQuery);
-			rSet = stmt.executeQuery(projectNamesQuery);
+			final String projectIdsQuery = SqlQueries.selectProjectIdsByGroupNames(this.collectAffiliatedGroups(logger, groupNames));
+			logger.addLine("Project ids query: " + projectIdsQuery);
+			rSet = stmt.executeQuery(projectIdsQuery);
 
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 			while (rSet.next()) {
