@@ -324,17 +324,17 @@ public class ObjectFactoryDB {
 	/**
 	 * Create a list of ServiceLayers objects with cache support.
 	 *
-	 * @param groupName
-	 *            group name
 	 * @param projectId
 	 *            project id
+	 * @param groupId
+	 *            group id
 	 * @param listOfMapServices
 	 *            list of map services
 	 *
 	 * @return list of ServiceLayers objects
 	 */
-	private List<ServiceLayers> createServiceLayers(final String groupName, final String projectId, final List<String> listOfMapServices) {
-		if ((groupName == null) || (projectId == null) || (listOfMapServices == null)) {
+	private List<ServiceLayers> createServiceLayers(final String projectId, final String groupId, final List<String> listOfMapServices) {
+		if ((projectId == null) || (groupId == null) || (listOfMapServices == null)) {
 			return null;
 		}
 
@@ -346,7 +346,7 @@ public class ObjectFactoryDB {
 			serviceLayerKey = null;
 			if (this.isCacheEnabled()) {
 				try {
-					serviceLayerKey = ObjectKeyFactory.createLayerServiceListKey(projectId, serviceName);
+					serviceLayerKey = ObjectKeyFactory.createLayerServiceListKey(groupId, serviceName);
 				} catch (final ObjectKeyException e) {
 					throw new UserMgmtException(String.format("Creating service layer key failed: %s", e), e);
 				}
@@ -355,7 +355,7 @@ public class ObjectFactoryDB {
 			}
 
 			if (value == null) {
-				value = new ServiceLayers(this, projectId, serviceName);
+				value = new ServiceLayers(this, groupId, serviceName);
 				if (this.isCacheEnabled()) {
 					this.getCache().put(objKey, value);
 				}
@@ -1524,24 +1524,24 @@ public class ObjectFactoryDB {
 	/**
 	 * Build the layer permissions for a group, project and a list of services.
 	 *
-	 * @param groupName
-	 *            group name
-	 * @param projectID
+	 * @param projectId
 	 *            project id
+	 * @param groupId
+	 *            group id
 	 * @param listOfMapServices
 	 *            list of map services
 	 *
 	 * @return the layers of the services, <code>null</code> if a parameter is <code>null</code>
 	 */
-	public GroupLayers getGroupLayers(final String groupName, final String projectID, final List<String> listOfMapServices) {
+	public GroupLayers getGroupLayers(final String projectId, final String groupId, final List<String> listOfMapServices) {
 		GroupLayers value = null;
-		if ((groupName == null) || (projectID == null) || (listOfMapServices == null)) {
+		if ((projectId == null) || (groupId == null) || (listOfMapServices == null)) {
 			return value;
 		}
 		LayersKey objKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				objKey = ObjectKeyFactory.createLayersKey(projectID, listOfMapServices);
+				objKey = ObjectKeyFactory.createLayersKey(groupId, listOfMapServices);
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating layers key failed: %s", e), e);
 			}
@@ -1549,8 +1549,8 @@ public class ObjectFactoryDB {
 		}
 
 		if (value == null) {
-			final List<ServiceLayers> listServiceLayers = this.createServiceLayers(groupName, projectID, listOfMapServices);
-			value = new GroupLayers(projectID, listServiceLayers);
+			final List<ServiceLayers> listServiceLayers = this.createServiceLayers(projectId, groupId, listOfMapServices);
+			value = new GroupLayers(groupId, listServiceLayers);
 
 			if (this.isCacheEnabled()) {
 				this.getCache().put(objKey, value);
