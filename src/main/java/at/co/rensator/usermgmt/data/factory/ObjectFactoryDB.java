@@ -1563,20 +1563,20 @@ public class ObjectFactoryDB {
 	/**
 	 * Get the UMMap layers and their permissions for a given service and user group.
 	 *
-	 * @param serviceId
-	 *            service id
+	 * @param serviceName
+	 *            service name
 	 * @param groupID
 	 *            group id
 	 *
 	 * @return list of layers with their permissions. An empty list, if the service is unknown.
 	 */
-	public Collection<Layer> getLayerPermissions(final String serviceId, final String groupID) {
-		final TimingLog logger = new TimingLog("Layer permissions of the service  '" + serviceId + "' for the group '" + groupID + "'");
+	public Collection<Layer> getLayerPermissions(final String serviceName, final String groupID) {
+		final TimingLog logger = new TimingLog("Layer permissions of the service  '" + serviceName + "' for the group '" + groupID + "'");
 		Collection<Layer> result;
 		if (new Version(this.getUserManagement().getDbVersion()).compareVersions(VERSION_10_300_0_1) >= 0) {
-			result = new LayerPermissionQuery(this, serviceId, groupID).fetchLayers();
+			result = new LayerPermissionQuery(this, serviceName, groupID).fetchLayers();
 		} else {
-			result = new LegacyLayerPermissionQuery(this, serviceId, groupID).fetchLayers();
+			result = new LegacyLayerPermissionQuery(this, serviceName, groupID).fetchLayers();
 		}
 
 		if (result.isEmpty()) {
@@ -1588,7 +1588,7 @@ public class ObjectFactoryDB {
 				if (this.isCacheEnabled()) {
 					ThreePartKey layerKey = null;
 					try {
-						layerKey = ObjectKeyFactory.createThreePartKey(layer.getLayerId(), groupID, serviceId);
+						layerKey = ObjectKeyFactory.createThreePartKey(layer.getLayerId(), groupID, serviceName);
 					} catch (final ObjectKeyException e) {
 						throw new UserMgmtException(String.format("Creating layer key failed: %s", e), e);
 					}
