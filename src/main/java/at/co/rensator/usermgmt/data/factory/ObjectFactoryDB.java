@@ -3149,17 +3149,17 @@ public class ObjectFactoryDB {
 	}
 
 	/**
-	 * Get the list of layer filters for a service and a user.
+	 * Get the list of layer filters for a service and a layer.
 	 *
-	 * @param serviceId
-	 *            identifier of the service
-	 * @param groupId
-	 *            the ID of the user group.
+	 * @param serviceName
+	 *            name of the service
+	 * @param layerIndex
+	 *            the index of the layer in the service.
 	 *
-	 * @return the list of filters of the service for the user
+	 * @return the list of filters of the service for the layer
 	 */
-	public String[] getLayerFilters(final String serviceId, final String groupId) {
-		return new LayerFilterQuery(this, serviceId, groupId)
+	public String[] getLayerFilters(final String serviceName, final String layerIndex) {
+		return new LayerFilterQuery(this, serviceName, layerIndex)
 				.fetchFilters();
 	}
 
