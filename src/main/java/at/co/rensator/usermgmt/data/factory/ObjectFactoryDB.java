@@ -3058,16 +3058,16 @@ public class ObjectFactoryDB {
 	/**
 	 * Get a list of tables the user is allowed to see or edit data in.
 	 *
-	 * @param serviceId
-	 *            Identifier of the service the tables belong to.
+	 * @param fileName
+	 *            File name of the data source the tables belong to.
 	 * @param groupId
 	 *            Identifier of the user group to get the tables for.
 	 *
 	 * @return List of available tables with rights.
 	 */
-	public GeoTableList getGeoTableList(final String serviceId, final String groupId) {
+	public GeoTableList getGeoTableList(final String fileName, final String groupId) {
 		return new GeoTableList(groupId, new TablePermissionQuery(this,
-				serviceId, groupId)
+				fileName, groupId)
 				.fetchPermissions());
 	}
 
