@@ -2945,14 +2945,14 @@ public class ObjectFactoryDB {
 	/**
 	 * Get client identificator for specified group.
 	 *
-	 * @param groupName
-	 *            The name of group to lookup the client id for.
+	 * @param groupId
+	 *            The id of the group to lookup the client id for.
 	 * @return Client identificator. Can be null.
 	 *
 	 * @throws UserMgmtException
 	 */
-	public String getClientId(final String groupName) {
-		return this.getClientId(null, groupName);
+	public String getClientId(final String groupId) {
+		return this.getClientId(null, groupId);
 	}
 
 	/**
@@ -2960,14 +2960,14 @@ public class ObjectFactoryDB {
 	 *
 	 * @param logger
 	 *            Logger to write log to.
-	 * @param groupName
-	 *            The name of group to lookup the client id for.
+	 * @param groupId
+	 *            The id of the group to lookup the client id for.
 	 * @return Client identificator. Can be null.
 	 *
 	 * @throws UserMgmtException
 	 */
-	public String getClientId(final TimingLog logger, final String groupName) {
-		final GroupClientIdQuery query = new GroupClientIdQuery(this.getConnection(), groupName, logger);
+	public String getClientId(final TimingLog logger, final String groupId) {
+		final GroupClientIdQuery query = new GroupClientIdQuery(this.getConnection(), groupId, logger);
 
 		return query.findClientId();
 	}
