@@ -2695,12 +2695,12 @@ public class ObjectFactoryDB {
 	/**
 	 * @param groupNames
 	 *            group names
-	 * @param projectName
-	 *            project id
+	 * @param userName
+	 *            user name
 	 *
 	 * @return the role based login, <code>null</code> if no group names are given or the login could not be created
 	 */
-	public UserLoginImpl createUserlessRoleBasedLogin(final List<String> groupNames, final String projectName) {
+	public UserLoginImpl createUserlessRoleBasedLogin(final List<String> groupNames, final String userName) {
 
 		if (ValueChecks.isEmptyList(groupNames)) {
 			LogHelper.logger.error("Invalid parameter (null or empty): groupNames " + LogHelper.listToString(groupNames));
@@ -2708,7 +2708,7 @@ public class ObjectFactoryDB {
 		}
 
 		try {
-			return new UserlessRoleBasedLogin(this, groupNames, projectName);
+			return new UserlessRoleBasedLogin(this, groupNames, userName);
 		} catch (final Exception e) {
 			LogHelper.logger.error(String.format("%s", e));
 			return null;
