@@ -780,8 +780,8 @@ public class ObjectFactoryDB {
 	/**
 	 * Check the user credentials for a valid user account.
 	 *
-	 * @param userId
-	 *            user id
+	 * @param userName
+	 *            user name
 	 * @param userPass
 	 *            user password
 	 *
@@ -792,23 +792,23 @@ public class ObjectFactoryDB {
 	 *
 	 * @throws UserMgmtException
 	 */
-	public String[] checkCredentials(final String userId, final String userPass) {
-		final TimingLog logger = new TimingLog("Login with the username " + userId + " and password");
+	public String[] checkCredentials(final String userName, final String userPass) {
+		final TimingLog logger = new TimingLog("Login with the username " + userName + " and password");
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] result = null;
 		try {
-			if (!SqlInjectionGuard.isSafe(userId) || !SqlInjectionGuard.isSafe(userPass)) {
+			if (!SqlInjectionGuard.isSafe(userName) || !SqlInjectionGuard.isSafe(userPass)) {
 				logger.useErrorLevel();
 				logger.addLine("Either the username or the password can not be used as SQL parameter");
 				throw new UserMgmtException("invalid SQL parameters.", EUserMgmtErrorCode.SQL);
 			}
 			stmt = this.getConnection().createStatement();
 
-			final PasswordSaltQuery psq = new PasswordSaltQuery(this.getConnection(), this.getUserManagement(), SqlQueries.selectPasswordSaltByUsername(userId));
+			final PasswordSaltQuery psq = new PasswordSaltQuery(this.getConnection(), this.getUserManagement(), SqlQueries.selectPasswordSaltByUsername(userName));
 
 			final String pass = HashUtils.hash(userPass, psq.querySalt());
-			String getuserQuery = SqlQueries.selectUserByCredentials(userId, pass);
+			String getuserQuery = SqlQueries.selectUserByCredentials(userName, pass);
 			// the query contains the password hash, so it is not logged
 			logger.addLine("Query for the user credentials built (password hash not displayed)");
 
