@@ -1000,21 +1000,21 @@ public class ObjectFactoryDB {
 	}
 
 	/**
-	 * Get all project names for a user with a given user name.
+	 * Get all project names for a user with a given user id.
 	 *
-	 * @param userName
-	 *            user name
+	 * @param userId
+	 *            user id
 	 *
 	 * @return Project names
 	 */
-	public String[] getProjectNamesForUser(final String userName) {
+	public String[] getProjectNamesForUser(final String userId) {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] proj = null;
-		final TimingLog logger = new TimingLog("projects for the user " + userName);
+		final TimingLog logger = new TimingLog("projects for the user " + userId);
 		try {
 			stmt = this.getConnection().createStatement();
-			final List<String> groupNames = this.getGroupNamesOfUser(logger, userName);
+			final List<String> groupNames = this.getGroupNamesOfUser(logger, userId);
 			final List<String> allgroups = this.collectAffiliatedGroups(logger, groupNames);
 
 			if (ValueChecks.isEmptyList(allgroups)) {
@@ -1056,27 +1056,27 @@ public class ObjectFactoryDB {
 	}
 
 	/**
-	 * Get the project ids for a user with a given user name.
+	 * Get the project ids for a user with a given user id.
 	 *
-	 * @param userName
-	 *            user name
+	 * @param userId
+	 *            user id
 	 *
 	 * @return project ids
 	 *
 	 * @throws UserMgmtException
 	 *             - an error occured when trying to get the project ids
 	 */
-	public String[] getProjectIdsForUser(final String userName) {
+	public String[] getProjectIdsForUser(final String userId) {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] proj = null;
-		final TimingLog logger = new TimingLog("projects for the user " + userName);
+		final TimingLog logger = new TimingLog("projects for the user " + userId);
 		try {
 			stmt = this.getConnection().createStatement();
-			final List<String> groupNames = this.getGroupNamesOfUser(logger, userName);
+			final List<String> groupNames = this.getGroupNamesOfUser(logger, userId);
 
 			if (ValueChecks.isEmptyList(groupNames)) {
-				throw new UserMgmtException("No group defined for the user '" + userName + "'", EUserMgmtErrorCode.USER_WITHOUT_GROUP);
+				throw new UserMgmtException("No group defined for the user '" + userId + "'", EUserMgmtErrorCode.USER_WITHOUT_GROUP);
 			}
 
 			final String projectIdsQuery = SqlQueries.selectProjectIdsByGroupNames(this.collectAffiliatedGroups(logger, groupNames));
