@@ -1789,17 +1789,17 @@ public class ObjectFactoryDB {
 	 *
 	 * @param log
 	 *            Log to write to.
-	 * @param appID
-	 *            appID of application profile to retrieve.
+	 * @param profileId
+	 *            ID of the application profile to retrieve.
 	 *
 	 * @return Defined application profile or null if no application profile exists for the given ID.
 	 */
-	public ApplicationProfile getApplicationProfile(final String appID, final TimingLog log) {
+	public ApplicationProfile getApplicationProfile(final String profileId, final TimingLog log) {
 		ApplicationProfile value = null;
 		ApplicationProfileKey cacheKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				cacheKey = ObjectKeyFactory.createApplicationProfileKey(appID);
+				cacheKey = ObjectKeyFactory.createApplicationProfileKey(profileId);
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating application profile key failed: %s", e), e);
 			}
@@ -1814,16 +1814,16 @@ public class ObjectFactoryDB {
 		ResultSet rSet = null;
 		final TimingLog logger;
 		if (log == null) {
-			logger = new TimingLog("application profile " + appID);
+			logger = new TimingLog("application profile " + profileId);
 		} else {
 			logger = log;
-			logger.addLine("application profile " + appID);
+			logger.addLine("application profile " + profileId);
 			logger.indent();
 		}
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String appProfileQuery = SqlQueries.selectAppProfileNameById(appID);
+			final String appProfileQuery = SqlQueries.selectAppProfileNameById(profileId);
 
 			logger.addLine(appProfileQuery);
 			rSet = stmt.executeQuery(appProfileQuery);
@@ -1837,8 +1837,8 @@ public class ObjectFactoryDB {
 			final String profileName = rSet.getString(1);
 			logger.addLine("Found the profile name " + profileName);
 
-			final List<String> roleIds = this.queryRoleIdsOfProfile(logger, appID);
-			value = new ApplicationProfile(this, appID, profileName, roleIds);
+			final List<String> roleIds = this.queryRoleIdsOfProfile(logger, profileId);
+			value = new ApplicationProfile(this, profileId, profileName, roleIds);
 
 			if (rSet.next()) {
 				JdbcUtils.closeQuietly(stmt, rSet);
