@@ -2820,21 +2820,21 @@ public class ObjectFactoryDB {
 	 *            user name
 	 * @param projectName
 	 *            project name
-	 * @param projectToken
-	 *            user project token
+	 * @param userGroups
+	 *            user groups
 	 * @param tl
 	 *            logger
 	 *
 	 * @return application profile identifiers, <code>null</code> if none are configured
 	 */
-	public Map<IUserGroup, String> getApplicationProfiles(final String userName, final String projectName, final UserGroupList projectToken, final TimingLog tl) {
+	public Map<IUserGroup, String> getApplicationProfiles(final String userName, final String projectName, final UserGroupList userGroups, final TimingLog tl) {
 
 		Map<IUserGroup, String> profileMap = new HashMap<>();
 		final TimingLog logger = (tl == null) ? new TimingLog("application profile identifiers") : tl;
 		try {
-			if (!projectToken.hasNoGroups()) {
+			if (!userGroups.hasNoGroups()) {
 				String value = null;
-				for (final IUserGroup group : projectToken) {
+				for (final IUserGroup group : userGroups) {
 					value = this.queryApplicationProfileId(tl, group.getId());
 					if (value != null) {
 						profileMap.put(group, value);
@@ -2854,7 +2854,7 @@ public class ObjectFactoryDB {
 		} catch (final Exception e) {
 			logger.useErrorLevel();
 			logger.addLine(String.format("Application-Profiles not set; groups: %s; project: %s. Failure: %s",
-					LogHelper.listToString(projectToken.getGroupNames()), SqlStatementBuilder.quote(projectName), e));
+					LogHelper.listToString(userGroups.getGroupNames()), SqlStatementBuilder.quote(projectName), e));
 			throw new UserMgmtException("Invalid application profile");
 		}
 
