@@ -1203,15 +1203,15 @@ public class ObjectFactoryDB {
 				final TimingLog logger = new TimingLog("Project-less token for the user '" + userId + "'");
 				try {
 					final GroupIdentifierQuery ugq = new GroupIdentifierQuery(this, logger);
-					final List<String> groupsOf = ugq.getGroupIdsOfUser(userId);
+					final List<String> groupIds = ugq.getGroupIdsOfUser(userId);
 
-					if (ValueChecks.isEmptyList(groupsOf)) {
+					if (ValueChecks.isEmptyList(groupIds)) {
 						return null;
 					}
 
 					final UserGroupIdentifier login = new UserGroupIdentifier(userId, this.getUserName(logger, userId));
 
-					result = UserTokenFactory.createForGroups(this, login, groupsOf, logger);
+					result = UserTokenFactory.createForGroups(this, login, groupIds, logger);
 				} finally {
 					logger.flushToLogger();
 				}
@@ -1245,8 +1245,8 @@ public class ObjectFactoryDB {
 
 		final TimingLog logger = new TimingLog("Project-less token for the user '" + userName + " and group names " + groupNamesOfUser.toString());
 		try {
-			final GroupIdentifierQuery totalRightsQuery = new GroupIdentifierQuery(this, logger);
-			final List<String> groupIds = totalRightsQuery.getGroupIdsByNames(groupNamesOfUser);
+			final GroupIdentifierQuery groupIdQuery = new GroupIdentifierQuery(this, logger);
+			final List<String> groupIds = groupIdQuery.getGroupIdsByNames(groupNamesOfUser);
 
 			if (ValueChecks.isEmptyList(groupIds)) {
 				return null;
@@ -1295,15 +1295,15 @@ public class ObjectFactoryDB {
 			final TimingLog logger = new TimingLog("Token for the user '" + userId + "' to use the project " + projectId);
 			try {
 				final GroupIdentifierQuery ugq = new GroupIdentifierQuery(this, logger);
-				final List<String> groupsOf = ugq.getGroupIdsOfUserInProject(projectId, userId);
+				final List<String> groupIds = ugq.getGroupIdsOfUserInProject(projectId, userId);
 
-				if (ValueChecks.isEmptyList(groupsOf)) {
+				if (ValueChecks.isEmptyList(groupIds)) {
 					return null;
 				}
 
 				final UserGroupIdentifier login = new UserGroupIdentifier(userId, this.getUserName(logger, userId));
 
-				result = UserTokenFactory.createForProject(this, login, projectId, groupsOf, logger);
+				result = UserTokenFactory.createForProject(this, login, projectId, groupIds, logger);
 			} finally {
 				logger.flushToLogger();
 			}
@@ -1338,8 +1338,8 @@ public class ObjectFactoryDB {
 
 		final TimingLog logger = new TimingLog("Token for the user '" + userName + "' to use the project " + projectId + " and group names " + groupNamesOfUser.toString());
 		try {
-			final GroupIdentifierQuery totalRightsQuery = new GroupIdentifierQuery(this, logger);
-			final List<String> groupIds = totalRightsQuery.getGroupIdsByProjectAndNames(projectId, groupNamesOfUser);
+			final GroupIdentifierQuery groupIdQuery = new GroupIdentifierQuery(this, logger);
+			final List<String> groupIds = groupIdQuery.getGroupIdsByProjectAndNames(projectId, groupNamesOfUser);
 
 			if (ValueChecks.isEmptyList(groupIds)) {
 				return null;
