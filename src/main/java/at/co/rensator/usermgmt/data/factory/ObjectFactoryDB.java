@@ -1757,11 +1757,11 @@ public class ObjectFactoryDB {
 						+ ", Where = " + queryFilterWhere + ", MinX = " + minx + ", MinY = " + miny + ", MaxX = " + maxx + ", MaxY = " + maxy);
 			}
 
-			final String sqsid = queryFilterID + "-extent";
-			final SpatialExtent sq = new SpatialExtent(sqsid, queryFilterName, minx,
+			final String extentId = queryFilterID + "-extent";
+			final SpatialExtent extent = new SpatialExtent(extentId, queryFilterName, minx,
 					miny, maxx, maxy);
 
-			queryFilter = new QueryFilter(this, queryFilterId, queryFilterName, queryFilterType, queryFilterWhere, sq);
+			queryFilter = new QueryFilter(this, queryFilterId, queryFilterName, queryFilterType, queryFilterWhere, extent);
 
 			// if true .. return more then 1 row for the given id
 			if (rSet.next()) {
