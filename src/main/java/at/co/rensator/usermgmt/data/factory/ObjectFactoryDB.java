@@ -2790,9 +2790,7 @@ public class ObjectFactoryDB {
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 
 			while (rSet.next()) {
-				String temp = null;
-				temp = JdbcUtils.identity(rSet.getString(1));
-				vValue.add(temp);
+				vValue.add(JdbcUtils.identity(rSet.getString(1)));
 			}
 
 			final int size = vValue.size();
