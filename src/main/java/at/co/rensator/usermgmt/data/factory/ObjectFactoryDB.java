@@ -2742,8 +2742,8 @@ public class ObjectFactoryDB {
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 
 			while (rSet.next()) {
-				final String itemName = JdbcUtils.identity(rSet.getString(1));
-				vValue.add(itemName);
+				final String projectId = JdbcUtils.identity(rSet.getString(1));
+				vValue.add(projectId);
 			}
 
 			final int size = vValue.size();
