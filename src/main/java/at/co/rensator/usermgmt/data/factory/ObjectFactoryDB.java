@@ -2908,34 +2908,34 @@ public class ObjectFactoryDB {
 	public List<String> collectAffiliatedGroups(final TimingLog logger, final List<String> groups) {
 		// collect all affiliated user management user groups
 		final Set<String> completeGroups = new LinkedHashSet<>();
-		final TimingLog l2;
+		final TimingLog logger2;
 		if (logger == null) {
-			l2 = new TimingLog("affiliates of the groups " + LogHelper.listToString(groups));
+			logger2 = new TimingLog("affiliates of the groups " + LogHelper.listToString(groups));
 		} else {
-			l2 = logger;
-			l2.addLine("affiliates of the groups " + LogHelper.listToString(groups));
-			l2.indent();
+			logger2 = logger;
+			logger2.addLine("affiliates of the groups " + LogHelper.listToString(groups));
+			logger2.indent();
 		}
 		try {
 			for (final String group : groups) {
-				for (final String affiliate : this.collectAffiliatedGroups(l2, group)) {
+				for (final String affiliate : this.collectAffiliatedGroups(logger2, group)) {
 					completeGroups.add(affiliate);
 				}
 			}
 			if (!completeGroups.isEmpty()) {
 				final List<String> result = new ArrayList<>(completeGroups);
-				l2.addLine("Found the affiliated user groups " + LogHelper.listToString(result));
+				logger2.addLine("Found the affiliated user groups " + LogHelper.listToString(result));
 				return result;
 			} else {
-				l2.useWarnLevel();
-				l2.addLine("No affiliated user groups found");
+				logger2.useWarnLevel();
+				logger2.addLine("No affiliated user groups found");
 				return new ArrayList<>();
 			}
 		} finally {
 			if (logger == null) {
-				l2.flushToLogger();
+				logger2.flushToLogger();
 			} else {
-				l2.unindent();
+				logger2.unindent();
 			}
 		}
 	}
