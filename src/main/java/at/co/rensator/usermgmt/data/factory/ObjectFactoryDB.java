@@ -2610,13 +2610,13 @@ public class ObjectFactoryDB {
 	}
 
 	/**
-	 * Retrieves a list of group identifiers of a user.
+	 * Retrieves a list of group names of a user.
 	 *
 	 * @param logger
 	 *            The logger used. If <code>null</code>, a new logger is used.
 	 * @param userID
 	 *            User ID to get groups for.
-	 * @return List of group identifiers.
+	 * @return List of group names.
 	 */
 	public List<String> getGroupNamesOfUser(final TimingLog logger, final String userID) {
 		final List<String> groupNames = new ArrayList<>();
