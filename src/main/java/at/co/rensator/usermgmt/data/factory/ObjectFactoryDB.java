@@ -2394,13 +2394,13 @@ public class ObjectFactoryDB {
 		String result = null;
 
 		try {
-			final String pdQuery = SqlQueries.selectProjectConfigLocation(projectID);
+			final String configLocationQuery = SqlQueries.selectProjectConfigLocation(projectID);
 			if (LogHelper.logger.isDebugEnabled()) {
-				LogHelper.logger.debug("Query (getProjectConfigLocationQuery): " + pdQuery);
+				LogHelper.logger.debug("Query (getProjectConfigLocationQuery): " + configLocationQuery);
 			}
 			stmt = this.getConnection().createStatement();
 
-			rSet = stmt.executeQuery(pdQuery);
+			rSet = stmt.executeQuery(configLocationQuery);
 
 			if (rSet.next() == false) {
 				JdbcUtils.closeQuietly(stmt, rSet);
