@@ -297,13 +297,13 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String pwdTimestampsQuery = SqlQueries.selectUserStatusById(userId);
+			final String userStatusQuery = SqlQueries.selectUserStatusById(userId);
 
 			if (LogHelper.logger.isDebugEnabled()) {
-				LogHelper.logger.debug("Query (getSelfRegistrationConfirmationStatus): " + pwdTimestampsQuery);
+				LogHelper.logger.debug("Query (getSelfRegistrationConfirmationStatus): " + userStatusQuery);
 			}
 
-			rSet = stmt.executeQuery(pwdTimestampsQuery);
+			rSet = stmt.executeQuery(userStatusQuery);
 
 			if (rSet.next() == false) {
 				return false;
@@ -324,17 +324,17 @@ public class ObjectFactoryDB {
 	/**
 	 * Create a list of ServiceLayers objects with cache support.
 	 *
-	 * @param groupName
-	 *            group name
 	 * @param projectId
 	 *            project id
+	 * @param groupId
+	 *            group id
 	 * @param listOfMapServices
 	 *            list of map services
 	 *
 	 * @return list of ServiceLayers objects
 	 */
-	private List<ServiceLayers> createServiceLayers(final String groupName, final String projectId, final List<String> listOfMapServices) {
-		if ((groupName == null) || (projectId == null) || (listOfMapServices == null)) {
+	private List<ServiceLayers> createServiceLayers(final String projectId, final String groupId, final List<String> listOfMapServices) {
+		if ((projectId == null) || (groupId == null) || (listOfMapServices == null)) {
 			return null;
 		}
 
@@ -346,7 +346,7 @@ public class ObjectFactoryDB {
 			serviceLayerKey = null;
 			if (this.isCacheEnabled()) {
 				try {
-					serviceLayerKey = ObjectKeyFactory.createLayerServiceListKey(projectId, serviceName);
+					serviceLayerKey = ObjectKeyFactory.createLayerServiceListKey(groupId, serviceName);
 				} catch (final ObjectKeyException e) {
 					throw new UserMgmtException(String.format("Creating service layer key failed: %s", e), e);
 				}
@@ -355,7 +355,7 @@ public class ObjectFactoryDB {
 			}
 
 			if (value == null) {
-				value = new ServiceLayers(this, projectId, serviceName);
+				value = new ServiceLayers(this, groupId, serviceName);
 				if (this.isCacheEnabled()) {
 					this.getCache().put(objKey, value);
 				}
@@ -467,9 +467,9 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String projectNameQuery = SqlQueries.selectGroupAppProfileId(groupId);
-			logger2.addLine(projectNameQuery);
-			rSet = stmt.executeQuery(projectNameQuery);
+			final String appProfileIdQuery = SqlQueries.selectGroupAppProfileId(groupId);
+			logger2.addLine(appProfileIdQuery);
+			rSet = stmt.executeQuery(appProfileIdQuery);
 
 			if (rSet.next() == false) {
 				logger2.addLine("no application profile found");
@@ -584,9 +584,9 @@ public class ObjectFactoryDB {
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String roleIdsOfProfileQuery = SqlQueries.selectRoleIdsByApp(applicationID);
-			logger.addLine(roleIdsOfProfileQuery);
-			rSet = stmt.executeQuery(roleIdsOfProfileQuery);
+			final String roleIdsOfApplicationQuery = SqlQueries.selectRoleIdsByApp(applicationID);
+			logger.addLine(roleIdsOfApplicationQuery);
+			rSet = stmt.executeQuery(roleIdsOfApplicationQuery);
 
 			String appRoleId = null;
 			int size;
@@ -780,8 +780,8 @@ public class ObjectFactoryDB {
 	/**
 	 * Check the user credentials for a valid user account.
 	 *
-	 * @param userId
-	 *            user id
+	 * @param userName
+	 *            user name
 	 * @param userPass
 	 *            user password
 	 *
@@ -792,23 +792,23 @@ public class ObjectFactoryDB {
 	 *
 	 * @throws UserMgmtException
 	 */
-	public String[] checkCredentials(final String userId, final String userPass) {
-		final TimingLog logger = new TimingLog("Login with the username " + userId + " and password");
+	public String[] checkCredentials(final String userName, final String userPass) {
+		final TimingLog logger = new TimingLog("Login with the username " + userName + " and password");
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] result = null;
 		try {
-			if (!SqlInjectionGuard.isSafe(userId) || !SqlInjectionGuard.isSafe(userPass)) {
+			if (!SqlInjectionGuard.isSafe(userName) || !SqlInjectionGuard.isSafe(userPass)) {
 				logger.useErrorLevel();
 				logger.addLine("Either the username or the password can not be used as SQL parameter");
 				throw new UserMgmtException("invalid SQL parameters.", EUserMgmtErrorCode.SQL);
 			}
 			stmt = this.getConnection().createStatement();
 
-			final PasswordSaltQuery psq = new PasswordSaltQuery(this.getConnection(), this.getUserManagement(), SqlQueries.selectPasswordSaltByUsername(userId));
+			final PasswordSaltQuery psq = new PasswordSaltQuery(this.getConnection(), this.getUserManagement(), SqlQueries.selectPasswordSaltByUsername(userName));
 
 			final String pass = HashUtils.hash(userPass, psq.querySalt());
-			String getuserQuery = SqlQueries.selectUserByCredentials(userId, pass);
+			String getuserQuery = SqlQueries.selectUserByCredentials(userName, pass);
 			// the query contains the password hash, so it is not logged
 			logger.addLine("Query for the user credentials built (password hash not displayed)");
 
@@ -1000,21 +1000,21 @@ public class ObjectFactoryDB {
 	}
 
 	/**
-	 * Get all project names for a user with a given user name.
+	 * Get all project names for a user with a given user id.
 	 *
-	 * @param userName
-	 *            user name
+	 * @param userId
+	 *            user id
 	 *
 	 * @return Project names
 	 */
-	public String[] getProjectNamesForUser(final String userName) {
+	public String[] getProjectNamesForUser(final String userId) {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] proj = null;
-		final TimingLog logger = new TimingLog("projects for the user " + userName);
+		final TimingLog logger = new TimingLog("projects for the user " + userId);
 		try {
 			stmt = this.getConnection().createStatement();
-			final List<String> groupNames = this.getGroupNamesOfUser(logger, userName);
+			final List<String> groupNames = this.getGroupNamesOfUser(logger, userId);
 			final List<String> allgroups = this.collectAffiliatedGroups(logger, groupNames);
 
 			if (ValueChecks.isEmptyList(allgroups)) {
@@ -1056,32 +1056,32 @@ public class ObjectFactoryDB {
 	}
 
 	/**
-	 * Get the project ids for a user with a given user name.
+	 * Get the project ids for a user with a given user id.
 	 *
-	 * @param userName
-	 *            user name
+	 * @param userId
+	 *            user id
 	 *
 	 * @return project ids
 	 *
 	 * @throws UserMgmtException
 	 *             - an error occured when trying to get the project ids
 	 */
-	public String[] getProjectIdsForUser(final String userName) {
+	public String[] getProjectIdsForUser(final String userId) {
 		Statement stmt = null;
 		ResultSet rSet = null;
 		String[] proj = null;
-		final TimingLog logger = new TimingLog("projects for the user " + userName);
+		final TimingLog logger = new TimingLog("projects for the user " + userId);
 		try {
 			stmt = this.getConnection().createStatement();
-			final List<String> groupNames = this.getGroupNamesOfUser(logger, userName);
+			final List<String> groupNames = this.getGroupNamesOfUser(logger, userId);
 
 			if (ValueChecks.isEmptyList(groupNames)) {
-				throw new UserMgmtException("No group defined for the user '" + userName + "'", EUserMgmtErrorCode.USER_WITHOUT_GROUP);
+				throw new UserMgmtException("No group defined for the user '" + userId + "'", EUserMgmtErrorCode.USER_WITHOUT_GROUP);
 			}
 
-			final String projectNamesQuery = SqlQueries.selectProjectIdsByGroupNames(this.collectAffiliatedGroups(logger, groupNames));
-			logger.addLine("Project ids query: " + projectNamesQuery);
-			rSet = stmt.executeQuery(projectNamesQuery);
+			final String projectIdsQuery = SqlQueries.selectProjectIdsByGroupNames(this.collectAffiliatedGroups(logger, groupNames));
+			logger.addLine("Project ids query: " + projectIdsQuery);
+			rSet = stmt.executeQuery(projectIdsQuery);
 
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 			while (rSet.next()) {
@@ -1203,15 +1203,15 @@ public class ObjectFactoryDB {
 				final TimingLog logger = new TimingLog("Project-less token for the user '" + userId + "'");
 				try {
 					final GroupIdentifierQuery ugq = new GroupIdentifierQuery(this, logger);
-					final List<String> groupsOf = ugq.getGroupIdsOfUser(userId);
+					final List<String> groupIds = ugq.getGroupIdsOfUser(userId);
 
-					if (ValueChecks.isEmptyList(groupsOf)) {
+					if (ValueChecks.isEmptyList(groupIds)) {
 						return null;
 					}
 
 					final UserGroupIdentifier login = new UserGroupIdentifier(userId, this.getUserName(logger, userId));
 
-					result = UserTokenFactory.createForGroups(this, login, groupsOf, logger);
+					result = UserTokenFactory.createForGroups(this, login, groupIds, logger);
 				} finally {
 					logger.flushToLogger();
 				}
@@ -1245,8 +1245,8 @@ public class ObjectFactoryDB {
 
 		final TimingLog logger = new TimingLog("Project-less token for the user '" + userName + " and group names " + groupNamesOfUser.toString());
 		try {
-			final GroupIdentifierQuery totalRightsQuery = new GroupIdentifierQuery(this, logger);
-			final List<String> groupIds = totalRightsQuery.getGroupIdsByNames(groupNamesOfUser);
+			final GroupIdentifierQuery groupIdQuery = new GroupIdentifierQuery(this, logger);
+			final List<String> groupIds = groupIdQuery.getGroupIdsByNames(groupNamesOfUser);
 
 			if (ValueChecks.isEmptyList(groupIds)) {
 				return null;
@@ -1295,15 +1295,15 @@ public class ObjectFactoryDB {
 			final TimingLog logger = new TimingLog("Token for the user '" + userId + "' to use the project " + projectId);
 			try {
 				final GroupIdentifierQuery ugq = new GroupIdentifierQuery(this, logger);
-				final List<String> groupsOf = ugq.getGroupIdsOfUserInProject(projectId, userId);
+				final List<String> groupIds = ugq.getGroupIdsOfUserInProject(projectId, userId);
 
-				if (ValueChecks.isEmptyList(groupsOf)) {
+				if (ValueChecks.isEmptyList(groupIds)) {
 					return null;
 				}
 
 				final UserGroupIdentifier login = new UserGroupIdentifier(userId, this.getUserName(logger, userId));
 
-				result = UserTokenFactory.createForProject(this, login, projectId, groupsOf, logger);
+				result = UserTokenFactory.createForProject(this, login, projectId, groupIds, logger);
 			} finally {
 				logger.flushToLogger();
 			}
@@ -1338,8 +1338,8 @@ public class ObjectFactoryDB {
 
 		final TimingLog logger = new TimingLog("Token for the user '" + userName + "' to use the project " + projectId + " and group names " + groupNamesOfUser.toString());
 		try {
-			final GroupIdentifierQuery totalRightsQuery = new GroupIdentifierQuery(this, logger);
-			final List<String> groupIds = totalRightsQuery.getGroupIdsByProjectAndNames(projectId, groupNamesOfUser);
+			final GroupIdentifierQuery groupIdQuery = new GroupIdentifierQuery(this, logger);
+			final List<String> groupIds = groupIdQuery.getGroupIdsByProjectAndNames(projectId, groupNamesOfUser);
 
 			if (ValueChecks.isEmptyList(groupIds)) {
 				return null;
@@ -1524,24 +1524,24 @@ public class ObjectFactoryDB {
 	/**
 	 * Build the layer permissions for a group, project and a list of services.
 	 *
-	 * @param groupName
-	 *            group name
-	 * @param projectID
+	 * @param projectId
 	 *            project id
+	 * @param groupId
+	 *            group id
 	 * @param listOfMapServices
 	 *            list of map services
 	 *
 	 * @return the layers of the services, <code>null</code> if a parameter is <code>null</code>
 	 */
-	public GroupLayers getGroupLayers(final String groupName, final String projectID, final List<String> listOfMapServices) {
+	public GroupLayers getGroupLayers(final String projectId, final String groupId, final List<String> listOfMapServices) {
 		GroupLayers value = null;
-		if ((groupName == null) || (projectID == null) || (listOfMapServices == null)) {
+		if ((projectId == null) || (groupId == null) || (listOfMapServices == null)) {
 			return value;
 		}
 		LayersKey objKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				objKey = ObjectKeyFactory.createLayersKey(projectID, listOfMapServices);
+				objKey = ObjectKeyFactory.createLayersKey(groupId, listOfMapServices);
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating layers key failed: %s", e), e);
 			}
@@ -1549,8 +1549,8 @@ public class ObjectFactoryDB {
 		}
 
 		if (value == null) {
-			final List<ServiceLayers> listServiceLayers = this.createServiceLayers(groupName, projectID, listOfMapServices);
-			value = new GroupLayers(projectID, listServiceLayers);
+			final List<ServiceLayers> listServiceLayers = this.createServiceLayers(projectId, groupId, listOfMapServices);
+			value = new GroupLayers(groupId, listServiceLayers);
 
 			if (this.isCacheEnabled()) {
 				this.getCache().put(objKey, value);
@@ -1563,20 +1563,20 @@ public class ObjectFactoryDB {
 	/**
 	 * Get the UMMap layers and their permissions for a given service and user group.
 	 *
-	 * @param serviceId
-	 *            service id
+	 * @param serviceName
+	 *            service name
 	 * @param groupID
 	 *            group id
 	 *
 	 * @return list of layers with their permissions. An empty list, if the service is unknown.
 	 */
-	public Collection<Layer> getLayerPermissions(final String serviceId, final String groupID) {
-		final TimingLog logger = new TimingLog("Layer permissions of the service  '" + serviceId + "' for the group '" + groupID + "'");
+	public Collection<Layer> getLayerPermissions(final String serviceName, final String groupID) {
+		final TimingLog logger = new TimingLog("Layer permissions of the service  '" + serviceName + "' for the group '" + groupID + "'");
 		Collection<Layer> result;
 		if (new Version(this.getUserManagement().getDbVersion()).compareVersions(VERSION_10_300_0_1) >= 0) {
-			result = new LayerPermissionQuery(this, serviceId, groupID).fetchLayers();
+			result = new LayerPermissionQuery(this, serviceName, groupID).fetchLayers();
 		} else {
-			result = new LegacyLayerPermissionQuery(this, serviceId, groupID).fetchLayers();
+			result = new LegacyLayerPermissionQuery(this, serviceName, groupID).fetchLayers();
 		}
 
 		if (result.isEmpty()) {
@@ -1588,7 +1588,7 @@ public class ObjectFactoryDB {
 				if (this.isCacheEnabled()) {
 					ThreePartKey layerKey = null;
 					try {
-						layerKey = ObjectKeyFactory.createThreePartKey(layer.getLayerId(), groupID, serviceId);
+						layerKey = ObjectKeyFactory.createThreePartKey(layer.getLayerId(), groupID, serviceName);
 					} catch (final ObjectKeyException e) {
 						throw new UserMgmtException(String.format("Creating layer key failed: %s", e), e);
 					}
@@ -1757,11 +1757,11 @@ public class ObjectFactoryDB {
 						+ ", Where = " + queryFilterWhere + ", MinX = " + minx + ", MinY = " + miny + ", MaxX = " + maxx + ", MaxY = " + maxy);
 			}
 
-			final String sqsid = queryFilterID + "-extent";
-			final SpatialExtent sq = new SpatialExtent(sqsid, queryFilterName, minx,
+			final String extentId = queryFilterID + "-extent";
+			final SpatialExtent extent = new SpatialExtent(extentId, queryFilterName, minx,
 					miny, maxx, maxy);
 
-			queryFilter = new QueryFilter(this, queryFilterId, queryFilterName, queryFilterType, queryFilterWhere, sq);
+			queryFilter = new QueryFilter(this, queryFilterId, queryFilterName, queryFilterType, queryFilterWhere, extent);
 
 			// if true .. return more then 1 row for the given id
 			if (rSet.next()) {
@@ -1789,17 +1789,17 @@ public class ObjectFactoryDB {
 	 *
 	 * @param log
 	 *            Log to write to.
-	 * @param appID
-	 *            appID of application profile to retrieve.
+	 * @param profileId
+	 *            ID of the application profile to retrieve.
 	 *
 	 * @return Defined application profile or null if no application profile exists for the given ID.
 	 */
-	public ApplicationProfile getApplicationProfile(final String appID, final TimingLog log) {
+	public ApplicationProfile getApplicationProfile(final String profileId, final TimingLog log) {
 		ApplicationProfile value = null;
 		ApplicationProfileKey cacheKey = null;
 		if (this.isCacheEnabled()) {
 			try {
-				cacheKey = ObjectKeyFactory.createApplicationProfileKey(appID);
+				cacheKey = ObjectKeyFactory.createApplicationProfileKey(profileId);
 			} catch (final ObjectKeyException e) {
 				throw new UserMgmtException(String.format("Creating application profile key failed: %s", e), e);
 			}
@@ -1814,16 +1814,16 @@ public class ObjectFactoryDB {
 		ResultSet rSet = null;
 		final TimingLog logger;
 		if (log == null) {
-			logger = new TimingLog("application profile " + appID);
+			logger = new TimingLog("application profile " + profileId);
 		} else {
 			logger = log;
-			logger.addLine("application profile " + appID);
+			logger.addLine("application profile " + profileId);
 			logger.indent();
 		}
 		try {
 			stmt = this.getConnection().createStatement();
 
-			final String appProfileQuery = SqlQueries.selectAppProfileNameById(appID);
+			final String appProfileQuery = SqlQueries.selectAppProfileNameById(profileId);
 
 			logger.addLine(appProfileQuery);
 			rSet = stmt.executeQuery(appProfileQuery);
@@ -1837,8 +1837,8 @@ public class ObjectFactoryDB {
 			final String profileName = rSet.getString(1);
 			logger.addLine("Found the profile name " + profileName);
 
-			final List<String> roleIds = this.queryRoleIdsOfProfile(logger, appID);
-			value = new ApplicationProfile(this, appID, profileName, roleIds);
+			final List<String> roleIds = this.queryRoleIdsOfProfile(logger, profileId);
+			value = new ApplicationProfile(this, profileId, profileName, roleIds);
 
 			if (rSet.next()) {
 				JdbcUtils.closeQuietly(stmt, rSet);
@@ -2394,13 +2394,13 @@ public class ObjectFactoryDB {
 		String result = null;
 
 		try {
-			final String pdQuery = SqlQueries.selectProjectConfigLocation(projectID);
+			final String configLocationQuery = SqlQueries.selectProjectConfigLocation(projectID);
 			if (LogHelper.logger.isDebugEnabled()) {
-				LogHelper.logger.debug("Query (getProjectConfigLocationQuery): " + pdQuery);
+				LogHelper.logger.debug("Query (getProjectConfigLocationQuery): " + configLocationQuery);
 			}
 			stmt = this.getConnection().createStatement();
 
-			rSet = stmt.executeQuery(pdQuery);
+			rSet = stmt.executeQuery(configLocationQuery);
 
 			if (rSet.next() == false) {
 				JdbcUtils.closeQuietly(stmt, rSet);
@@ -2610,13 +2610,13 @@ public class ObjectFactoryDB {
 	}
 
 	/**
-	 * Retrieves a list of group identifiers of a user.
+	 * Retrieves a list of group names of a user.
 	 *
 	 * @param logger
 	 *            The logger used. If <code>null</code>, a new logger is used.
 	 * @param userID
 	 *            User ID to get groups for.
-	 * @return List of group identifiers.
+	 * @return List of group names.
 	 */
 	public List<String> getGroupNamesOfUser(final TimingLog logger, final String userID) {
 		final List<String> groupNames = new ArrayList<>();
@@ -2695,12 +2695,12 @@ public class ObjectFactoryDB {
 	/**
 	 * @param groupNames
 	 *            group names
-	 * @param projectName
-	 *            project id
+	 * @param userName
+	 *            user name
 	 *
 	 * @return the role based login, <code>null</code> if no group names are given or the login could not be created
 	 */
-	public UserLoginImpl createUserlessRoleBasedLogin(final List<String> groupNames, final String projectName) {
+	public UserLoginImpl createUserlessRoleBasedLogin(final List<String> groupNames, final String userName) {
 
 		if (ValueChecks.isEmptyList(groupNames)) {
 			LogHelper.logger.error("Invalid parameter (null or empty): groupNames " + LogHelper.listToString(groupNames));
@@ -2708,7 +2708,7 @@ public class ObjectFactoryDB {
 		}
 
 		try {
-			return new UserlessRoleBasedLogin(this, groupNames, projectName);
+			return new UserlessRoleBasedLogin(this, groupNames, userName);
 		} catch (final Exception e) {
 			LogHelper.logger.error(String.format("%s", e));
 			return null;
@@ -2742,8 +2742,8 @@ public class ObjectFactoryDB {
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 
 			while (rSet.next()) {
-				final String itemName = JdbcUtils.identity(rSet.getString(1));
-				vValue.add(itemName);
+				final String projectId = JdbcUtils.identity(rSet.getString(1));
+				vValue.add(projectId);
 			}
 
 			final int size = vValue.size();
@@ -2790,9 +2790,7 @@ public class ObjectFactoryDB {
 			final Vector<String> vValue = newVector(INITIAL_CAPACITY);
 
 			while (rSet.next()) {
-				String temp = null;
-				temp = JdbcUtils.identity(rSet.getString(1));
-				vValue.add(temp);
+				vValue.add(JdbcUtils.identity(rSet.getString(1)));
 			}
 
 			final int size = vValue.size();
@@ -2820,21 +2818,21 @@ public class ObjectFactoryDB {
 	 *            user name
 	 * @param projectName
 	 *            project name
-	 * @param projectToken
-	 *            user project token
+	 * @param userGroups
+	 *            user groups
 	 * @param tl
 	 *            logger
 	 *
 	 * @return application profile identifiers, <code>null</code> if none are configured
 	 */
-	public Map<IUserGroup, String> getApplicationProfiles(final String userName, final String projectName, final UserGroupList projectToken, final TimingLog tl) {
+	public Map<IUserGroup, String> getApplicationProfiles(final String userName, final String projectName, final UserGroupList userGroups, final TimingLog tl) {
 
 		Map<IUserGroup, String> profileMap = new HashMap<>();
 		final TimingLog logger = (tl == null) ? new TimingLog("application profile identifiers") : tl;
 		try {
-			if (!projectToken.hasNoGroups()) {
+			if (!userGroups.hasNoGroups()) {
 				String value = null;
-				for (final IUserGroup group : projectToken) {
+				for (final IUserGroup group : userGroups) {
 					value = this.queryApplicationProfileId(tl, group.getId());
 					if (value != null) {
 						profileMap.put(group, value);
@@ -2854,7 +2852,7 @@ public class ObjectFactoryDB {
 		} catch (final Exception e) {
 			logger.useErrorLevel();
 			logger.addLine(String.format("Application-Profiles not set; groups: %s; project: %s. Failure: %s",
-					LogHelper.listToString(projectToken.getGroupNames()), SqlStatementBuilder.quote(projectName), e));
+					LogHelper.listToString(userGroups.getGroupNames()), SqlStatementBuilder.quote(projectName), e));
 			throw new UserMgmtException("Invalid application profile");
 		}
 
@@ -2910,34 +2908,34 @@ public class ObjectFactoryDB {
 	public List<String> collectAffiliatedGroups(final TimingLog logger, final List<String> groups) {
 		// collect all affiliated user management user groups
 		final Set<String> completeGroups = new LinkedHashSet<>();
-		final TimingLog l2;
+		final TimingLog logger2;
 		if (logger == null) {
-			l2 = new TimingLog("affiliates of the groups " + LogHelper.listToString(groups));
+			logger2 = new TimingLog("affiliates of the groups " + LogHelper.listToString(groups));
 		} else {
-			l2 = logger;
-			l2.addLine("affiliates of the groups " + LogHelper.listToString(groups));
-			l2.indent();
+			logger2 = logger;
+			logger2.addLine("affiliates of the groups " + LogHelper.listToString(groups));
+			logger2.indent();
 		}
 		try {
 			for (final String group : groups) {
-				for (final String affiliate : this.collectAffiliatedGroups(l2, group)) {
+				for (final String affiliate : this.collectAffiliatedGroups(logger2, group)) {
 					completeGroups.add(affiliate);
 				}
 			}
 			if (!completeGroups.isEmpty()) {
 				final List<String> result = new ArrayList<>(completeGroups);
-				l2.addLine("Found the affiliated user groups " + LogHelper.listToString(result));
+				logger2.addLine("Found the affiliated user groups " + LogHelper.listToString(result));
 				return result;
 			} else {
-				l2.useWarnLevel();
-				l2.addLine("No affiliated user groups found");
+				logger2.useWarnLevel();
+				logger2.addLine("No affiliated user groups found");
 				return new ArrayList<>();
 			}
 		} finally {
 			if (logger == null) {
-				l2.flushToLogger();
+				logger2.flushToLogger();
 			} else {
-				l2.unindent();
+				logger2.unindent();
 			}
 		}
 	}
@@ -2945,14 +2943,14 @@ public class ObjectFactoryDB {
 	/**
 	 * Get client identificator for specified group.
 	 *
-	 * @param groupName
-	 *            The name of group to lookup the client id for.
+	 * @param groupId
+	 *            The id of the group to lookup the client id for.
 	 * @return Client identificator. Can be null.
 	 *
 	 * @throws UserMgmtException
 	 */
-	public String getClientId(final String groupName) {
-		return this.getClientId(null, groupName);
+	public String getClientId(final String groupId) {
+		return this.getClientId(null, groupId);
 	}
 
 	/**
@@ -2960,14 +2958,14 @@ public class ObjectFactoryDB {
 	 *
 	 * @param logger
 	 *            Logger to write log to.
-	 * @param groupName
-	 *            The name of group to lookup the client id for.
+	 * @param groupId
+	 *            The id of the group to lookup the client id for.
 	 * @return Client identificator. Can be null.
 	 *
 	 * @throws UserMgmtException
 	 */
-	public String getClientId(final TimingLog logger, final String groupName) {
-		final GroupClientIdQuery query = new GroupClientIdQuery(this.getConnection(), groupName, logger);
+	public String getClientId(final TimingLog logger, final String groupId) {
+		final GroupClientIdQuery query = new GroupClientIdQuery(this.getConnection(), groupId, logger);
 
 		return query.findClientId();
 	}
@@ -3058,16 +3056,16 @@ public class ObjectFactoryDB {
 	/**
 	 * Get a list of tables the user is allowed to see or edit data in.
 	 *
-	 * @param serviceId
-	 *            Identifier of the service the tables belong to.
+	 * @param fileName
+	 *            File name of the data source the tables belong to.
 	 * @param groupId
 	 *            Identifier of the user group to get the tables for.
 	 *
 	 * @return List of available tables with rights.
 	 */
-	public GeoTableList getGeoTableList(final String serviceId, final String groupId) {
+	public GeoTableList getGeoTableList(final String fileName, final String groupId) {
 		return new GeoTableList(groupId, new TablePermissionQuery(this,
-				serviceId, groupId)
+				fileName, groupId)
 				.fetchPermissions());
 	}
 
@@ -3149,17 +3147,17 @@ public class ObjectFactoryDB {
 	}
 
 	/**
-	 * Get the list of layer filters for a service and a user.
+	 * Get the list of layer filters for a service and a layer.
 	 *
-	 * @param serviceId
-	 *            identifier of the service
-	 * @param groupId
-	 *            the ID of the user group.
+	 * @param serviceName
+	 *            name of the service
+	 * @param layerIndex
+	 *            the index of the layer in the service.
 	 *
-	 * @return the list of filters of the service for the user
+	 * @return the list of filters of the service for the layer
 	 */
-	public String[] getLayerFilters(final String serviceId, final String groupId) {
-		return new LayerFilterQuery(this, serviceId, groupId)
+	public String[] getLayerFilters(final String serviceName, final String layerIndex) {
+		return new LayerFilterQuery(this, serviceName, layerIndex)
 				.fetchFilters();
 	}
 
