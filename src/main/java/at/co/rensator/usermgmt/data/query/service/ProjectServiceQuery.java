@@ -23,7 +23,7 @@ public class ProjectServiceQuery extends AbstractQuery {
 
 	private final String projectId;
 	private final TimingLog log;
-	private final boolean ownsLog;
+	private final boolean sharedLog;
 
 	private List<IGeoService> services;
 
@@ -35,12 +35,12 @@ public class ProjectServiceQuery extends AbstractQuery {
 		// A log passed in is only indented here, not finished on completion
 		if (log != null) {
 			this.log = log;
-			this.ownsLog = true;
+			this.sharedLog = true;
 			this.log.addLine(logTitle);
 			this.log.indent();
 		} else {
 			this.log = new TimingLog(logTitle);
-			this.ownsLog = false;
+			this.sharedLog = false;
 		}
 	}
 
@@ -53,7 +53,7 @@ public class ProjectServiceQuery extends AbstractQuery {
 	protected void finishLogging() {
 		// Indent and unindent stay paired: the constructor indents only a passed-in log, and only
 		// that case unindents here. A log created here is finished by the base class.
-		if (!this.ownsLog) {
+		if (!this.sharedLog) {
 			super.finishLogging();
 		} else {
 			this.log.unindent();
