@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Queries the layer permissions according to a service and a group name.
+ * Queries the layer permissions according to a service and a group id.
  *
  */
 public class LayerPermissionQuery extends AbstractQuery {
@@ -26,8 +26,8 @@ public class LayerPermissionQuery extends AbstractQuery {
     /** The service name by which the layer is identified */
     private final String serviceName;
 
-    /** The group name for which the layer permissions are valid */
-    private final String groupName;
+    /** The group id for which the layer permissions are valid */
+    private final String groupId;
 
     /**
      * {@inheritDoc}
@@ -42,7 +42,7 @@ public class LayerPermissionQuery extends AbstractQuery {
                 "Layers of the service  '" + service + "' for the group '" +
                         group + "'");
         this.serviceName = service;
-        this.groupName = group;
+        this.groupId = group;
 
         if (!SqlInjectionGuard.isSafe(serviceName)) {
             log.addLine("The service name '" + service
@@ -127,7 +127,7 @@ public class LayerPermissionQuery extends AbstractQuery {
                 .selectField(EFieldLayerPermission.CANDELETE)
                 .selectField(EFieldLayerPermission.CANQUERYINFO)
 
-                .whereEquals(EFieldLayerPermission.GROUP_ID, groupName)
+                .whereEquals(EFieldLayerPermission.GROUP_ID, groupId)
                 .whereEquals(EFieldService.NAME, serviceName)
 
                 .whereEquals(EFieldLayer.SERVICE_ID, EFieldService.ID)
