@@ -26,26 +26,26 @@ public class BasemapViewRestrictionQuery extends AbstractQuery {
     /** The log entry to the log */
     private TimingLog log;
 
-    /** The groupName whose rights are queried */
-    private final String groupName;
+    /** The group id whose rights are queried */
+    private final String groupId;
 
     /** The project identifier for the queried basemap views */
-    private final String projectName;
+    private final String projectId;
 
     /**
      * {@inheritDoc}
      * 
      * @param factory the object factory
-     * @param group the group name
-     * @param project the project name (identifier of the project group)
+     * @param group the group id
+     * @param project the project identifier
      */
     public BasemapViewRestrictionQuery(ObjectFactoryDB factory, String group,
             String project) {
         super(factory);
         this.log = new TimingLog("Basemap view restrictions for the group '" +
                 group + "' on the project '" + project + "'");
-        groupName = group;
-        projectName = project;
+        groupId = group;
+        projectId = project;
     }
 
     /**
@@ -69,8 +69,8 @@ public class BasemapViewRestrictionQuery extends AbstractQuery {
                 .selectField(EFieldBasemapView.NAME)
                 .selectField(EFieldBasemapViewPermission.RESTRICTION)
 
-                .whereEquals(EFieldBasemapViewPermission.GROUP_ID, groupName)
-                .whereEquals(EFieldBasemapView.PROJECT_ID, projectName)
+                .whereEquals(EFieldBasemapViewPermission.GROUP_ID, groupId)
+                .whereEquals(EFieldBasemapView.PROJECT_ID, projectId)
                 .whereEquals(EFieldBasemapView.ID,
                         EFieldBasemapViewPermission.BASEMAP_ID)
                 .toString();

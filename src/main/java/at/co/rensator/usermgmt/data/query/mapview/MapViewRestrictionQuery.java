@@ -26,26 +26,26 @@ public class MapViewRestrictionQuery extends AbstractQuery {
     /** The log entry to the log */
     private TimingLog log;
 
-    /** The groupName whose rights are queried */
-    private final String groupName;
+    /** The group id whose rights are queried */
+    private final String groupId;
 
     /** The project identifier for the queried map views */
-    private final String projectName;
+    private final String projectId;
 
     /**
      * {@inheritDoc}
      * 
      * @param factory the object factory
-     * @param group the group name
-     * @param project the project name (identifier of the project group)
+     * @param group the group id
+     * @param project the project identifier
      */
     public MapViewRestrictionQuery(ObjectFactoryDB factory, String group,
             String project) {
         super(factory);
         this.log = new TimingLog("Map view restrictions for the group '" +
                 group + "' on the project '" + project + "'");
-        groupName = group;
-        projectName = project;
+        groupId = group;
+        projectId = project;
     }
 
     /** {@inheritDoc} */
@@ -75,8 +75,8 @@ public class MapViewRestrictionQuery extends AbstractQuery {
                 .selectField(EFieldMapView.NAME)
                 .selectField(EFieldMapViewPermission.RESTRICTION)
 
-                .whereEquals(EFieldMapViewPermission.GROUP_ID, groupName)
-                .whereEquals(EFieldMapView.PROJECT_ID, projectName)
+                .whereEquals(EFieldMapViewPermission.GROUP_ID, groupId)
+                .whereEquals(EFieldMapView.PROJECT_ID, projectId)
                 .whereEquals(EFieldMapView.ID,
                         EFieldMapViewPermission.MAPVIEW_ID)
                 .toString();
