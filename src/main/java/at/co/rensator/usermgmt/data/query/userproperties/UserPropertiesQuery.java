@@ -17,16 +17,16 @@ public class UserPropertiesQuery extends AbstractQuery
 {
     private TimingLog log;
     /**
-     * Keys are EUserProperty constants. The map stays empty when no row matches the login.
+     * Keys are EUserProperty constants. The map stays empty when no row matches the user id.
      */
     private Map<EUserProperty, String> properties = new EnumMap<>(EUserProperty.class);
-    private final String login;
+    private final String userId;
 
-    public UserPropertiesQuery(final ObjectFactoryDB factory, final String login)
+    public UserPropertiesQuery(final ObjectFactoryDB factory, final String userId)
     {
         super(factory);
-        this.login = login;
-        log = new TimingLog("Properties of the user '" + login + "'");
+        this.userId = userId;
+        log = new TimingLog("Properties of the user '" + userId + "'");
     }
     
     @Override
@@ -35,9 +35,9 @@ public class UserPropertiesQuery extends AbstractQuery
         return log;
     }
     
-    protected String getLogin()
+    protected String getUserId()
     {
-        return login;
+        return userId;
     }
     
     protected Map<EUserProperty, String> getProperties()
@@ -60,7 +60,7 @@ public class UserPropertiesQuery extends AbstractQuery
                 .selectField(EFieldImsUser.FIRSTNAME)
                 .selectField(EFieldImsUser.LASTNAME)
                 .selectField(EFieldImsUser.PHONE)
-                .whereEquals(EFieldImsUser.ID, login)
+                .whereEquals(EFieldImsUser.ID, userId)
                 .toString());
         
         // The field itself is returned, so the caller and this query share one map.
@@ -86,7 +86,7 @@ public class UserPropertiesQuery extends AbstractQuery
 
     protected void logProperties()
     {
-        // Because a read row puts every key, an empty map means no row matched the login.
+        // Because a read row puts every key, an empty map means no row matched the user id.
         if (properties.isEmpty())
         {
             getLog().addLine("No user properties defined");

@@ -16,9 +16,9 @@ import java.util.Map;
  */
 public class UserPropertiesWithLoginQuery extends UserPropertiesQuery
 {
-    public UserPropertiesWithLoginQuery(final ObjectFactoryDB factory, final String login)
+    public UserPropertiesWithLoginQuery(final ObjectFactoryDB factory, final String userId)
     {
-        super(factory, login);
+        super(factory, userId);
     }
     
     @Override
@@ -34,7 +34,7 @@ public class UserPropertiesWithLoginQuery extends UserPropertiesQuery
                 .selectField(EFieldImsUser.PHONE)
                 .selectField(EFieldImsUser.ASSOCIATED_LOGIN)
                 .selectField(EFieldImsUser.ASSOCIATED_PASSWORD)
-                .whereEquals(EFieldImsUser.ID, getLogin())
+                .whereEquals(EFieldImsUser.ID, getUserId())
                 .toString());
         
         return getProperties();

@@ -16,9 +16,9 @@ import java.util.Map;
  */
 public class UserPropertiesWithMobileQuery extends UserPropertiesWithLoginQuery
 {
-    public UserPropertiesWithMobileQuery(final ObjectFactoryDB factory, final String login)
+    public UserPropertiesWithMobileQuery(final ObjectFactoryDB factory, final String userId)
     {
-        super(factory, login);
+        super(factory, userId);
     }
     
     @Override
@@ -35,7 +35,7 @@ public class UserPropertiesWithMobileQuery extends UserPropertiesWithLoginQuery
                 .selectField(EFieldImsUser.ASSOCIATED_LOGIN)
                 .selectField(EFieldImsUser.ASSOCIATED_PASSWORD)
                 .selectField(EFieldImsUser.MOBILEPHONE)
-                .whereEquals(EFieldImsUser.ID, getLogin())
+                .whereEquals(EFieldImsUser.ID, getUserId())
                 .toString());
         
         return getProperties();
