@@ -104,7 +104,7 @@ public class GroupIdentifierQuery {
         ResultSet resultSet = null;
         try {
             statement = connection.createStatement();
-            List<String> filteredGroups = connection.collectAffiliatedGroups((TimingLog) null, userGroups);
+            List<String> filteredGroups = connection.collectAffiliatedGroups(null, userGroups);
             if (filteredGroups.isEmpty()) {
                 return new ArrayList<String>();
             }
@@ -138,7 +138,7 @@ public class GroupIdentifierQuery {
         ResultSet resultSet = null;
         try {
             statement = connection.createStatement();
-            List<String> filteredGroups = connection.collectAffiliatedGroups((TimingLog) null, userGroups);
+            List<String> filteredGroups = connection.collectAffiliatedGroups(null, userGroups);
             if (filteredGroups.isEmpty()) {
                 return new ArrayList<String>();
             }
