@@ -39,10 +39,8 @@ public class SpatialExtentQuery extends AbstractQuery {
 
     String buildQuery() {
 
-        String statement = SqlStatementBuilder.select().selectField(EFieldFilter.ID).selectField(EFieldFilter.NAME).selectField(EFieldFilter.MINX)
+        return SqlStatementBuilder.select().selectField(EFieldFilter.ID).selectField(EFieldFilter.NAME).selectField(EFieldFilter.MINX)
             .selectField(EFieldFilter.MINY).selectField(EFieldFilter.MAXX).selectField(EFieldFilter.MAXY).whereEquals(EFieldFilter.ID, id).toString();
-
-        return statement;
     }
 
     @Override

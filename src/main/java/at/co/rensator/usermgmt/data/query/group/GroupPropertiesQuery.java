@@ -63,8 +63,7 @@ public class GroupPropertiesQuery extends AbstractQuery {
             .selectField(EFieldGroup.CITY)
             .selectField(EFieldGroup.COUNTRY)
             .whereEquals(EFieldGroup.ID, id);
-        String statement = statementBuilder.toString();
-        return statement;
+        return statementBuilder.toString();
     }
 
     @Override
