@@ -27,19 +27,19 @@ public class GroupProfileQuery extends AbstractQuery {
 
     private final ObjectFactoryDB dataSource;
 
-    private final String projectName;
-    private final String groupName;
+    private final String projectId;
+    private final String groupId;
 
     private Map<EGroupProperty, String> properties;
     private final ObjectCache cache;
     private final TimingLog operationLog;
 
-    public GroupProfileQuery(ObjectFactoryDB dataSource, DatabaseConnection connection, String projectName, String groupName,
+    public GroupProfileQuery(ObjectFactoryDB dataSource, DatabaseConnection connection, String projectId, String groupId,
             Map<EGroupProperty, String> properties, ObjectCache cache, TimingLog operationLog) {
         super(connection);
         this.dataSource = dataSource;
-        this.projectName = projectName;
-        this.groupName = groupName;
+        this.projectId = projectId;
+        this.groupId = groupId;
         this.properties = properties;
         this.cache = cache;
         this.operationLog = operationLog;
@@ -47,7 +47,7 @@ public class GroupProfileQuery extends AbstractQuery {
 
     public GroupDetails getGroupProfile() {
 
-        if ((projectName == null) || (groupName == null)) {
+        if ((projectId == null) || (groupId == null)) {
             return null;
         }
 
@@ -56,7 +56,7 @@ public class GroupProfileQuery extends AbstractQuery {
         GroupProfileKey key = null;
         if (cache != null) {
             try {
-                key = ObjectKeyFactory.createGroupProfileKey(projectName, groupName);
+                key = ObjectKeyFactory.createGroupProfileKey(projectId, groupId);
             } catch (ObjectKeyException e) {
                 throw new UserMgmtException(String.format("Creating group profile key failed: %s", e), e);
             }
@@ -70,24 +70,24 @@ public class GroupProfileQuery extends AbstractQuery {
         Statement statement = null;
         ResultSet rs = null;
         TimingLog log =
-                operationLog == null ? new TimingLog("group profile for the project " + projectName + " and the group " + groupName) : operationLog;
+                operationLog == null ? new TimingLog("group profile for the project " + projectId + " and the group " + groupId) : operationLog;
         if (operationLog != null) {
-            log.addLine("group profile for the project " + projectName + " and the group " + groupName);
+            log.addLine("group profile for the project " + projectId + " and the group " + groupId);
             log.indent();
         }
         try {
             statement = getConnection().createStatement();
 
-            String statementText = SqlQueries.selectProjectConfigs(projectName, groupName);
+            String statementText = SqlQueries.selectProjectConfigs(projectId, groupId);
             log.addLine(statementText);
 
             rs = statement.executeQuery(statementText);
 
             if (rs.next()) {
 
-                group = new GroupDetails(projectName, groupName, new PrintProfileQuery(getConnection(), JdbcUtils.identity(rs.getString(1)), cache).getPrintProfile(),
+                group = new GroupDetails(projectId, groupId, new PrintProfileQuery(getConnection(), JdbcUtils.identity(rs.getString(1)), cache).getPrintProfile(),
                         new SpatialExtentQuery(dataSource, JdbcUtils.identity(rs.getString(2))).fetchExtent());
-                group.setClientId(new GroupClientIdQuery(getConnection(), groupName, log).findClientId());
+                group.setClientId(new GroupClientIdQuery(getConnection(), groupId, log).findClientId());
                 group.setInitExtent(new SpatialExtentQuery(dataSource, JdbcUtils.identity(rs.getString(3))).fetchExtent());
                 group.setMapView(new MapViewQuery(dataSource, JdbcUtils.identity(rs.getString(4))).fetchMapView());
                 group.setOtherProperties(properties);
@@ -96,7 +96,7 @@ public class GroupProfileQuery extends AbstractQuery {
                 JdbcUtils.closeQuietly(statement, rs);
                 rs = null;
 
-                group = new GroupDetails(projectName, groupName, null, null);
+                group = new GroupDetails(projectId, groupId, null, null);
                 log.addLine("No group profile defined");
             }
 
