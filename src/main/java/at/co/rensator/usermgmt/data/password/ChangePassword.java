@@ -21,15 +21,15 @@ import java.util.Optional;
 public class ChangePassword extends AbstractQuery {
 
 	private final UserManagement userManagement;
-	private String  			 userName;
+	private String  			 userId;
 	private String  			 oldPassword;
 	private String  			 newPassword;
 	
     public ChangePassword(DatabaseConnection connection, UserManagement userManagement,
-			String userName, String oldPassword, String newPassword) {
+			String userId, String oldPassword, String newPassword) {
 		super(connection);
 		this.userManagement = userManagement;
-		this.userName = userName;
+		this.userId = userId;
 		this.oldPassword = oldPassword;
 		this.newPassword = newPassword;
 	}
@@ -54,10 +54,10 @@ public class ChangePassword extends AbstractQuery {
         try {
             
             final PasswordSaltQuery passwordSaltQuery =
-                new PasswordSaltQuery(getConnection(), userManagement, SqlQueries.selectPasswordSaltById(userName));
+                new PasswordSaltQuery(getConnection(), userManagement, SqlQueries.selectPasswordSaltById(userId));
             final Optional<String> salt = passwordSaltQuery.querySalt();
             
-            final String currentPassword = queryCurrentPassword(userName);
+            final String currentPassword = queryCurrentPassword(userId);
             final String oldHash = HashUtils.hash(oldPassword, salt);
           
             // compare Hash passwords
@@ -82,7 +82,7 @@ public class ChangePassword extends AbstractQuery {
 
     private int updatePassword(Statement stmnt, Optional<String> salt) throws SQLException {
     	
-        String updateStatement = SqlQueries.updatePasswordStatement(userName, HashUtils.hash(newPassword, salt));
+        String updateStatement = SqlQueries.updatePasswordStatement(userId, HashUtils.hash(newPassword, salt));
         if (LogHelper.logger.isDebugEnabled()) {
             LogHelper.logger.debug("Update (changePassword): <password hash not displayed>");
         }
@@ -92,7 +92,7 @@ public class ChangePassword extends AbstractQuery {
         	LogHelper.logger.error(String.format("Update (changePassword) failed: %s.", e));
 
             // retry with the alternative update statement
-            updateStatement = SqlQueries.updatePassword(userName, HashUtils.hash(newPassword, salt));
+            updateStatement = SqlQueries.updatePassword(userId, HashUtils.hash(newPassword, salt));
             if (LogHelper.logger.isDebugEnabled()) {
                 LogHelper.logger.debug("Update (changePassword): <password hash not displayed>");
             }
