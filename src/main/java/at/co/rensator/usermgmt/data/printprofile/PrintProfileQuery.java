@@ -23,18 +23,18 @@ import java.util.Optional;
 
 public class PrintProfileQuery extends AbstractQuery<Object> {
 
-    private final String profileName;
+    private final String profileId;
     private final ObjectCache cache;
 
-    public PrintProfileQuery(DatabaseConnection connection, String profileName, ObjectCache cache) {
+    public PrintProfileQuery(DatabaseConnection connection, String profileId, ObjectCache cache) {
         super(connection);
-        this.profileName = profileName;
+        this.profileId = profileId;
         this.cache = cache;
     }
 
     public PrintProfile getPrintProfile() {
         
-        if (profileName == null) {
+        if (profileId == null) {
 
             if (LogHelper.logger.isDebugEnabled()) {
                 LogHelper.logger.debug("getPrintProfile - print profile (argument) is null");
@@ -46,7 +46,7 @@ public class PrintProfileQuery extends AbstractQuery<Object> {
         if (cache != null) {
             
             try {
-                key = ObjectKeyFactory.createSpecialObjectIdKey(profileName);
+                key = ObjectKeyFactory.createSpecialObjectIdKey(profileId);
             } catch (ObjectKeyException e) {
                 throw new UserMgmtException(String.format("Creating print settings key failed: %s", e), e);
             }
@@ -67,7 +67,7 @@ public class PrintProfileQuery extends AbstractQuery<Object> {
             Statement stmnt = null;
             ResultSet rs = null;
             
-            TimingLog log = new TimingLog("print profile with properties " + profileName);
+            TimingLog log = new TimingLog("print profile with properties " + profileId);
 
             try {
 
@@ -151,7 +151,7 @@ public class PrintProfileQuery extends AbstractQuery<Object> {
             Statement stmnt = null;
             ResultSet rs = null;
             
-            TimingLog log = new TimingLog("print profile without properties " + profileName);
+            TimingLog log = new TimingLog("print profile without properties " + profileId);
 
             try {
 
@@ -192,12 +192,12 @@ public class PrintProfileQuery extends AbstractQuery<Object> {
     }
 
     private ResultSet buildPropertiesQuery(final Statement statement, final TimingLog log) throws SQLException {
-        final String propertiesQuery = SqlQueries.selectPrintProfileProperties(profileName);
+        final String propertiesQuery = SqlQueries.selectPrintProfileProperties(profileId);
         log.addLine(propertiesQuery);
         return statement.executeQuery(propertiesQuery);
     }
     private ResultSet buildNoPropertiesQuery(final Statement statement, final TimingLog log) throws SQLException {
-        final String noPropertiesQuery = SqlQueries.selectPrintProfileById(profileName);
+        final String noPropertiesQuery = SqlQueries.selectPrintProfileById(profileId);
         log.addLine(noPropertiesQuery);
         return statement.executeQuery(noPropertiesQuery);
     }
