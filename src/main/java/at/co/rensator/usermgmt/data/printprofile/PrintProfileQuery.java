@@ -76,7 +76,7 @@ public class PrintProfileQuery extends AbstractQuery<Object> {
                 
                 String address = "";
                 String coatFile  = "";
-                String forLogo  = "";
+                String companyLogo  = "";
                 String mapTitle = "";
                 String community = "";
                 String approvedBy = "";
@@ -102,10 +102,10 @@ public class PrintProfileQuery extends AbstractQuery<Object> {
             			community = propValue;
             		}
             		else if ( propName.equalsIgnoreCase(EFieldPrintProfile.LOGOLOCATION.name())) {
-            			forLogo = propValue;
+            			companyLogo = propValue;
             		}
             		else if ( propName.equalsIgnoreCase(EFieldPrintProfile.COMPANYLOGO.name())) {
-            			forLogo = propValue;
+            			companyLogo = propValue;
             		}
             		else if ( propName.equalsIgnoreCase(EFieldPrintProfile.COMMUNITYLOGO.name())) {
             			coatFile = propValue;
@@ -119,7 +119,7 @@ public class PrintProfileQuery extends AbstractQuery<Object> {
             	}
 
             	if (!"".equals(id)) {
-            		print = new PrintProfile( id, name, address, forLogo, coatFile,
+            		print = new PrintProfile( id, name, address, companyLogo, coatFile,
             				mapTitle, community);
             		print.setProperties(props);
 
