@@ -79,8 +79,6 @@ public class PrintProfileQuery extends AbstractQuery<Object> {
                 String companyLogo  = "";
                 String mapTitle = "";
                 String community = "";
-                String approvedBy = "";
-                String approvedWhen = "";
                 
                 Map<String, String> props = new HashMap<>();
 
