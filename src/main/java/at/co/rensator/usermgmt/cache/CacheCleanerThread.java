@@ -33,10 +33,10 @@ class CacheCleanerThread extends Thread
     * Constructor. Starts the thread.
     * @param cache Reference to ObjectCache to serve.
     * @param config Reference to configuration.
-    * @param observerCleaner Reference to strategy for cleaning objects.
+    * @param cleaner Reference to strategy for cleaning objects.
     */
    CacheCleanerThread(final ObjectCache cache,
-      final CachingBean config, final CleaningStrategy observerCleaner)
+      final CachingBean config, final CleaningStrategy cleaner)
    {
       super();
       // Runs at minimum priority, so cleaning yields to request threads. It still blocks them
@@ -44,7 +44,7 @@ class CacheCleanerThread extends Thread
       setPriority(MIN_PRIORITY);
       this.objectCache = cache;
       this.cachingConfig = config;
-      this.strategy = observerCleaner;
+      this.strategy = cleaner;
       // Starts from the constructor, which ObjectCache calls from its own constructor, so the
       // thread can see the cache before construction finishes.
       start();
