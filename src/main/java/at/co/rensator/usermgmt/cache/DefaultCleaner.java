@@ -57,8 +57,7 @@ class DefaultCleaner extends CleaningStrategy
          (typeLimit * (1.0 -  getStrategy().getLevel()));
       // values() is a view, so it.remove() deletes the whole mapping. In an access-ordered
       // LinkedHashMap, iteration starts at the least recently used entry.
-      final Collection<Object> col = (Collection<Object>)cache.values();
-      final Iterator<?> it = col.iterator();
+      final Iterator<?> it = cache.values().iterator();
       if (it == null)
       {
          return false;

@@ -104,8 +104,7 @@ class ThresholdCleaner extends CleaningStrategy
          return true;
       }
       CacheEntry ce = null;
-      final Collection<Object> col = (Collection<Object>)cache.values();
-      final Iterator<?> it = col.iterator();
+      final Iterator<?> it = cache.values().iterator();
       if (it == null)
       {
          return false;
@@ -146,7 +145,7 @@ class ThresholdCleaner extends CleaningStrategy
          return 0;
       }
       final Iterator<?> it =
-         ((Collection<?>)collection).iterator();
+         collection.iterator();
       if (it == null)
       {
          return 0;
