@@ -36,19 +36,19 @@ public class Version implements Comparable
             return -1;
         }
 
-        String[] components0 = getValue().split("\\.");
-        String[] components1 = rhs.getValue().split("\\.");
-        int commonCount = Math.max(components0.length, components1.length);
+        String[] lhsComponents = getValue().split("\\.");
+        String[] rhsComponents = rhs.getValue().split("\\.");
+        int componentCount = Math.max(lhsComponents.length, rhsComponents.length);
 
-        for (int i = 0; i < commonCount; i++)
+        for (int i = 0; i < componentCount; i++)
         {
-            int component0 = component(components0, i);
-            int component1 = component(components1, i);
-            if (component0 < component1)
+            int lhsComponent = component(lhsComponents, i);
+            int rhsComponent = component(rhsComponents, i);
+            if (lhsComponent < rhsComponent)
             {
                 return -1;
             }
-            else if (component0 > component1)
+            else if (lhsComponent > rhsComponent)
             {
                 return 1;
             }
