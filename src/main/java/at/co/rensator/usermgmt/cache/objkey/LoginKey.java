@@ -37,9 +37,8 @@ public final class LoginKey extends CacheKey {
 			return false;
 		}
 
-		LoginKey lookup = null;
 		try {
-			lookup = (LoginKey) obj;
+			final LoginKey lookup = (LoginKey) obj;
 			// The comparison is case-sensitive, so "User" and "user" are different keys.
 			if (this.login.compareTo(lookup.login) == 0) {
 				return true;

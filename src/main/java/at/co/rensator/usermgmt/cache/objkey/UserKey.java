@@ -38,9 +38,8 @@ public final class UserKey extends CacheKey {
 		if (!(obj instanceof UserKey)) {
 			return false;
 		}
-		UserKey lookup = null;
 		try {
-			lookup = (UserKey) obj;
+			final UserKey lookup = (UserKey) obj;
 			// The comparison is case-sensitive, so "Admin" and "admin" in the same domain are
 			// different keys.
 			return userName.equals(lookup.userName) && userDomain.equals(lookup.userDomain);
