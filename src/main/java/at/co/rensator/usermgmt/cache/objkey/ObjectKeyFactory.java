@@ -43,8 +43,8 @@ public class ObjectKeyFactory {
 		return new LoginKey(login);
 	}
 
-	public static UserKey createUserKey(final String userName, final String userDomain) throws ObjectKeyException {
-		return new UserKey(userName, userDomain);
+	public static UserKey createUserKey(final String projectId, final String userId) throws ObjectKeyException {
+		return new UserKey(projectId, userId);
 	}
 
 	public static GroupProfileKey createGroupProfileKey(final String group, final String profile)

@@ -3,15 +3,15 @@ package at.co.rensator.usermgmt.cache.objkey;
 import at.co.rensator.usermgmt.cache.CacheKey;
 
 /**
- * Key for a user name and domain. Both must be non-null, and both are fixed after construction.
+ * Key for a project id and user id. Both must be non-null, and both are fixed after construction.
  */
 public final class UserKey extends CacheKey {
-	private String userName = null;
-	private String userDomain = null;
+	private String projectId = null;
+	private String userId = null;
 
-	UserKey(final String userName, final String userDomain) throws ObjectKeyException {
+	UserKey(final String projectId, final String userId) throws ObjectKeyException {
 		super();
-		setValues(userName, userDomain);
+		setValues(projectId, userId);
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class UserKey extends CacheKey {
 	public int hashCode() {
 		// Hashes the joined string. ("ab","c") and ("a","bc") share a hash, but equals still tells
 		// them apart.
-		return new StringBuilder().append(userName).append(userDomain).toString().hashCode();
+		return new StringBuilder().append(projectId).append(userId).toString().hashCode();
 	}
 
 	/**
@@ -29,7 +29,7 @@ public final class UserKey extends CacheKey {
 	 */
 	@Override
 	public boolean equals(final Object obj) {
-		if (userName == null || userDomain == null) {
+		if (projectId == null || userId == null) {
 			return false;
 		}
 		if (obj == null) {
@@ -40,18 +40,18 @@ public final class UserKey extends CacheKey {
 		}
 		try {
 			final UserKey lookup = (UserKey) obj;
-			// The comparison is case-sensitive, so "Admin" and "admin" in the same domain are
+			// The comparison is case-sensitive, so "Admin" and "admin" in the same project are
 			// different keys.
-			return userName.equals(lookup.userName) && userDomain.equals(lookup.userDomain);
+			return projectId.equals(lookup.projectId) && userId.equals(lookup.userId);
 		} catch (final Exception ex) {
 			return false;
 		}
 	}
 
-	private void setValues(final String userName, final String userDomain) throws ObjectKeyException {
-		if (userName != null && userDomain != null) {
-			this.userName = userName;
-			this.userDomain = userDomain;
+	private void setValues(final String projectId, final String userId) throws ObjectKeyException {
+		if (projectId != null && userId != null) {
+			this.projectId = projectId;
+			this.userId = userId;
 		} else {
 			throw new ObjectKeyException("Key (User) of ObjectCache was initialized with invalid data.");
 		}
