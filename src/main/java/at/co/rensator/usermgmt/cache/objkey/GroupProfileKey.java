@@ -3,15 +3,15 @@ package at.co.rensator.usermgmt.cache.objkey;
 import at.co.rensator.usermgmt.cache.CacheKey;
 
 /**
- * Key for a group and profile pair. Both must be non-null, and both are fixed after construction.
+ * Key for a project id and group id pair. Both must be non-null, and both are fixed after construction.
  */
 public final class GroupProfileKey extends CacheKey {
-	private String group;
-	private String profile;
+	private String projectId;
+	private String groupId;
 
-	GroupProfileKey(final String group, final String profile) throws ObjectKeyException {
+	GroupProfileKey(final String projectId, final String groupId) throws ObjectKeyException {
 		super();
-		setValues(group, profile);
+		setValues(projectId, groupId);
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class GroupProfileKey extends CacheKey {
 	public int hashCode() {
 		// Hashes the joined string. ("ab","c") and ("a","bc") therefore share a hash, but equals
 		// compares each part, so they stay distinct keys.
-		return new StringBuilder().append(group).append(profile).toString().hashCode();
+		return new StringBuilder().append(projectId).append(groupId).toString().hashCode();
 	}
 
 	/**
@@ -35,21 +35,21 @@ public final class GroupProfileKey extends CacheKey {
 		if (!(obj instanceof GroupProfileKey)) {
 			return false;
 		}
-		if (group == null || profile == null) {
+		if (projectId == null || groupId == null) {
 			return false;
 		}
 		try {
 			final GroupProfileKey groupProfileKey = (GroupProfileKey) obj;
-			return group.equals(groupProfileKey.group) && profile.equals(groupProfileKey.profile);
+			return projectId.equals(groupProfileKey.projectId) && groupId.equals(groupProfileKey.groupId);
 		} catch (final Exception ex) {
 			return false;
 		}
 	}
 
-	private void setValues(final String group, final String profile) throws ObjectKeyException {
-		if (group != null && profile != null) {
-			this.group = group;
-			this.profile = profile;
+	private void setValues(final String projectId, final String groupId) throws ObjectKeyException {
+		if (projectId != null && groupId != null) {
+			this.projectId = projectId;
+			this.groupId = groupId;
 		} else {
 			throw new ObjectKeyException("Key (GroupProfile) of ObjectCache was initialized with invalid data.");
 		}

@@ -47,9 +47,9 @@ public class ObjectKeyFactory {
 		return new UserKey(projectId, userId);
 	}
 
-	public static GroupProfileKey createGroupProfileKey(final String group, final String profile)
+	public static GroupProfileKey createGroupProfileKey(final String projectId, final String groupId)
 			throws ObjectKeyException {
-		return new GroupProfileKey(group, profile);
+		return new GroupProfileKey(projectId, groupId);
 	}
 
 	public static SecondaryObjectIdKey createSecondaryObjectIdKey(final String objectId) throws ObjectKeyException {
