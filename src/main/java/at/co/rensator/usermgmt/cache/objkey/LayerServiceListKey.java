@@ -3,16 +3,16 @@ package at.co.rensator.usermgmt.cache.objkey;
 import at.co.rensator.usermgmt.cache.CacheKey;
 
 /**
- * Key for a layer and a service list. serviceList must be non-empty, layer only non-null, and both
+ * Key for a project id and a service name. serviceName must be non-empty, projectId only non-null, and both
  * are fixed after construction.
  */
 public final class LayerServiceListKey extends CacheKey {
-	private String layer;
-	private String serviceList;
+	private String projectId;
+	private String serviceName;
 
-	LayerServiceListKey(final String layer, final String serviceList) throws ObjectKeyException {
+	LayerServiceListKey(final String projectId, final String serviceName) throws ObjectKeyException {
 		super();
-		setValues(layer, serviceList);
+		setValues(projectId, serviceName);
 	}
 
 	/**
@@ -22,7 +22,7 @@ public final class LayerServiceListKey extends CacheKey {
 	public int hashCode() {
 		// Hashes the joined string. ("ab","c") and ("a","bc") collide, but equals compares each
 		// part separately.
-		return new StringBuilder().append(layer).append(serviceList).toString().hashCode();
+		return new StringBuilder().append(projectId).append(serviceName).toString().hashCode();
 	}
 
 	/**
@@ -30,7 +30,7 @@ public final class LayerServiceListKey extends CacheKey {
 	 */
 	@Override
 	public boolean equals(final Object other) {
-		if (layer == null) {
+		if (projectId == null) {
 			return false;
 		}
 		if (other == null) {
@@ -41,16 +41,16 @@ public final class LayerServiceListKey extends CacheKey {
 		}
 		try {
 			final LayerServiceListKey otherKey = (LayerServiceListKey) other;
-			return layer.equals(otherKey.layer) && serviceList.equals(otherKey.serviceList);
+			return projectId.equals(otherKey.projectId) && serviceName.equals(otherKey.serviceName);
 		} catch (final Exception ex) {
 			return false;
 		}
 	}
 
-	private void setValues(final String layer, final String serviceList) throws ObjectKeyException {
-		if (layer != null && serviceList != null && serviceList.length() > 0) {
-			this.layer = layer;
-			this.serviceList = serviceList;
+	private void setValues(final String projectId, final String serviceName) throws ObjectKeyException {
+		if (projectId != null && serviceName != null && serviceName.length() > 0) {
+			this.projectId = projectId;
+			this.serviceName = serviceName;
 		} else {
 			throw new ObjectKeyException("Key (LayerServiceList) of ObjectCache was initialized with invalid data.");
 		}

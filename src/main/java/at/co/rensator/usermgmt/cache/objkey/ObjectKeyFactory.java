@@ -32,11 +32,11 @@ public class ObjectKeyFactory {
 	}
 
 	/**
-	 * serviceList must be non-empty, while layer only has to be non-null.
+	 * serviceName must be non-empty, while projectId only has to be non-null.
 	 */
-	public static LayerServiceListKey createLayerServiceListKey(final String layer, final String serviceList)
+	public static LayerServiceListKey createLayerServiceListKey(final String projectId, final String serviceName)
 			throws ObjectKeyException {
-		return new LayerServiceListKey(layer, serviceList);
+		return new LayerServiceListKey(projectId, serviceName);
 	}
 
 	public static LoginKey createLoginKey(final String login) throws ObjectKeyException {
