@@ -41,14 +41,14 @@ public final class LayersKey extends CacheKey {
 			return false;
 		}
 		try {
-			final LayersKey layerServiceList = (LayersKey) obj;
-			if (key.compareTo(layerServiceList.key) != 0) {
+			final LayersKey otherKey = (LayersKey) obj;
+			if (key.compareTo(otherKey.key) != 0) {
 				return false;
 			}
-			if (layers == null && layerServiceList.layers == null) {
+			if (layers == null && otherKey.layers == null) {
 				return true;
 			}
-			if (layers != null && layers.size() != layerServiceList.layers.size()) {
+			if (layers != null && layers.size() != otherKey.layers.size()) {
 				return false;
 			}
 			if (layers == null) {
@@ -56,7 +56,7 @@ public final class LayersKey extends CacheKey {
 			}
 			// Order matters: [a,b] and [b,a] are different keys.
 			for (int i = 0; i < layers.size(); i++) {
-				if (layers.get(i).compareTo(layerServiceList.layers.get(i)) != 0) {
+				if (layers.get(i).compareTo(otherKey.layers.get(i)) != 0) {
 					return false;
 				}
 			}
