@@ -7,16 +7,16 @@ import at.co.rensator.usermgmt.cache.CacheKey;
 import at.co.rensator.usermgmt.util.LogHelper;
 
 /**
- * Key made of a string plus an ordered list of layers. The list is copied, so later changes to the
+ * Key made of a project id plus an ordered list of map services. The list is copied, so later changes to the
  * caller's list do not alter the key.
  */
 public final class LayersKey extends CacheKey {
-	private String key;
-	private List<String> layers;
+	private String projectId;
+	private List<String> mapServices;
 
-	LayersKey(final String key, final List<String> layers) throws ObjectKeyException {
+	LayersKey(final String projectId, final List<String> mapServices) throws ObjectKeyException {
 		super();
-		setKeyAndLayers(key, layers);
+		setProjectIdAndMapServices(projectId, mapServices);
 	}
 
 	/**
@@ -24,9 +24,9 @@ public final class LayersKey extends CacheKey {
 	 */
 	@Override
 	public int hashCode() {
-		// Equal keys have the same key string and the same list size, so this agrees with equals.
+		// Equal keys have the same project id and the same list size, so this agrees with equals.
 		// Lists that differ only in content share a hash.
-		return key.hashCode() + layers.size();
+		return projectId.hashCode() + mapServices.size();
 	}
 
 	/**
@@ -34,7 +34,7 @@ public final class LayersKey extends CacheKey {
 	 */
 	@Override
 	public boolean equals(final Object obj) {
-		if (key == null || obj == null) {
+		if (projectId == null || obj == null) {
 			return false;
 		}
 		if (!(obj instanceof LayersKey)) {
@@ -42,21 +42,21 @@ public final class LayersKey extends CacheKey {
 		}
 		try {
 			final LayersKey otherKey = (LayersKey) obj;
-			if (key.compareTo(otherKey.key) != 0) {
+			if (projectId.compareTo(otherKey.projectId) != 0) {
 				return false;
 			}
-			if (layers == null && otherKey.layers == null) {
+			if (mapServices == null && otherKey.mapServices == null) {
 				return true;
 			}
-			if (layers != null && layers.size() != otherKey.layers.size()) {
+			if (mapServices != null && mapServices.size() != otherKey.mapServices.size()) {
 				return false;
 			}
-			if (layers == null) {
+			if (mapServices == null) {
 				return false;
 			}
 			// Order matters: [a,b] and [b,a] are different keys.
-			for (int i = 0; i < layers.size(); i++) {
-				if (layers.get(i).compareTo(otherKey.layers.get(i)) != 0) {
+			for (int i = 0; i < mapServices.size(); i++) {
+				if (mapServices.get(i).compareTo(otherKey.mapServices.get(i)) != 0) {
 					return false;
 				}
 			}
@@ -69,10 +69,10 @@ public final class LayersKey extends CacheKey {
 		}
 	}
 
-	private void setKeyAndLayers(final String key, final List<String> layers) throws ObjectKeyException {
-		if (key != null && layers != null) {
-			this.key = key;
-			this.layers = new ArrayList<>(layers);
+	private void setProjectIdAndMapServices(final String projectId, final List<String> mapServices) throws ObjectKeyException {
+		if (projectId != null && mapServices != null) {
+			this.projectId = projectId;
+			this.mapServices = new ArrayList<>(mapServices);
 		} else {
 			throw new ObjectKeyException("Key (Layers) of ObjectCache was initialized with invalid data.");
 		}

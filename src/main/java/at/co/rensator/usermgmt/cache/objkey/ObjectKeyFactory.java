@@ -25,10 +25,10 @@ public class ObjectKeyFactory {
 	}
 
 	/**
-	 * The layers list is copied into the key; a null key or a null list throws.
+	 * The mapServices list is copied into the key; a null projectId or a null list throws.
 	 */
-	public static LayersKey createLayersKey(final String key, final List<String> layers) throws ObjectKeyException {
-		return new LayersKey(key, layers);
+	public static LayersKey createLayersKey(final String projectId, final List<String> mapServices) throws ObjectKeyException {
+		return new LayersKey(projectId, mapServices);
 	}
 
 	/**
