@@ -3,14 +3,14 @@ package at.co.rensator.usermgmt.cache.objkey;
 import at.co.rensator.usermgmt.cache.CacheKey;
 
 /**
- * Cache key for one login name. It must be non-null and is fixed after construction.
+ * Cache key for the login of one user id. It must be non-null and is fixed after construction.
  */
 public final class LoginKey extends CacheKey {
-	private String login = null;
+	private String userId = null;
 
-	LoginKey(final String login) throws ObjectKeyException {
+	LoginKey(final String userId) throws ObjectKeyException {
 		super();
-		setLogin(login);
+		setUserId(userId);
 	}
 
 	/**
@@ -19,7 +19,7 @@ public final class LoginKey extends CacheKey {
 	@Override
 	public int hashCode() {
 		// Never null here, because construction rejects null.
-		return this.login.hashCode();
+		return this.userId.hashCode();
 	}
 
 	/**
@@ -27,7 +27,7 @@ public final class LoginKey extends CacheKey {
 	 */
 	@Override
 	public boolean equals(final Object obj) {
-		if (this.login == null) {
+		if (this.userId == null) {
 			return false;
 		}
 		if (obj == null) {
@@ -40,7 +40,7 @@ public final class LoginKey extends CacheKey {
 		try {
 			final LoginKey lookup = (LoginKey) obj;
 			// The comparison is case-sensitive, so "User" and "user" are different keys.
-			if (this.login.compareTo(lookup.login) == 0) {
+			if (this.userId.compareTo(lookup.userId) == 0) {
 				return true;
 			} else {
 				return false;
@@ -50,9 +50,9 @@ public final class LoginKey extends CacheKey {
 		}
 	}
 
-	private void setLogin(final String login) throws ObjectKeyException {
-		if (login != null) {
-			this.login = login;
+	private void setUserId(final String userId) throws ObjectKeyException {
+		if (userId != null) {
+			this.userId = userId;
 		} else {
 			throw new ObjectKeyException("Key (Login) of ObjectCache was initialized with invalid data.");
 		}

@@ -39,8 +39,8 @@ public class ObjectKeyFactory {
 		return new LayerServiceListKey(projectId, serviceName);
 	}
 
-	public static LoginKey createLoginKey(final String login) throws ObjectKeyException {
-		return new LoginKey(login);
+	public static LoginKey createLoginKey(final String userId) throws ObjectKeyException {
+		return new LoginKey(userId);
 	}
 
 	public static UserKey createUserKey(final String projectId, final String userId) throws ObjectKeyException {
