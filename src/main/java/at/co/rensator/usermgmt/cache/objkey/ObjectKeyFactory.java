@@ -25,31 +25,31 @@ public class ObjectKeyFactory {
 	}
 
 	/**
-	 * The layers list is copied into the key; a null key or a null list throws.
+	 * The mapServices list is copied into the key; a null projectId or a null list throws.
 	 */
-	public static LayersKey createLayersKey(final String key, final List<String> layers) throws ObjectKeyException {
-		return new LayersKey(key, layers);
+	public static LayersKey createLayersKey(final String projectId, final List<String> mapServices) throws ObjectKeyException {
+		return new LayersKey(projectId, mapServices);
 	}
 
 	/**
-	 * serviceList must be non-empty, while layer only has to be non-null.
+	 * serviceName must be non-empty, while projectId only has to be non-null.
 	 */
-	public static LayerServiceListKey createLayerServiceListKey(final String layer, final String serviceList)
+	public static LayerServiceListKey createLayerServiceListKey(final String projectId, final String serviceName)
 			throws ObjectKeyException {
-		return new LayerServiceListKey(layer, serviceList);
+		return new LayerServiceListKey(projectId, serviceName);
 	}
 
-	public static LoginKey createLoginKey(final String login) throws ObjectKeyException {
-		return new LoginKey(login);
+	public static LoginKey createLoginKey(final String userId) throws ObjectKeyException {
+		return new LoginKey(userId);
 	}
 
-	public static UserKey createUserKey(final String userName, final String userDomain) throws ObjectKeyException {
-		return new UserKey(userName, userDomain);
+	public static UserKey createUserKey(final String projectId, final String userId) throws ObjectKeyException {
+		return new UserKey(projectId, userId);
 	}
 
-	public static GroupProfileKey createGroupProfileKey(final String group, final String profile)
+	public static GroupProfileKey createGroupProfileKey(final String projectId, final String groupId)
 			throws ObjectKeyException {
-		return new GroupProfileKey(group, profile);
+		return new GroupProfileKey(projectId, groupId);
 	}
 
 	public static SecondaryObjectIdKey createSecondaryObjectIdKey(final String objectId) throws ObjectKeyException {
