@@ -111,7 +111,7 @@ public class UserManagementDB extends UserManagement {
 
 			// The connection reference is always dropped, even when it was already closed or never
 			// open. This makes checkConnected fail from here on.
-			ensureConnected();
+			dropConnection();
 
 			// Data access is disposed only after the connection is closed and dropped.
 			if (dataAccess != null) {
@@ -185,12 +185,12 @@ public class UserManagementDB extends UserManagement {
 				}
 			} catch (final UserMgmtException e) {
 				logFailure(timingLog, e);
-				ensureConnected();
+				dropConnection();
 				throw new UserMgmtException("Connecting to UserManagement datasource failed.", e,
 						EUserMgmtErrorCode.SQL);
 			} catch (final Exception e) {
 				logFailure(timingLog, e);
-				ensureConnected();
+				dropConnection();
 				throw new UserMgmtException(
 						"Connecting to UserManagement datasource failed. Possible reason: invalid configuration.", e);
 			}
@@ -225,7 +225,7 @@ public class UserManagementDB extends UserManagement {
 
 		} catch (SQLException | UserMgmtException e) {
 			logFailure(timingLog, e);
-			ensureConnected();
+			dropConnection();
 			throw new UserMgmtException(String.format(
 					"Connecting to UserManagement datasource failed. Cannot alter schema in current Oracle session to %s.",
 					targetSchema), e);
@@ -283,7 +283,7 @@ public class UserManagementDB extends UserManagement {
 	/**
 	 * Only the reference is cleared; the connection itself is not closed here.
 	 */
-	private void ensureConnected() {
+	private void dropConnection() {
 		connection = null;
 	}
 
