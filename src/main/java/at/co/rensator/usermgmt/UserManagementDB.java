@@ -138,18 +138,18 @@ public class UserManagementDB extends UserManagement {
 	 * <pre>
 	 * Example for a typical 'driverClass':
 	 *         'oracle.jdbc.OracleDriver'
-	 * Example for a typical 'connectionProps':
+	 * Example for a typical 'url':
 	 *         'jdbc:oracle:thin:@localhost:1521:usrmgmt101'
 	 * </pre>
 	 * 
 	 * @param driverClass
 	 *            The classname of the JDBC driver.
-	 * @param connectionProps
+	 * @param url
 	 *            The JDBC URL used for the identification of the underlying database (where the user management is
 	 *            stored).
 	 * @return Whether the given configuration was valid and a respective connecton opened.
 	 */
-	public boolean initDatabase(final String driverClass, final String connectionProps, final String defaultUser,
+	public boolean initDatabase(final String driverClass, final String url, final String defaultUser,
 			final String defaultPassword, final String targetSchema, final Properties otherConnectProperties,
 			final CachingBean cachingBean) {
 
@@ -161,14 +161,14 @@ public class UserManagementDB extends UserManagement {
 		try {
 			checkLicense();
 			try {
-				// Any previous connection is torn down first. If driverClass or connectionProps is
+				// Any previous connection is torn down first. If driverClass or url is
 				// null, the method then returns false and leaves nothing connected.
 				disconnect();
-				if (driverClass != null && connectionProps != null) {
+				if (driverClass != null && url != null) {
 					// Null credentials are passed on as empty strings.
 					final String user = defaultUser == null ? "" : defaultUser;
 					final String pass = defaultPassword == null ? "" : defaultPassword;
-					c = new DatabaseConnection(timingLog, driverClass, connectionProps, user,
+					c = new DatabaseConnection(timingLog, driverClass, url, user,
 							pass, otherConnectProperties);
 					// The schema is switched before the version probe, so the unqualified table
 					// names in detectDbVersion resolve against the target schema.
