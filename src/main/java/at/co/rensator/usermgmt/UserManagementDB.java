@@ -239,17 +239,17 @@ public class UserManagementDB extends UserManagement {
 
 	@Override
 	@Deprecated
-	public boolean exists(final String userGUID) {
+	public boolean exists(final String userName) {
 		checkLicense();
 		checkConnected();
-		return dataAccess.loginWithUsername(userGUID) != null;
+		return dataAccess.loginWithUsername(userName) != null;
 	}
 
 	@Override
-	public IUserLogin login(final String userGUID, final String password) {
+	public IUserLogin login(final String userName, final String password) {
 		checkLicense();
 		checkConnected();
-		return dataAccess.login(userGUID, password);
+		return dataAccess.login(userName, password);
 	}
 
 	@Override
