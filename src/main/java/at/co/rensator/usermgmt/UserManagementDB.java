@@ -408,15 +408,15 @@ public class UserManagementDB extends UserManagement {
 	}
 
 	@Override
-	public String getProjectDescription(final String projectName) {
+	public String getProjectDescription(final String projectId) {
 		checkConnected();
-		return dataAccess.getProjectDescription(projectName);
+		return dataAccess.getProjectDescription(projectId);
 	}
 
 	@Override
-	public String getProjectConfigLocation(final String projectName) {
+	public String getProjectConfigLocation(final String projectId) {
 		checkConnected();
-		return dataAccess.getProjectConfigLocation(projectName);
+		return dataAccess.getProjectConfigLocation(projectId);
 	}
 
 	@Override
@@ -432,9 +432,9 @@ public class UserManagementDB extends UserManagement {
 	}
 
 	@Override
-	public String[] getGroupNames(final String projectName) {
+	public String[] getGroupNames(final String projectId) {
 		checkConnected();
-		return dataAccess.getGroupNamesByProject(projectName);
+		return dataAccess.getGroupNamesByProject(projectId);
 	}
 
 	@Override
