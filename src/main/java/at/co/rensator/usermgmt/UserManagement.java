@@ -394,14 +394,14 @@ public class UserManagement implements IUserMgmtAuthentication
 
 
     /**
-     * All groups to which the user with the specified userName belong.
+     * All groups of the project with the specified projectId.
      * 
-     * @param user user name.
+     * @param projectId project ID.
      * @return list of group names.
      */
-    public String[] getGroupNames(final String user) {
+    public String[] getGroupNames(final String projectId) {
         ensureConnected();
-        return delegate.getGroupNames(user);
+        return delegate.getGroupNames(projectId);
     }
 
     /**
