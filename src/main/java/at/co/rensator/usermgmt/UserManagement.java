@@ -259,10 +259,10 @@ public class UserManagement implements IUserMgmtAuthentication
         return delegate.login(user);
     }
 
-    public IUserLogin login(List<String> groupNames, String password) {
+    public IUserLogin login(List<String> groupNames, String trustedUserName) {
         LogHelper.logger.debug("Enter UserManagement login(groupNames)");
         ensureConnected();
-        return delegate.login(groupNames, password);
+        return delegate.login(groupNames, trustedUserName);
     }
 
     /**
