@@ -416,15 +416,15 @@ public class UserManagement implements IUserMgmtAuthentication
     
     
     /**
-     * Where clauses for the given identification and layer.
+     * Where clauses for the given service and layer.
      * 
-     * @param ident the identification.
+     * @param serviceName the service name.
      * @param layer the layer.
      * @return the where clauses.
      */
-    public String[] getWhereClauses(final String ident, final String layer) {
+    public String[] getWhereClauses(final String serviceName, final String layer) {
         ensureConnected();
-        return delegate.getWhereClauses(ident, layer);
+        return delegate.getWhereClauses(serviceName, layer);
     }
 
     /** All attributive filters of all layers.
