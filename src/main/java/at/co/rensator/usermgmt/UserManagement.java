@@ -455,8 +455,8 @@ public class UserManagement implements IUserMgmtAuthentication
     {
        // "2.11.1-SNAPSHOT" splits on '.' into "2", "11", "1-SNAPSHOT", so the major number is 2.
        // The first part must be a plain integer or Integer.valueOf throws NumberFormatException.
-       String date[] = VERSION_USER_MANAGEMENT.split("\\.");
-       return Integer.valueOf(date[0]);
+       String versionParts[] = VERSION_USER_MANAGEMENT.split("\\.");
+       return Integer.valueOf(versionParts[0]);
     }
     
     /** Build of UserManagement. */
