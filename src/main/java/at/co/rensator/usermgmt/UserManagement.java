@@ -141,7 +141,7 @@ public class UserManagement implements IUserMgmtAuthentication
 
 
     /**
-     * connectToRDBMS
+     * connectRDBMS
      * 
      * @param driver - Treiber-Klasse.
      * @param url - URL of the database environment.
@@ -199,7 +199,7 @@ public class UserManagement implements IUserMgmtAuthentication
 
 
 	/**
-     * connectToRDBMS
+     * connectRDBMS
      * 
      * @param driver - Treiber-Klasse.
      * @param url -
