@@ -53,7 +53,7 @@ public class UserLoginImpl extends CacheEntry implements IUserLogin {
 		// Negative password times are clamped to 0, e.g. -1 becomes 0, which isFirstLogin then
 		// reports as a first login.
 		if ( timeEntry < 0) {
-			passwordTimestamp = (long) 0;
+			passwordTimestamp = 0L;
 		}
 		else {
 			passwordTimestamp = timeEntry;
