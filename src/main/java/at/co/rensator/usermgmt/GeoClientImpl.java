@@ -69,8 +69,8 @@ public final class GeoClientImpl extends CacheEntry implements IGeoClient {
 
     /** {@inheritDoc} */
     @Override
-    public IGeoQueryFilter getFilterByName(String s) {
-        if (ValueChecks.isEmptyArray(filters) || ValueChecks.isNullOrBlank(s)) {
+    public IGeoQueryFilter getFilterByName(String filterName) {
+        if (ValueChecks.isEmptyArray(filters) || ValueChecks.isNullOrBlank(filterName)) {
             throw new UserMgmtException("No filters or name.", EUserMgmtErrorCode.FILTERS);
         }
         
@@ -79,11 +79,11 @@ public final class GeoClientImpl extends CacheEntry implements IGeoClient {
             // A filter ID that resolves to no filter aborts the whole search with an exception
             // instead of being skipped.
             if (query == null) {
-                throw new UserMgmtException(String.format("No filter, named %s.", s), null,
+                throw new UserMgmtException(String.format("No filter, named %s.", filterName), null,
                         EUserMgmtErrorCode.FILTERS);
             }
             String name = query.getName();
-            if (s.equals(name)) {
+            if (filterName.equals(name)) {
                 return query;
             }
         }
