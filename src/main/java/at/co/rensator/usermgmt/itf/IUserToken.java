@@ -29,11 +29,11 @@ public interface IUserToken
     /** Names of the denied basemap views. */
     List<String> getNamesOfDeniedBasemapViews();
 
-    /** Granted layers for this layer id. */
-    IGeoLayers getLayers(String layerId);
+    /** Granted layers of the service with this name. */
+    IGeoLayers getLayers(String serviceName);
 
-    /** Granted layers for these layer ids. */
-    IGeoLayers getLayers(List<String> layerIds);
+    /** Granted layers of the services with these names. */
+    IGeoLayers getLayers(List<String> serviceNames);
 
     /** Full extent. */
     IGeoSpatialExtent getFullExtent();
