@@ -99,7 +99,7 @@ public interface IUserToken
     IUserLogin getUserLogin();
 
     /** Denied templates of the service. */
-    List<IGeoTemplate> getDeniedTemplates(String serviceId);
+    List<IGeoTemplate> getDeniedTemplates(String serviceName);
 
     /** Extended properties. */
     IExtendedProperties getExtendedProperties();
