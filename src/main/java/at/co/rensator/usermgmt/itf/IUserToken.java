@@ -62,8 +62,8 @@ public interface IUserToken
     /** Client id of the group. */
     String getClientId(String groupID);
 
-    /** Application profile for the application. */
-    Optional<IGeoApplicationProfile> getApplicationProfile(String applicationName);
+    /** Application profile of the named group. */
+    Optional<IGeoApplicationProfile> getApplicationProfile(String groupName);
 
     /** All application profiles. */
     List<IGeoApplicationProfile> getApplicationProfiles();
