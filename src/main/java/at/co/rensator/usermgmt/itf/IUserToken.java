@@ -119,6 +119,6 @@ public interface IUserToken
     /** Denied services. */
     List<IGeoService> getDeniedServices();
 
-    /** Granted tables for this table name. */
-    IGeoTables getTables(String tableName);
+    /** Granted tables of the data sources with this file name. */
+    IGeoTables getTables(String datasourceFileName);
 }
