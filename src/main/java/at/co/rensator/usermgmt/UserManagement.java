@@ -141,7 +141,7 @@ public class UserManagement implements IUserMgmtAuthentication
 
 
     /**
-     * connectToRDBMS
+     * connectRDBMS
      * 
      * @param driver - Treiber-Klasse.
      * @param url - URL of the database environment.
@@ -199,7 +199,7 @@ public class UserManagement implements IUserMgmtAuthentication
 
 
 	/**
-     * connectToRDBMS
+     * connectRDBMS
      * 
      * @param driver - Treiber-Klasse.
      * @param url -
@@ -259,10 +259,10 @@ public class UserManagement implements IUserMgmtAuthentication
         return delegate.login(user);
     }
 
-    public IUserLogin login(List<String> groupNames, String password) {
+    public IUserLogin login(List<String> groupNames, String trustedUserName) {
         LogHelper.logger.debug("Enter UserManagement login(groupNames)");
         ensureConnected();
-        return delegate.login(groupNames, password);
+        return delegate.login(groupNames, trustedUserName);
     }
 
     /**
@@ -394,14 +394,14 @@ public class UserManagement implements IUserMgmtAuthentication
 
 
     /**
-     * All groups to which the user with the specified userName belong.
+     * All groups of the project with the specified projectId.
      * 
-     * @param user user name.
+     * @param projectId project ID.
      * @return list of group names.
      */
-    public String[] getGroupNames(final String user) {
+    public String[] getGroupNames(final String projectId) {
         ensureConnected();
-        return delegate.getGroupNames(user);
+        return delegate.getGroupNames(projectId);
     }
 
     /**
@@ -416,15 +416,15 @@ public class UserManagement implements IUserMgmtAuthentication
     
     
     /**
-     * Where clauses for the given identification and layer.
+     * Where clauses for the given service and layer.
      * 
-     * @param ident the identification.
+     * @param serviceName the service name.
      * @param layer the layer.
      * @return the where clauses.
      */
-    public String[] getWhereClauses(final String ident, final String layer) {
+    public String[] getWhereClauses(final String serviceName, final String layer) {
         ensureConnected();
-        return delegate.getWhereClauses(ident, layer);
+        return delegate.getWhereClauses(serviceName, layer);
     }
 
     /** All attributive filters of all layers.
@@ -455,8 +455,8 @@ public class UserManagement implements IUserMgmtAuthentication
     {
        // "2.11.1-SNAPSHOT" splits on '.' into "2", "11", "1-SNAPSHOT", so the major number is 2.
        // The first part must be a plain integer or Integer.valueOf throws NumberFormatException.
-       String date[] = VERSION_USER_MANAGEMENT.split("\\.");
-       return Integer.valueOf(date[0]);
+       String versionParts[] = VERSION_USER_MANAGEMENT.split("\\.");
+       return Integer.valueOf(versionParts[0]);
     }
     
     /** Build of UserManagement. */

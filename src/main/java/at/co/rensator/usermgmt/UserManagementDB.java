@@ -111,7 +111,7 @@ public class UserManagementDB extends UserManagement {
 
 			// The connection reference is always dropped, even when it was already closed or never
 			// open. This makes checkConnected fail from here on.
-			ensureConnected();
+			dropConnection();
 
 			// Data access is disposed only after the connection is closed and dropped.
 			if (dataAccess != null) {
@@ -138,18 +138,18 @@ public class UserManagementDB extends UserManagement {
 	 * <pre>
 	 * Example for a typical 'driverClass':
 	 *         'oracle.jdbc.OracleDriver'
-	 * Example for a typical 'connectionProps':
+	 * Example for a typical 'url':
 	 *         'jdbc:oracle:thin:@localhost:1521:usrmgmt101'
 	 * </pre>
 	 * 
 	 * @param driverClass
 	 *            The classname of the JDBC driver.
-	 * @param connectionProps
+	 * @param url
 	 *            The JDBC URL used for the identification of the underlying database (where the user management is
 	 *            stored).
 	 * @return Whether the given configuration was valid and a respective connecton opened.
 	 */
-	public boolean initDatabase(final String driverClass, final String connectionProps, final String defaultUser,
+	public boolean initDatabase(final String driverClass, final String url, final String defaultUser,
 			final String defaultPassword, final String targetSchema, final Properties otherConnectProperties,
 			final CachingBean cachingBean) {
 
@@ -161,14 +161,14 @@ public class UserManagementDB extends UserManagement {
 		try {
 			checkLicense();
 			try {
-				// Any previous connection is torn down first. If driverClass or connectionProps is
+				// Any previous connection is torn down first. If driverClass or url is
 				// null, the method then returns false and leaves nothing connected.
 				disconnect();
-				if (driverClass != null && connectionProps != null) {
+				if (driverClass != null && url != null) {
 					// Null credentials are passed on as empty strings.
 					final String user = defaultUser == null ? "" : defaultUser;
 					final String pass = defaultPassword == null ? "" : defaultPassword;
-					c = new DatabaseConnection(timingLog, driverClass, connectionProps, user,
+					c = new DatabaseConnection(timingLog, driverClass, url, user,
 							pass, otherConnectProperties);
 					// The schema is switched before the version probe, so the unqualified table
 					// names in detectDbVersion resolve against the target schema.
@@ -185,12 +185,12 @@ public class UserManagementDB extends UserManagement {
 				}
 			} catch (final UserMgmtException e) {
 				logFailure(timingLog, e);
-				ensureConnected();
+				dropConnection();
 				throw new UserMgmtException("Connecting to UserManagement datasource failed.", e,
 						EUserMgmtErrorCode.SQL);
 			} catch (final Exception e) {
 				logFailure(timingLog, e);
-				ensureConnected();
+				dropConnection();
 				throw new UserMgmtException(
 						"Connecting to UserManagement datasource failed. Possible reason: invalid configuration.", e);
 			}
@@ -225,7 +225,7 @@ public class UserManagementDB extends UserManagement {
 
 		} catch (SQLException | UserMgmtException e) {
 			logFailure(timingLog, e);
-			ensureConnected();
+			dropConnection();
 			throw new UserMgmtException(String.format(
 					"Connecting to UserManagement datasource failed. Cannot alter schema in current Oracle session to %s.",
 					targetSchema), e);
@@ -239,17 +239,17 @@ public class UserManagementDB extends UserManagement {
 
 	@Override
 	@Deprecated
-	public boolean exists(final String userGUID) {
+	public boolean exists(final String userName) {
 		checkLicense();
 		checkConnected();
-		return dataAccess.loginWithUsername(userGUID) != null;
+		return dataAccess.loginWithUsername(userName) != null;
 	}
 
 	@Override
-	public IUserLogin login(final String userGUID, final String password) {
+	public IUserLogin login(final String userName, final String password) {
 		checkLicense();
 		checkConnected();
-		return dataAccess.login(userGUID, password);
+		return dataAccess.login(userName, password);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class UserManagementDB extends UserManagement {
 	/**
 	 * Only the reference is cleared; the connection itself is not closed here.
 	 */
-	private void ensureConnected() {
+	private void dropConnection() {
 		connection = null;
 	}
 
@@ -408,15 +408,15 @@ public class UserManagementDB extends UserManagement {
 	}
 
 	@Override
-	public String getProjectDescription(final String projectName) {
+	public String getProjectDescription(final String projectId) {
 		checkConnected();
-		return dataAccess.getProjectDescription(projectName);
+		return dataAccess.getProjectDescription(projectId);
 	}
 
 	@Override
-	public String getProjectConfigLocation(final String projectName) {
+	public String getProjectConfigLocation(final String projectId) {
 		checkConnected();
-		return dataAccess.getProjectConfigLocation(projectName);
+		return dataAccess.getProjectConfigLocation(projectId);
 	}
 
 	@Override
@@ -432,9 +432,9 @@ public class UserManagementDB extends UserManagement {
 	}
 
 	@Override
-	public String[] getGroupNames(final String projectName) {
+	public String[] getGroupNames(final String projectId) {
 		checkConnected();
-		return dataAccess.getGroupNamesByProject(projectName);
+		return dataAccess.getGroupNamesByProject(projectId);
 	}
 
 	@Override

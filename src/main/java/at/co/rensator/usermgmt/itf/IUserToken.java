@@ -29,11 +29,11 @@ public interface IUserToken
     /** Names of the denied basemap views. */
     List<String> getNamesOfDeniedBasemapViews();
 
-    /** Granted layers for this layer id. */
-    IGeoLayers getLayers(String layerId);
+    /** Granted layers of the service with this name. */
+    IGeoLayers getLayers(String serviceName);
 
-    /** Granted layers for these layer ids. */
-    IGeoLayers getLayers(List<String> layerIds);
+    /** Granted layers of the services with these names. */
+    IGeoLayers getLayers(List<String> serviceNames);
 
     /** Full extent. */
     IGeoSpatialExtent getFullExtent();
@@ -62,8 +62,8 @@ public interface IUserToken
     /** Client id of the group. */
     String getClientId(String groupID);
 
-    /** Application profile for the application. */
-    Optional<IGeoApplicationProfile> getApplicationProfile(String applicationName);
+    /** Application profile of the named group. */
+    Optional<IGeoApplicationProfile> getApplicationProfile(String groupName);
 
     /** All application profiles. */
     List<IGeoApplicationProfile> getApplicationProfiles();
@@ -99,7 +99,7 @@ public interface IUserToken
     IUserLogin getUserLogin();
 
     /** Denied templates of the service. */
-    List<IGeoTemplate> getDeniedTemplates(String serviceId);
+    List<IGeoTemplate> getDeniedTemplates(String serviceName);
 
     /** Extended properties. */
     IExtendedProperties getExtendedProperties();
@@ -119,6 +119,6 @@ public interface IUserToken
     /** Denied services. */
     List<IGeoService> getDeniedServices();
 
-    /** Granted tables for this table name. */
-    IGeoTables getTables(String tableName);
+    /** Granted tables of the data sources with this file name. */
+    IGeoTables getTables(String datasourceFileName);
 }
