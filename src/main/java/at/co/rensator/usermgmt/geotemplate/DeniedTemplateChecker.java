@@ -108,7 +108,7 @@ public class DeniedTemplateChecker extends GroupScopedList<IGeoTemplate> {
 
     @Override
     protected Map<IGeoTemplate, Boolean> queryGrants(
-            ObjectFactoryDB dataSource, String tokenInternals, String groupId) {
+            ObjectFactoryDB dataSource, String groupId, String projectId) {
 
         throw UserMgmtNotImplementedException.notImplementedFor();
     }

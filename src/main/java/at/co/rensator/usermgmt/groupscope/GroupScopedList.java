@@ -43,11 +43,11 @@ abstract public class GroupScopedList<T> {
    * Query the type-dependent type of items.
    * 
    * @param dataSource Data source for lookups.
-   * @param groupName  Name of the user-group.
+   * @param groupId    Identifier of the user-group.
    * @param projectId  Identifier of the active project.
    * @return Map of all available items, boolean grant values.
    */
-  abstract protected Map<T, Boolean> queryGrants(ObjectFactoryDB dataSource, String groupName, String projectId);
+  abstract protected Map<T, Boolean> queryGrants(ObjectFactoryDB dataSource, String groupId, String projectId);
 
   /**
    * Adds the granted items to the list. The grant values of all user-groups are
