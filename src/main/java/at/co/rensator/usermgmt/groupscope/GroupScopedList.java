@@ -76,8 +76,8 @@ abstract public class GroupScopedList<T> {
         continue;
       }
       for (Map.Entry<T, Boolean> entry : map.entrySet()) {
-        Boolean grantFlag = (Boolean) entry.getValue();
-        Boolean previousValue = (Boolean) totalMap.get(entry.getKey());
+        Boolean grantFlag = entry.getValue();
+        Boolean previousValue = totalMap.get(entry.getKey());
         if (previousValue == null) {
           // Hashtable rejects null values, so queryGrants() must not return a null grant flag.
           totalMap.put(entry.getKey(), grantFlag);
