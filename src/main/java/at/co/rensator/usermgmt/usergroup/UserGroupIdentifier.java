@@ -11,9 +11,9 @@ public class UserGroupIdentifier {
     /**
      * The second argument becomes the value returned by getName.
      */
-    public UserGroupIdentifier(String identifier, String clientId) {
+    public UserGroupIdentifier(String identifier, String name) {
         this.identifier = identifier;
-        this.name = clientId;
+        this.name = name;
     }
 
     public String getIdentifier() {
