@@ -15,13 +15,13 @@ import java.util.TreeMap;
 import java.util.function.Predicate;
 
 /**
- * Details of a user group: identifier, name, print profile, extents, client id, map view and
+ * Details of a user group: project id, group id, print profile, extents, client id, map view and
  * further properties.
  */
 public class GroupDetails extends CacheEntry {
 
-    private String identifier;
-    private String name;
+    private String projectId;
+    private String groupId;
     private PrintProfile printProfile;
     private SpatialExtent fullExtent;
     private SpatialExtent initExtent;
@@ -29,14 +29,14 @@ public class GroupDetails extends CacheEntry {
     private MapView mapView;
     private Map<EGroupProperty, String> otherProperties;
 
-    public GroupDetails(String id, String name, PrintProfile printProfile,
+    public GroupDetails(String projectId, String groupId, PrintProfile printProfile,
             SpatialExtent fullExtent) {
 
         super();
 
-        // Identifier and name are never null, since only the constructor sets them.
-        this.identifier = ValueUtils.nullToEmpty(id);
-        this.name = ValueUtils.nullToEmpty(name);
+        // Project id and group id are never null, since only the constructor sets them.
+        this.projectId = ValueUtils.nullToEmpty(projectId);
+        this.groupId = ValueUtils.nullToEmpty(groupId);
         this.printProfile = printProfile;
         this.fullExtent = fullExtent;
     }
@@ -44,11 +44,11 @@ public class GroupDetails extends CacheEntry {
     /* ########################## getters/setters ########################## */
 
     public String getIdentifier() {
-        return identifier;
+        return projectId;
     }
 
     public String getName() {
-        return name;
+        return groupId;
     }
 
     public PrintProfile getPrintProfile() {
@@ -124,7 +124,7 @@ public class GroupDetails extends CacheEntry {
     public String toString() {
         StringBuilder result = new StringBuilder();
 
-        result.append("id: ").append(name);
+        result.append("id: ").append(groupId);
         result.append(", client id: ").append(clientId);
         result.append(", full extent: ").append(fullExtent);
         result.append(", init extent: ").append(initExtent);
