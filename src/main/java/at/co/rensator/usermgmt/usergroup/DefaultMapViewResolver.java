@@ -9,10 +9,10 @@ import at.co.rensator.usermgmt.util.ValueChecks;
 
 public class DefaultMapViewResolver {
 
-    private BaseUserToken service;
+    private BaseUserToken userToken;
 
-    public DefaultMapViewResolver(BaseUserToken service) {
-        this.service = service;
+    public DefaultMapViewResolver(BaseUserToken userToken) {
+        this.userToken = userToken;
     }
 
     /**
@@ -42,7 +42,7 @@ public class DefaultMapViewResolver {
         }
 
         // The comparison is exact and case-sensitive, so "Base" is not blocked by a denied "base".
-        for (String deniedMapView : service.getNamesOfDeniedMapViews()) {
+        for (String deniedMapView : userToken.getNamesOfDeniedMapViews()) {
             if (validName.equals(deniedMapView)) {
                 LogHelper.logger.debug(
                         "the configured default map view '" + validName + "' is denied");
