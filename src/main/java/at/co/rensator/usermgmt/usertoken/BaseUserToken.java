@@ -477,20 +477,20 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
     
     /**
-     * Resolve the tables of a service for the groups of the user
+     * Resolve the tables of a data source for the groups of the user
      * 
-     * @param serviceId the identifier of the service
+     * @param dataSourceFileName the file name of the data source
      * @return the merged table permissions of the user groups
      */
-    public synchronized GeoTableList resolveAccess(String serviceId) {
-        return resolveAccess(serviceId, groups);
+    public synchronized GeoTableList resolveAccess(String dataSourceFileName) {
+        return resolveAccess(dataSourceFileName, groups);
     }
     
     /**
      * Each group contributes the result of getGeoTableList. A null result is kept in the set, and if
      * the merged result is null the first group's id is used for an empty list.
      */
-    protected GeoTableList resolveAccess(String serviceId, UserGroupList groups) {
+    protected GeoTableList resolveAccess(String dataSourceFileName, UserGroupList groups) {
         
         if (groups.hasNoGroups()) {
             return new GeoTableList("dummy_group_identifier", null);
@@ -499,7 +499,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         Set<GeoTableList> tempCache = Collections.synchronizedSet(new HashSet<GeoTableList>());
         
         for (IUserGroup group : groups) {
-            tempCache.add(this.dataSource.getGeoTableList(serviceId, group.getId()));
+            tempCache.add(this.dataSource.getGeoTableList(dataSourceFileName, group.getId()));
         }
         
         
@@ -578,8 +578,8 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
 
     @Override
-    public IGeoTables getTables(String tableName) {
-        return resolveAccess(tableName);
+    public IGeoTables getTables(String dataSourceFileName) {
+        return resolveAccess(dataSourceFileName);
     }
 
     /**

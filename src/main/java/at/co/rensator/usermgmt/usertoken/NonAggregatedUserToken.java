@@ -48,8 +48,8 @@ public class NonAggregatedUserToken extends BaseUserToken {
     }
 
     @Override
-    public synchronized GeoTableList resolveAccess(String serviceId) {
-        return resolveAccess(serviceId, activeGroupOnly());
+    public synchronized GeoTableList resolveAccess(String dataSourceFileName) {
+        return resolveAccess(dataSourceFileName, activeGroupOnly());
     }
 
     /**
@@ -86,7 +86,7 @@ public class NonAggregatedUserToken extends BaseUserToken {
     }
     
     @Override
-    public IGeoTables getTables(String tableName) {
-        return resolveAccess(tableName);
+    public IGeoTables getTables(String dataSourceFileName) {
+        return resolveAccess(dataSourceFileName);
     }
 }
