@@ -472,8 +472,8 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
     
     @Override
-    public final List<IGeoTemplate> getDeniedTemplates(String serviceId) {
-        return new DeniedTemplateChecker(this, serviceId).getItems();
+    public final List<IGeoTemplate> getDeniedTemplates(String serviceName) {
+        return new DeniedTemplateChecker(this, serviceName).getItems();
     }
     
     /**
