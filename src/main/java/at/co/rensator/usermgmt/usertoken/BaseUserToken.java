@@ -339,8 +339,8 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
 
     @Override
-    public Optional<IGeoApplicationProfile> getApplicationProfile(String applicationName) {
-        return applicationProfilesFor(getGroups()).findProfileByGroupName(applicationName);
+    public Optional<IGeoApplicationProfile> getApplicationProfile(String groupName) {
+        return applicationProfilesFor(getGroups()).findProfileByGroupName(groupName);
     }
 
     /**
