@@ -431,11 +431,11 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
     
     @Override
-    public IPrintProfile getPrintProfile(String projectID, String nameOfUserGroup) {
+    public IPrintProfile getPrintProfile(String projectID, String groupId) {
         if (groupProfiles.isEmpty()) { return null; }
         
         // Looked up only as a group id key. Unlike the extent getters, there is no name fallback.
-        GroupDetails d = groupProfiles.get(nameOfUserGroup);
+        GroupDetails d = groupProfiles.get(groupId);
         if (d == null) { return null; }
         
         return d.getPrintProfile();
