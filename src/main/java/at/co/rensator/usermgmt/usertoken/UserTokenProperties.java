@@ -48,12 +48,12 @@ final class UserTokenProperties {
     }
 
     private static String resolveUserId(final ObjectFactoryDB dataSource, final String userName) {
-        final String[] names = dataSource.loginWithUsername(userName);
+        final String[] credentials = dataSource.loginWithUsername(userName);
         
         // At least two entries are required before the first is taken as the user id. Anything
         // less falls back to "syn_unknown".
-        if ((names != null) && (names.length >= 2)) {
-            return names[0];
+        if ((credentials != null) && (credentials.length >= 2)) {
+            return credentials[0];
         }
         
         return "syn_unknown";
