@@ -33,8 +33,8 @@ public class UserApplicationProfiles {
     // Indents the entries of the profile lookups below the header line.
     logger.indent();
     try {
-      // profile descriptions
-      Map<IUserGroup, String> profileIdsByGroup = fetchGroupApplicationIds(userToken, userGroupsList, logger);
+      // profile IDs
+      Map<IUserGroup, String> profileIdsByGroup = fetchApplicationProfileIds(userToken, userGroupsList, logger);
       // create application profiles
       createProfiles(userToken, profileIdsByGroup, logger);
     } finally {
@@ -44,7 +44,7 @@ public class UserApplicationProfiles {
   }
 
   // fetches application profile IDs
-  private static Map<IUserGroup, String> fetchGroupApplicationIds(BaseUserToken userToken, UserGroupList userGroupsList, TimingLog logger) {
+  private static Map<IUserGroup, String> fetchApplicationProfileIds(BaseUserToken userToken, UserGroupList userGroupsList, TimingLog logger) {
     return userToken.getDataSource().getApplicationProfiles(userToken.getUserName(), userToken.getProjectName(), userGroupsList, logger);
   }
 
