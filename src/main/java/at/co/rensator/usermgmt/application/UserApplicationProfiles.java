@@ -146,17 +146,17 @@ public class UserApplicationProfiles {
   private static List<ApplicationRole> filterRolesByApplication(String applicationName, HashMap<String, ApplicationRole> roles,
       TimingLog logger) {
     logger.addLine("Filtering the roles by application...");
-    List<ApplicationRole> filteredCollections = new ArrayList<>();
+    List<ApplicationRole> filteredRoles = new ArrayList<>();
     for (ApplicationRole role : roles.values()) {
       // The application name comparison is case-sensitive, and applicationName must not be null. A
       // role whose application is not found exactly once belongs to no application.
       IGeoApplication application = applicationOf(role, logger);
       if (application != null && applicationName.equals(application.getName())) {
-        filteredCollections.add(role);
+        filteredRoles.add(role);
       }
     }
-    logger.addLine("Found these roles for the application '" + applicationName + "' : " + filteredCollections.toString());
-    return filteredCollections;
+    logger.addLine("Found these roles for the application '" + applicationName + "' : " + filteredRoles.toString());
+    return filteredRoles;
   }
 
   /**
