@@ -29,7 +29,7 @@ public class UserTokenFactory {
         return new NoProjectUserToken(factory,
                                       user,
                                       groupSetOf(factory, groupIds),
-                                      (String[]) null,
+                                      null,
                                       log);
     }
 
@@ -55,14 +55,14 @@ public class UserTokenFactory {
                                            user,
                                            project,
                                            groups,
-                                           (String[]) null,
+                                           null,
                                            log);
         } else {
             return new NonAggregatedUserToken(factory,
                                               user,
                                               project,
                                               groups,
-                                              (String[]) null,
+                                              null,
                                               log);
         }
         
