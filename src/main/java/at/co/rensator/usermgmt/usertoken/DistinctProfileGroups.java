@@ -78,8 +78,8 @@ class DistinctProfileGroups extends UserGroupList {
 
     private void addDistinctGroups(TimingLog log, List<GroupDetails> validProfiles) {
         for (int i = 0; i < validProfiles.size(); i++) {
-            // Each profile's name is looked up as a group id in allGroups.
-            addGroup(allGroups.getGroupById(validProfiles.get(i).getName()));
+            // Each profile's group id is looked up in allGroups.
+            addGroup(allGroups.getGroupById(validProfiles.get(i).getGroupId()));
         }
         log.addLine("Found valid groups with different profiles: " + getGroupNames().toString());
     }

@@ -47,7 +47,7 @@ public class GroupDetails extends CacheEntry {
         return projectId;
     }
 
-    public String getName() {
+    public String getGroupId() {
         return groupId;
     }
 
