@@ -33,8 +33,8 @@ public class UserApplicationProfiles {
     // Indents the entries of the profile lookups below the header line.
     logger.indent();
     try {
-      // profile descriptions
-      Map<IUserGroup, String> profileIdsByGroup = fetchGroupApplicationIds(userToken, userGroupsList, logger);
+      // profile IDs
+      Map<IUserGroup, String> profileIdsByGroup = fetchApplicationProfileIds(userToken, userGroupsList, logger);
       // create application profiles
       createProfiles(userToken, profileIdsByGroup, logger);
     } finally {
@@ -44,7 +44,7 @@ public class UserApplicationProfiles {
   }
 
   // fetches application profile IDs
-  private static Map<IUserGroup, String> fetchGroupApplicationIds(BaseUserToken userToken, UserGroupList userGroupsList, TimingLog logger) {
+  private static Map<IUserGroup, String> fetchApplicationProfileIds(BaseUserToken userToken, UserGroupList userGroupsList, TimingLog logger) {
     return userToken.getDataSource().getApplicationProfiles(userToken.getUserName(), userToken.getProjectName(), userGroupsList, logger);
   }
 
@@ -146,17 +146,17 @@ public class UserApplicationProfiles {
   private static List<ApplicationRole> filterRolesByApplication(String applicationName, HashMap<String, ApplicationRole> roles,
       TimingLog logger) {
     logger.addLine("Filtering the roles by application...");
-    List<ApplicationRole> filteredCollections = new ArrayList<>();
+    List<ApplicationRole> filteredRoles = new ArrayList<>();
     for (ApplicationRole role : roles.values()) {
       // The application name comparison is case-sensitive, and applicationName must not be null. A
       // role whose application is not found exactly once belongs to no application.
       IGeoApplication application = applicationOf(role, logger);
       if (application != null && applicationName.equals(application.getName())) {
-        filteredCollections.add(role);
+        filteredRoles.add(role);
       }
     }
-    logger.addLine("Found these roles for the application '" + applicationName + "' : " + filteredCollections.toString());
-    return filteredCollections;
+    logger.addLine("Found these roles for the application '" + applicationName + "' : " + filteredRoles.toString());
+    return filteredRoles;
   }
 
   /**

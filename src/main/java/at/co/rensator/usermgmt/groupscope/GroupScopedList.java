@@ -43,11 +43,11 @@ abstract public class GroupScopedList<T> {
    * Query the type-dependent type of items.
    * 
    * @param dataSource Data source for lookups.
-   * @param groupName  Name of the user-group.
+   * @param groupId    Identifier of the user-group.
    * @param projectId  Identifier of the active project.
    * @return Map of all available items, boolean grant values.
    */
-  abstract protected Map<T, Boolean> queryGrants(ObjectFactoryDB dataSource, String groupName, String projectId);
+  abstract protected Map<T, Boolean> queryGrants(ObjectFactoryDB dataSource, String groupId, String projectId);
 
   /**
    * Adds the granted items to the list. The grant values of all user-groups are
@@ -76,8 +76,8 @@ abstract public class GroupScopedList<T> {
         continue;
       }
       for (Map.Entry<T, Boolean> entry : map.entrySet()) {
-        Boolean grantFlag = (Boolean) entry.getValue();
-        Boolean previousValue = (Boolean) totalMap.get(entry.getKey());
+        Boolean grantFlag = entry.getValue();
+        Boolean previousValue = totalMap.get(entry.getKey());
         if (previousValue == null) {
           // Hashtable rejects null values, so queryGrants() must not return a null grant flag.
           totalMap.put(entry.getKey(), grantFlag);

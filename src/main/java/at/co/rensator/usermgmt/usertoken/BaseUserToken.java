@@ -339,8 +339,8 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
 
     @Override
-    public Optional<IGeoApplicationProfile> getApplicationProfile(String applicationName) {
-        return applicationProfilesFor(getGroups()).findProfileByGroupName(applicationName);
+    public Optional<IGeoApplicationProfile> getApplicationProfile(String groupName) {
+        return applicationProfilesFor(getGroups()).findProfileByGroupName(groupName);
     }
 
     /**
@@ -431,11 +431,11 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
     
     @Override
-    public IPrintProfile getPrintProfile(String projectID, String nameOfUserGroup) {
+    public IPrintProfile getPrintProfile(String projectID, String groupId) {
         if (groupProfiles.isEmpty()) { return null; }
         
         // Looked up only as a group id key. Unlike the extent getters, there is no name fallback.
-        GroupDetails d = groupProfiles.get(nameOfUserGroup);
+        GroupDetails d = groupProfiles.get(groupId);
         if (d == null) { return null; }
         
         return d.getPrintProfile();
@@ -472,25 +472,25 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
     
     @Override
-    public final List<IGeoTemplate> getDeniedTemplates(String serviceId) {
-        return new DeniedTemplateChecker(this, serviceId).getItems();
+    public final List<IGeoTemplate> getDeniedTemplates(String serviceName) {
+        return new DeniedTemplateChecker(this, serviceName).getItems();
     }
     
     /**
-     * Resolve the tables of a service for the groups of the user
+     * Resolve the tables of a data source for the groups of the user
      * 
-     * @param serviceId the identifier of the service
+     * @param dataSourceFileName the file name of the data source
      * @return the merged table permissions of the user groups
      */
-    public synchronized GeoTableList resolveAccess(String serviceId) {
-        return resolveAccess(serviceId, groups);
+    public synchronized GeoTableList resolveAccess(String dataSourceFileName) {
+        return resolveAccess(dataSourceFileName, groups);
     }
     
     /**
      * Each group contributes the result of getGeoTableList. A null result is kept in the set, and if
      * the merged result is null the first group's id is used for an empty list.
      */
-    protected GeoTableList resolveAccess(String serviceId, UserGroupList groups) {
+    protected GeoTableList resolveAccess(String dataSourceFileName, UserGroupList groups) {
         
         if (groups.hasNoGroups()) {
             return new GeoTableList("dummy_group_identifier", null);
@@ -499,7 +499,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         Set<GeoTableList> tempCache = Collections.synchronizedSet(new HashSet<GeoTableList>());
         
         for (IUserGroup group : groups) {
-            tempCache.add(this.dataSource.getGeoTableList(serviceId, group.getId()));
+            tempCache.add(this.dataSource.getGeoTableList(dataSourceFileName, group.getId()));
         }
         
         
@@ -578,8 +578,8 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     }
 
     @Override
-    public IGeoTables getTables(String tableName) {
-        return resolveAccess(tableName);
+    public IGeoTables getTables(String dataSourceFileName) {
+        return resolveAccess(dataSourceFileName);
     }
 
     /**
