@@ -96,18 +96,18 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   public void mergeWith (GroupLayers toMergeWith)
   {
     try {
-      int s0 = serviceLayers.size ();
-      int s1 = 0;
+      int ownCount = serviceLayers.size ();
+      int otherCount = 0;
       if (toMergeWith.getServiceLayers () != null) {
-        s1 = toMergeWith.getServiceLayers ().size ();
+        otherCount = toMergeWith.getServiceLayers ().size ();
       }
       List<ServiceLayers> merged = new ArrayList<ServiceLayers> ();
       List<String> mergedNames = new ArrayList<String> (serviceNames);
       // the services of 'this' first, then those of the other instance
-      for (int i = 0; i < s0; i++) {
+      for (int i = 0; i < ownCount; i++) {
         merged.add (serviceLayers.get (i));
       }
-      for (int i = 0; i < s1; i++) {
+      for (int i = 0; i < otherCount; i++) {
         merged.add (toMergeWith.getServiceLayers ().get (i).copy ());
         mergedNames.add (toMergeWith.getServiceLayers ().get (i).getServiceName ());
       }
