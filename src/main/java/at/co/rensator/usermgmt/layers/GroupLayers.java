@@ -154,7 +154,6 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   { // ' index' may be in range 0 .. layercount-1
     if (index < 0 || index >= getLayerCount ())
       return null;
-    int nrLayers = 0;
     int i, ns = serviceLayers.size ();
     for (i = 0; i < ns; i++) {
       index -= serviceLayers.get (i).countLayers ();
