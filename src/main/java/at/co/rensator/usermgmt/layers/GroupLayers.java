@@ -250,7 +250,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
       for (int i = 0; i < serviceLayers.size (); i++) { // go through each service
         ServiceLayers s = serviceLayers.get (i);
         String name = s.getServiceName ();
-        String group = s.getGroupName ();
+        String group = s.getGroupId ();
         for (int layerNdx = 0; layerNdx < s.countLayers (); layerNdx++) {
           Layer layer = s.getLayer (layerNdx);
           for (int j = 0; j < serviceLayers.size (); j++) { // look in the other services
@@ -258,7 +258,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
               continue;
             if (!Objects.equals (name, serviceLayers.get (j).getServiceName ()))
               continue; // different services
-            if (Objects.equals (group, serviceLayers.get (j).getGroupName ()))
+            if (Objects.equals (group, serviceLayers.get (j).getGroupId ()))
               continue; // the same group
             Layer otherLayer = serviceLayers.get (j).getLayerById (layer.getID ());
             if (otherLayer == null)

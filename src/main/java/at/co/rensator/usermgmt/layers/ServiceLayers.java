@@ -15,11 +15,11 @@ import java.util.List;
  */
 public class ServiceLayers extends CacheEntry
 {
-  public ServiceLayers (ObjectFactoryDB store, String groupName, String serviceName)
+  public ServiceLayers (ObjectFactoryDB store, String groupId, String serviceName)
   {
-    LogHelper.logger.trace ("Layers for the group " + groupName + " and the service " + serviceName);
+    LogHelper.logger.trace ("Layers for the group " + groupId + " and the service " + serviceName);
     this.store = store;
-    this.groupName = groupName;
+    this.groupId = groupId;
     this.serviceName = serviceName;
   }
 
@@ -33,14 +33,14 @@ public class ServiceLayers extends CacheEntry
   {
     StringBuilder sb = new StringBuilder ();
     sb.append ("SERVICELAYERS");
-    sb.append (" group: ").append (groupName);
+    sb.append (" group: ").append (groupId);
     sb.append (", service: ").append (serviceName);
     return sb.toString ();
   }
 
-  String getGroupName ()
+  String getGroupId ()
   {
-    return groupName;
+    return groupId;
   }
   String getServiceName ()
   {
@@ -125,7 +125,7 @@ public class ServiceLayers extends CacheEntry
    */
   ServiceLayers copy ()
   {
-    ServiceLayers result = new ServiceLayers (store, groupName, serviceName);
+    ServiceLayers result = new ServiceLayers (store, groupId, serviceName);
     result.layers = new ArrayList<Layer> ();
     for (int i = 0; i < countLayers (); i++)
       result.layers.add ((Layer) getLayer (i).clone ());
@@ -146,7 +146,7 @@ public class ServiceLayers extends CacheEntry
       } else {
         layers.clear (); // reload the layers of the current service
       }
-      Collection<Layer> slayers = store.getLayerPermissions (serviceName, groupName);
+      Collection<Layer> slayers = store.getLayerPermissions (serviceName, groupId);
       layers.addAll (slayers);
     } catch (Exception ex) {
       throw new UserMgmtException (String.format ("Querying layers failed: %s", ex.toString ()), ex, EUserMgmtErrorCode.SERVICES);
@@ -170,7 +170,7 @@ public class ServiceLayers extends CacheEntry
   // Attributes:
 
   private ObjectFactoryDB store;
-  private String groupName;
+  private String groupId;
   private String serviceName;
   private List<Layer> layers; // allocated when first accessed
 
