@@ -25,14 +25,14 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
    * Builds the service and name lists in the same order, so position i in serviceNames names the
    * entry at position i in serviceLayers; the lookups by service name rely on this.
    */
-  public GroupLayers (String groupName, List<ServiceLayers> sl)
+  public GroupLayers (String groupId, List<ServiceLayers> sl)
   {
     // Timing lines are collected per service and written once in the finally block, even if the
     // constructor fails.
-    TimingLog timing = new TimingLog ("Layers (from all services) for the group " + groupName);
+    TimingLog timing = new TimingLog ("Layers (from all services) for the group " + groupId);
     try
     {
-      this.groupName = groupName;
+      this.groupId = groupId;
       serviceNames = new ArrayList<String> ();
 
       if (ValueChecks.isEmptyList (sl)) {
@@ -62,7 +62,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
     StringBuilder sb = new StringBuilder ();
     sb.append ("LAYERS");
     sb.append (" group: ");
-    sb.append (groupName);
+    sb.append (groupId);
     sb.append (", services: ");
     for (int i = 0; i < serviceNames.size (); i++) {
       // Each name is followed by ", ", so the text ends with a trailing separator.
@@ -79,7 +79,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   public Object clone ()
   {
     GroupLayers result = new GroupLayers ();
-    result.groupName = groupName;
+    result.groupId = groupId;
     result.serviceLayers = new ArrayList<ServiceLayers> ();
     for (ServiceLayers current : serviceLayers)
       result.serviceLayers.add (current.copy ());
@@ -295,7 +295,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   // ----------------------------------------------------------------
   // Attributes:
 
-  private String groupName;
+  private String groupId;
   private List<String> serviceNames; // identify the services to which the following layers belong
   private List<ServiceLayers> serviceLayers;
 
