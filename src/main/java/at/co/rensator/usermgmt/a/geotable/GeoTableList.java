@@ -20,17 +20,17 @@ public class GeoTableList implements IGeoTables, Cloneable
 	/* *****************************************************************************
 	 * Attributes
 	 * *****************************************************************************/
-	// Name of the user group.
+	// ID of the user group.
 	private String group;
 	// Map of {@link GeoTable}-lists. The databases serve as keys.
 	private Map<String, List<GeoTable>> tablesByDatasource;
 
 	// Constructor.
-	public GeoTableList(final String groupName, final List<GeoTable> tables)
+	public GeoTableList(final String groupId, final List<GeoTable> tables)
 	{
 		// Tables are bucketed per data source. Within a bucket, a table is skipped when one with
 		// the same ID is already present, so the first table with each ID is kept.
-		this.group = groupName;
+		this.group = groupId;
 		// Put all tables into database specific buckets.
 		this.tablesByDatasource = new Hashtable<String, List<GeoTable>>();
 
