@@ -19,10 +19,10 @@ public class GeoServiceQuery extends GroupScopedList<IGeoService>
 	}
 
 	@Override
-	protected Map<IGeoService, Boolean> queryGrants(final ObjectFactoryDB objectFactory, final String constraintColumnNames, final String productID)
+	protected Map<IGeoService, Boolean> queryGrants(final ObjectFactoryDB objectFactory, final String groupId, final String projectId)
 	{
-		// The product ID is not used here; the services are queried by the constraint columns
+		// The project ID is not used here; the services are queried by the group ID
 		// alone.
-		return objectFactory.getServiceRestrictions(constraintColumnNames);
+		return objectFactory.getServiceRestrictions(groupId);
 	}
 }

@@ -12,8 +12,8 @@ import java.util.Map;
 public class GroupMapQuery extends GroupScopedList<String>
 {
 	/**
-	 * Supplies the group map view grants to the group scoped list, passing on both the constraint
-	 * columns and the product ID.
+	 * Supplies the group map view grants to the group scoped list, passing on both the group ID
+	 * and the project ID.
 	 */
 	public GroupMapQuery(final BaseUserToken token)
 	{
@@ -21,8 +21,8 @@ public class GroupMapQuery extends GroupScopedList<String>
 	}
 
 	@Override
-	protected Map<String, Boolean> queryGrants(final ObjectFactoryDB objectFactory, final String constraintColumnNames, final String productID)
+	protected Map<String, Boolean> queryGrants(final ObjectFactoryDB objectFactory, final String groupId, final String projectId)
 	{
-		return objectFactory.getBasemapViewRestrictions(constraintColumnNames, productID);
+		return objectFactory.getBasemapViewRestrictions(groupId, projectId);
 	}
 }

@@ -21,8 +21,8 @@ public class UserMapQuery extends GroupScopedList<String>
 	 * object factory.
 	 */
 	@Override
-	protected Map<String, Boolean> queryGrants(final ObjectFactoryDB objectFactory, final String constraintColumnNames, final String productID)
+	protected Map<String, Boolean> queryGrants(final ObjectFactoryDB objectFactory, final String groupId, final String projectId)
 	{
-		return objectFactory.getMapViewRestrictions(constraintColumnNames, productID);
+		return objectFactory.getMapViewRestrictions(groupId, projectId);
 	}
 }
