@@ -39,8 +39,8 @@ class LocationMatcher
 		// predicate true.
 		return (GroupDetails candidate) ->  
 		{
-			return overlapsPrimary(candidate, reference) 
-				|| overlapsSecondary(candidate, reference);
+			return fullExtentsDiffer(candidate, reference) 
+				|| initExtentsDiffer(candidate, reference);
 		};
 	}
 	
@@ -50,7 +50,7 @@ class LocationMatcher
 	 * @param reference
 	 * @return True if they differ.
 	 */
-	private static boolean overlapsPrimary(GroupDetails candidate, GroupDetails reference)
+	private static boolean fullExtentsDiffer(GroupDetails candidate, GroupDetails reference)
 	{
 		return extentsDiffer(candidate.getFullExtent(), reference.getFullExtent());
 	}
@@ -61,7 +61,7 @@ class LocationMatcher
 	 * @param reference
 	 * @return True if they differ.
 	 */
-	private static boolean overlapsSecondary(GroupDetails candidate, GroupDetails reference)
+	private static boolean initExtentsDiffer(GroupDetails candidate, GroupDetails reference)
 	{
 		return extentsDiffer(candidate.getInitExtent(), reference.getInitExtent());
 	}
