@@ -78,7 +78,7 @@ class LocationMatcher
 		// never match here.
 		if (ValueChecks.isNull(a) == false && ValueChecks.isNull(b) == false)
 		{
-			List<Function<SpatialExtent, Double>> q = Arrays.asList(
+			List<Function<SpatialExtent, Double>> coordinates = Arrays.asList(
 				SpatialExtent::getMinX, 
 				SpatialExtent::getMaxX, 
 				SpatialExtent::getMinY,
@@ -86,7 +86,7 @@ class LocationMatcher
 			);
 			// Stops at the first differing coordinate; the order of the four getters does not
 			// change the result.
-			return (q
+			return (coordinates
 				.stream()
 				.filter((coordinate) -> coordinateDiffers(a, b, coordinate))
 				.findFirst()
