@@ -26,6 +26,6 @@ class CodeMatcher
 	{
 		// True when the identifiers differ ignoring case. The candidate's identifier is
 		// dereferenced, so it must not be null.
-		return (b) -> b.getIdentifier().equalsIgnoreCase(reference.getIdentifier()) == false;
+		return (candidate) -> candidate.getIdentifier().equalsIgnoreCase(reference.getIdentifier()) == false;
 	}
 }
