@@ -5,7 +5,7 @@ import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import java.util.function.Predicate;
 
 /**
- * Creates matchers which find duplicate user service entries by identifier code.
+ * Creates matchers which find duplicate group details by identifier code.
  */
 class CodeMatcher
 {

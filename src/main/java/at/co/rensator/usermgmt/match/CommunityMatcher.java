@@ -12,7 +12,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
- * Creates matchers which find duplicate user service entries by community properties.
+ * Creates matchers which find duplicate group details by community properties.
  */
 class CommunityMatcher
 {
@@ -26,7 +26,7 @@ class CommunityMatcher
 	
 	/**
 	 * Returns the predicate.
-	 * @param reference The reference user service entry.
+	 * @param reference The reference group details.
 	 * @return The predicate.
 	 */
 	public static Predicate<GroupDetails> byCommunity(GroupDetails reference)

@@ -6,7 +6,7 @@ import at.co.rensator.usermgmt.util.ValueChecks;
 import java.util.function.Predicate;
 
 /**
- * Creates matchers which find duplicate user service entries by contact information.
+ * Creates matchers which find duplicate group details by contact information.
  */
 class ContactMatcher
 {
@@ -20,9 +20,9 @@ class ContactMatcher
 
 	/**
 	 * Returns the predicate.
-	 * @param reference The reference user service entry.
-	 * @return The predicate which answers, "does this
-	 * 	user service entry match by contact?"
+	 * @param reference The reference group details.
+	 * @return The predicate which answers, "do these
+	 * 	group details match by contact?"
 	 */
 	public static Predicate<GroupDetails> byContact(GroupDetails reference)
 	{

@@ -8,7 +8,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
- * Finds duplicated user service entries.
+ * Finds duplicated group details.
  */
 public class DuplicateMatcher
 {

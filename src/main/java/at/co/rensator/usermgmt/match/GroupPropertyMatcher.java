@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 /**
- * Creates matchers which find duplicate user service entries by group property-value pair collisions.
+ * Creates matchers which find duplicate group details by group property-value pair collisions.
  */
 class GroupPropertyMatcher
 {

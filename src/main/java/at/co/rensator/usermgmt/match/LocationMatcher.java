@@ -10,7 +10,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
- * Creates matchers which find duplicate user service entries by location.
+ * Creates matchers which find duplicate group details by location.
  */
 class LocationMatcher
 {

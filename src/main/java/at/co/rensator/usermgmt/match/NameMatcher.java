@@ -6,7 +6,7 @@ import at.co.rensator.usermgmt.util.ValueChecks;
 import java.util.function.Predicate;
 
 /**
- * Creates matchers which find duplicate user service entries by logical name.
+ * Creates matchers which find duplicate group details by logical name.
  */
 class NameMatcher
 {
