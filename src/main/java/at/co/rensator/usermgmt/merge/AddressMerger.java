@@ -9,7 +9,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 /**
- * Tool to merge the print profile data of two duplicate user service entries.
+ * Tool to merge the print profile data of two duplicate group details.
  */
 public final class AddressMerger
 {
@@ -22,7 +22,7 @@ public final class AddressMerger
 	}
 
 	/**
-	 * Merges the address-related data of two user entries, found to be duplicate.
+	 * Merges the address-related data of two group details, found to be duplicate.
 	 * @param a
 	 * @param b
 	 */

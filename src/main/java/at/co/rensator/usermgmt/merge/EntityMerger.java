@@ -7,7 +7,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 /**
- * Merges two user service entries which have been found to be duplicates.
+ * Merges two group details which have been found to be duplicates.
  */
 public class EntityMerger
 {
@@ -20,7 +20,7 @@ public class EntityMerger
 	}
 	
 	/**
-	 * Merges user entry a with user entry b, and vice versa.
+	 * Merges group details a with group details b, and vice versa.
 	 * @param a
 	 * @param b
 	 */
@@ -41,7 +41,7 @@ public class EntityMerger
 	}
 	
 	/**
-	 * Merges user entry data fields.
+	 * Merges group details fields.
 	 * @param a
 	 * @param b
 	 * @param extractor The field extractor.
@@ -63,7 +63,7 @@ public class EntityMerger
 	}
 	
 	/**
-	 * Merges the address fields of two user service entries.
+	 * Merges the address fields of two group details.
 	 * @param a
 	 * @param b
 	 */
@@ -73,7 +73,7 @@ public class EntityMerger
 	}
 	
 	/**
-	 * Merges the group property values of two user service entries.
+	 * Merges the group property values of two group details.
 	 * @param a
 	 * @param b
 	 */
@@ -83,7 +83,7 @@ public class EntityMerger
 	}
 
 	/**
-	 * Gets a value from the given user details.
+	 * Gets a value from the given group details.
 	 * @param <T> The retrieved value's type.
 	 */
 	private static class Extractor<T>

@@ -5,7 +5,7 @@ import at.co.rensator.usermgmt.itf.EGroupProperty;
 import at.co.rensator.usermgmt.util.ValueChecks;
 
 /**
- * Merges two User service entries with their respective group property values.
+ * Merges two group details with their respective group property values.
  */
 public class GroupPropertyMerger
 {
@@ -18,9 +18,9 @@ public class GroupPropertyMerger
 	}
 
 	/**
-	 * Merges the group property values of two user service entries.
-	 * @param a The first user entity.
-	 * @param b The second user entity.
+	 * Merges the group property values of two group details.
+	 * @param a The first group details.
+	 * @param b The second group details.
 	 * 
 	 * Branching conditions: 
 	 * 	Property A=null, B=null => Empty
@@ -40,8 +40,8 @@ public class GroupPropertyMerger
 	 * Merges a group property value. A blank value is filled with the
 	 * 	non-blank value of the other entity; otherwise nothing changes.
 	 * @param property The target property key.
-	 * @param a The first user entity.
-	 * @param b The second user entity.
+	 * @param a The first group details.
+	 * @param b The second group details.
 	 */
 	private static void mergePropertyValue(EGroupProperty property, GroupDetails a, GroupDetails b)
 	{
