@@ -25,14 +25,14 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
    * Builds the service and name lists in the same order, so position i in serviceNames names the
    * entry at position i in serviceLayers; the lookups by service name rely on this.
    */
-  public GroupLayers (String groupName, List<ServiceLayers> sl)
+  public GroupLayers (String groupId, List<ServiceLayers> sl)
   {
     // Timing lines are collected per service and written once in the finally block, even if the
     // constructor fails.
-    TimingLog timing = new TimingLog ("Layers (from all services) for the group " + groupName);
+    TimingLog timing = new TimingLog ("Layers (from all services) for the group " + groupId);
     try
     {
-      this.groupName = groupName;
+      this.groupId = groupId;
       serviceNames = new ArrayList<String> ();
 
       if (ValueChecks.isEmptyList (sl)) {
@@ -62,7 +62,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
     StringBuilder sb = new StringBuilder ();
     sb.append ("LAYERS");
     sb.append (" group: ");
-    sb.append (groupName);
+    sb.append (groupId);
     sb.append (", services: ");
     for (int i = 0; i < serviceNames.size (); i++) {
       // Each name is followed by ", ", so the text ends with a trailing separator.
@@ -79,7 +79,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   public Object clone ()
   {
     GroupLayers result = new GroupLayers ();
-    result.groupName = groupName;
+    result.groupId = groupId;
     result.serviceLayers = new ArrayList<ServiceLayers> ();
     for (ServiceLayers current : serviceLayers)
       result.serviceLayers.add (current.copy ());
@@ -96,18 +96,18 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   public void mergeWith (GroupLayers toMergeWith)
   {
     try {
-      int s0 = serviceLayers.size ();
-      int s1 = 0;
+      int ownCount = serviceLayers.size ();
+      int otherCount = 0;
       if (toMergeWith.getServiceLayers () != null) {
-        s1 = toMergeWith.getServiceLayers ().size ();
+        otherCount = toMergeWith.getServiceLayers ().size ();
       }
       List<ServiceLayers> merged = new ArrayList<ServiceLayers> ();
       List<String> mergedNames = new ArrayList<String> (serviceNames);
       // the services of 'this' first, then those of the other instance
-      for (int i = 0; i < s0; i++) {
+      for (int i = 0; i < ownCount; i++) {
         merged.add (serviceLayers.get (i));
       }
-      for (int i = 0; i < s1; i++) {
+      for (int i = 0; i < otherCount; i++) {
         merged.add (toMergeWith.getServiceLayers ().get (i).copy ());
         mergedNames.add (toMergeWith.getServiceLayers ().get (i).getServiceName ());
       }
@@ -154,7 +154,6 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   { // ' index' may be in range 0 .. layercount-1
     if (index < 0 || index >= getLayerCount ())
       return null;
-    int nrLayers = 0;
     int i, ns = serviceLayers.size ();
     for (i = 0; i < ns; i++) {
       index -= serviceLayers.get (i).countLayers ();
@@ -251,7 +250,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
       for (int i = 0; i < serviceLayers.size (); i++) { // go through each service
         ServiceLayers s = serviceLayers.get (i);
         String name = s.getServiceName ();
-        String group = s.getGroupName ();
+        String group = s.getGroupId ();
         for (int layerNdx = 0; layerNdx < s.countLayers (); layerNdx++) {
           Layer layer = s.getLayer (layerNdx);
           for (int j = 0; j < serviceLayers.size (); j++) { // look in the other services
@@ -259,7 +258,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
               continue;
             if (!Objects.equals (name, serviceLayers.get (j).getServiceName ()))
               continue; // different services
-            if (Objects.equals (group, serviceLayers.get (j).getGroupName ()))
+            if (Objects.equals (group, serviceLayers.get (j).getGroupId ()))
               continue; // the same group
             Layer otherLayer = serviceLayers.get (j).getLayerById (layer.getID ());
             if (otherLayer == null)
@@ -296,7 +295,7 @@ public final class GroupLayers extends CacheEntry implements IGeoLayers, Cloneab
   // ----------------------------------------------------------------
   // Attributes:
 
-  private String groupName;
+  private String groupId;
   private List<String> serviceNames; // identify the services to which the following layers belong
   private List<ServiceLayers> serviceLayers;
 

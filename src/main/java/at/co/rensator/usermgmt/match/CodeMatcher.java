@@ -5,7 +5,7 @@ import at.co.rensator.usermgmt.usergroup.collect.GroupDetails;
 import java.util.function.Predicate;
 
 /**
- * Creates matchers which find duplicate user service entries by identifier code.
+ * Creates matchers which find duplicate group details by identifier code.
  */
 class CodeMatcher
 {
@@ -26,6 +26,6 @@ class CodeMatcher
 	{
 		// True when the identifiers differ ignoring case. The candidate's identifier is
 		// dereferenced, so it must not be null.
-		return (b) -> b.getIdentifier().equalsIgnoreCase(reference.getIdentifier()) == false;
+		return (candidate) -> candidate.getIdentifier().equalsIgnoreCase(reference.getIdentifier()) == false;
 	}
 }

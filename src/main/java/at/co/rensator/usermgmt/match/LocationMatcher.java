@@ -10,7 +10,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
- * Creates matchers which find duplicate user service entries by location.
+ * Creates matchers which find duplicate group details by location.
  */
 class LocationMatcher
 {
@@ -39,8 +39,8 @@ class LocationMatcher
 		// predicate true.
 		return (GroupDetails candidate) ->  
 		{
-			return overlapsPrimary(candidate, reference) 
-				|| overlapsSecondary(candidate, reference);
+			return fullExtentsDiffer(candidate, reference) 
+				|| initExtentsDiffer(candidate, reference);
 		};
 	}
 	
@@ -50,7 +50,7 @@ class LocationMatcher
 	 * @param reference
 	 * @return True if they differ.
 	 */
-	private static boolean overlapsPrimary(GroupDetails candidate, GroupDetails reference)
+	private static boolean fullExtentsDiffer(GroupDetails candidate, GroupDetails reference)
 	{
 		return extentsDiffer(candidate.getFullExtent(), reference.getFullExtent());
 	}
@@ -61,7 +61,7 @@ class LocationMatcher
 	 * @param reference
 	 * @return True if they differ.
 	 */
-	private static boolean overlapsSecondary(GroupDetails candidate, GroupDetails reference)
+	private static boolean initExtentsDiffer(GroupDetails candidate, GroupDetails reference)
 	{
 		return extentsDiffer(candidate.getInitExtent(), reference.getInitExtent());
 	}
@@ -78,7 +78,7 @@ class LocationMatcher
 		// never match here.
 		if (ValueChecks.isNull(a) == false && ValueChecks.isNull(b) == false)
 		{
-			List<Function<SpatialExtent, Double>> q = Arrays.asList(
+			List<Function<SpatialExtent, Double>> coordinates = Arrays.asList(
 				SpatialExtent::getMinX, 
 				SpatialExtent::getMaxX, 
 				SpatialExtent::getMinY,
@@ -86,7 +86,7 @@ class LocationMatcher
 			);
 			// Stops at the first differing coordinate; the order of the four getters does not
 			// change the result.
-			return (q
+			return (coordinates
 				.stream()
 				.filter((coordinate) -> coordinateDiffers(a, b, coordinate))
 				.findFirst()
