@@ -3,16 +3,16 @@ package at.co.rensator.usermgmt.cache.objkey;
 import at.co.rensator.usermgmt.cache.CacheKey;
 
 /**
- * Key for a project id and a service name. serviceName must be non-empty, projectId only non-null, and both
+ * Key for a group id and a service name. serviceName must be non-empty, groupId only non-null, and both
  * are fixed after construction.
  */
 public final class LayerServiceListKey extends CacheKey {
-	private String projectId;
+	private String groupId;
 	private String serviceName;
 
-	LayerServiceListKey(final String projectId, final String serviceName) throws ObjectKeyException {
+	LayerServiceListKey(final String groupId, final String serviceName) throws ObjectKeyException {
 		super();
-		setValues(projectId, serviceName);
+		setValues(groupId, serviceName);
 	}
 
 	/**
@@ -22,7 +22,7 @@ public final class LayerServiceListKey extends CacheKey {
 	public int hashCode() {
 		// Hashes the joined string. ("ab","c") and ("a","bc") collide, but equals compares each
 		// part separately.
-		return new StringBuilder().append(projectId).append(serviceName).toString().hashCode();
+		return new StringBuilder().append(groupId).append(serviceName).toString().hashCode();
 	}
 
 	/**
@@ -30,7 +30,7 @@ public final class LayerServiceListKey extends CacheKey {
 	 */
 	@Override
 	public boolean equals(final Object other) {
-		if (projectId == null) {
+		if (groupId == null) {
 			return false;
 		}
 		if (other == null) {
@@ -41,15 +41,15 @@ public final class LayerServiceListKey extends CacheKey {
 		}
 		try {
 			final LayerServiceListKey otherKey = (LayerServiceListKey) other;
-			return projectId.equals(otherKey.projectId) && serviceName.equals(otherKey.serviceName);
+			return groupId.equals(otherKey.groupId) && serviceName.equals(otherKey.serviceName);
 		} catch (final Exception ex) {
 			return false;
 		}
 	}
 
-	private void setValues(final String projectId, final String serviceName) throws ObjectKeyException {
-		if (projectId != null && serviceName != null && serviceName.length() > 0) {
-			this.projectId = projectId;
+	private void setValues(final String groupId, final String serviceName) throws ObjectKeyException {
+		if (groupId != null && serviceName != null && serviceName.length() > 0) {
+			this.groupId = groupId;
 			this.serviceName = serviceName;
 		} else {
 			throw new ObjectKeyException("Key (LayerServiceList) of ObjectCache was initialized with invalid data.");

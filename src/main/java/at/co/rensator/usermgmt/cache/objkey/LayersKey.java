@@ -7,16 +7,16 @@ import at.co.rensator.usermgmt.cache.CacheKey;
 import at.co.rensator.usermgmt.util.LogHelper;
 
 /**
- * Key made of a project id plus an ordered list of map services. The list is copied, so later changes to the
+ * Key made of a group id plus an ordered list of map services. The list is copied, so later changes to the
  * caller's list do not alter the key.
  */
 public final class LayersKey extends CacheKey {
-	private String projectId;
+	private String groupId;
 	private List<String> mapServices;
 
-	LayersKey(final String projectId, final List<String> mapServices) throws ObjectKeyException {
+	LayersKey(final String groupId, final List<String> mapServices) throws ObjectKeyException {
 		super();
-		setProjectIdAndMapServices(projectId, mapServices);
+		setGroupIdAndMapServices(groupId, mapServices);
 	}
 
 	/**
@@ -24,9 +24,9 @@ public final class LayersKey extends CacheKey {
 	 */
 	@Override
 	public int hashCode() {
-		// Equal keys have the same project id and the same list size, so this agrees with equals.
+		// Equal keys have the same group id and the same list size, so this agrees with equals.
 		// Lists that differ only in content share a hash.
-		return projectId.hashCode() + mapServices.size();
+		return groupId.hashCode() + mapServices.size();
 	}
 
 	/**
@@ -34,7 +34,7 @@ public final class LayersKey extends CacheKey {
 	 */
 	@Override
 	public boolean equals(final Object obj) {
-		if (projectId == null || obj == null) {
+		if (groupId == null || obj == null) {
 			return false;
 		}
 		if (!(obj instanceof LayersKey)) {
@@ -42,7 +42,7 @@ public final class LayersKey extends CacheKey {
 		}
 		try {
 			final LayersKey otherKey = (LayersKey) obj;
-			if (projectId.compareTo(otherKey.projectId) != 0) {
+			if (groupId.compareTo(otherKey.groupId) != 0) {
 				return false;
 			}
 			if (mapServices == null && otherKey.mapServices == null) {
@@ -69,9 +69,9 @@ public final class LayersKey extends CacheKey {
 		}
 	}
 
-	private void setProjectIdAndMapServices(final String projectId, final List<String> mapServices) throws ObjectKeyException {
-		if (projectId != null && mapServices != null) {
-			this.projectId = projectId;
+	private void setGroupIdAndMapServices(final String groupId, final List<String> mapServices) throws ObjectKeyException {
+		if (groupId != null && mapServices != null) {
+			this.groupId = groupId;
 			this.mapServices = new ArrayList<>(mapServices);
 		} else {
 			throw new ObjectKeyException("Key (Layers) of ObjectCache was initialized with invalid data.");

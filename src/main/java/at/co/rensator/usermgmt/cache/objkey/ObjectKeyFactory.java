@@ -25,18 +25,18 @@ public class ObjectKeyFactory {
 	}
 
 	/**
-	 * The mapServices list is copied into the key; a null projectId or a null list throws.
+	 * The mapServices list is copied into the key; a null groupId or a null list throws.
 	 */
-	public static LayersKey createLayersKey(final String projectId, final List<String> mapServices) throws ObjectKeyException {
-		return new LayersKey(projectId, mapServices);
+	public static LayersKey createLayersKey(final String groupId, final List<String> mapServices) throws ObjectKeyException {
+		return new LayersKey(groupId, mapServices);
 	}
 
 	/**
-	 * serviceName must be non-empty, while projectId only has to be non-null.
+	 * serviceName must be non-empty, while groupId only has to be non-null.
 	 */
-	public static LayerServiceListKey createLayerServiceListKey(final String projectId, final String serviceName)
+	public static LayerServiceListKey createLayerServiceListKey(final String groupId, final String serviceName)
 			throws ObjectKeyException {
-		return new LayerServiceListKey(projectId, serviceName);
+		return new LayerServiceListKey(groupId, serviceName);
 	}
 
 	public static LoginKey createLoginKey(final String userId) throws ObjectKeyException {
