@@ -120,5 +120,5 @@ public interface IUserToken
     List<IGeoService> getDeniedServices();
 
     /** Granted tables of the data sources with this file name. */
-    IGeoTables getTables(String datasourceFileName);
+    IGeoTables getTables(String dataSourceFileName);
 }

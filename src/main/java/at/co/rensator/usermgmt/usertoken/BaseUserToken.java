@@ -194,21 +194,21 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
     /**
      * Resolve layer names for particular groups of a user 
      * 
-     * @param layerIds the identifiers of the layers
+     * @param serviceNames the names of the services
      * @param groups the user groups need to resolve the specified layers 
      * @return An object which represents the permissions for the specified layers 
      *         with respect to the specified user groups.
      */
-    protected IGeoLayers resolveLayers(List<String> layerIds, final UserGroupList groups) {
+    protected IGeoLayers resolveLayers(List<String> serviceNames, final UserGroupList groups) {
         
-        // An empty id list yields an empty GroupLayers and touches neither the database nor the
+        // An empty name list yields an empty GroupLayers and touches neither the database nor the
         // cache.
-        if (ValueChecks.isEmptyList(layerIds)) {
+        if (ValueChecks.isEmptyList(serviceNames)) {
             return new GroupLayers("dummy_group_identifier", null);
         }
 
         // cache?
-        GroupLayers layerCached = layersCache.get(layerIds.toString());
+        GroupLayers layerCached = layersCache.get(serviceNames.toString());
         if (layerCached != null) {
             return layerCached;
         }
@@ -219,7 +219,7 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         Set<GroupLayers> tempCache = Collections.synchronizedSet(new HashSet<GroupLayers>());
         
         for (IUserGroup group : groups) {
-            GroupLayers acl = this.dataSource.getGroupLayers(this.project.getIdentifier(), group.getId(), layerIds);
+            GroupLayers acl = this.dataSource.getGroupLayers(this.project.getIdentifier(), group.getId(), serviceNames);
             if (acl == null) {
                 continue;
             }
@@ -254,25 +254,25 @@ public abstract class BaseUserToken extends CacheEntry implements IUserToken {
         LayerPermissions.applyPermissionRules(result);
         
         //cache the merged
-        layersCache.put(layerIds.toString(), result);
+        layersCache.put(serviceNames.toString(), result);
         
         return result;
         
     }
 
     @Override
-    public synchronized IGeoLayers getLayers(String layerId) {
-        // A blank id gives null, whereas the list overload returns an empty GroupLayers for an
+    public synchronized IGeoLayers getLayers(String serviceName) {
+        // A blank name gives null, whereas the list overload returns an empty GroupLayers for an
         // empty list.
-        if (ValueChecks.isNullOrBlank(layerId)) {
+        if (ValueChecks.isNullOrBlank(serviceName)) {
             return null;
         }
-        return this.getLayers(Arrays.asList(layerId));
+        return this.getLayers(Arrays.asList(serviceName));
     }
 
     @Override
-    public synchronized IGeoLayers getLayers(List<String> layerIds) {
-        return this.resolveLayers(layerIds, this.groups);
+    public synchronized IGeoLayers getLayers(List<String> serviceNames) {
+        return this.resolveLayers(serviceNames, this.groups);
     }
 
     @Override

@@ -43,8 +43,8 @@ public class NonAggregatedUserToken extends BaseUserToken {
     }
 
     @Override
-    public synchronized IGeoLayers getLayers(List<String> layerIds) {
-        return this.resolveLayers(layerIds, activeGroupOnly());
+    public synchronized IGeoLayers getLayers(List<String> serviceNames) {
+        return this.resolveLayers(serviceNames, activeGroupOnly());
     }
 
     @Override
