@@ -24,8 +24,8 @@ class CodeMatcher
 	 */
 	public static Predicate<GroupDetails> byCode(GroupDetails reference)
 	{
-		// True when the identifiers differ ignoring case. The candidate's identifier is
+		// True when the project ids differ ignoring case. The candidate's project id is
 		// dereferenced, so it must not be null.
-		return (candidate) -> candidate.getIdentifier().equalsIgnoreCase(reference.getIdentifier()) == false;
+		return (candidate) -> candidate.getProjectId().equalsIgnoreCase(reference.getProjectId()) == false;
 	}
 }

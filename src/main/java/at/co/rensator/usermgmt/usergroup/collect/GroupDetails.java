@@ -43,7 +43,7 @@ public class GroupDetails extends CacheEntry {
 
     /* ########################## getters/setters ########################## */
 
-    public String getIdentifier() {
+    public String getProjectId() {
         return projectId;
     }
 
