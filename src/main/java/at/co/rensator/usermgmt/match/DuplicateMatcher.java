@@ -34,9 +34,9 @@ public class DuplicateMatcher
 	}
 
 	/**
-	 * Matches against any of the duplicate rules.
+	 * True when any of the duplicate rules finds that the two group details differ.
 	 */
-	public static Predicate<GroupDetails> matchesAny(GroupDetails reference)
+	public static Predicate<GroupDetails> differsInAny(GroupDetails reference)
 	{
 		return (GroupDetails candidate) -> 
 		{

@@ -98,10 +98,10 @@ public class GroupDetails extends CacheEntry {
     }
 
     /**
-     * Same predicate as DuplicateMatcher.matchesAny.
+     * Same predicate as DuplicateMatcher.differsInAny.
      */
     public static Predicate<GroupDetails> duplicatePredicate(GroupDetails group) {
-        return DuplicateMatcher.matchesAny(group);
+        return DuplicateMatcher.differsInAny(group);
     }
 
     /**

@@ -54,7 +54,7 @@ public class UniqueGroupCollector
 
     private static void addOrMerge(GroupDetails group, List<GroupDetails> accumulatedGroups) {
         Optional<GroupDetails> previousGroup = accumulatedGroups.stream()
-                .filter(DuplicateMatcher.matchesAny(group).negate()).findFirst();
+                .filter(DuplicateMatcher.differsInAny(group).negate()).findFirst();
 
         // The incoming group is passed first and the already collected one second.
         if (previousGroup.isPresent()) {
